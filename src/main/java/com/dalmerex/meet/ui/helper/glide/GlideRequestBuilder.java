@@ -1,0 +1,113 @@
+package com.dalmerex.meet.ui.helper.glide;
+
+import android.support.annotation.CheckResult;
+import android.support.annotation.FloatRange;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.k;
+import com.bumptech.glide.l;
+import com.bumptech.glide.m;
+
+/**
+ * 应用的Glide请求扩展类
+ */
+
+@SuppressWarnings("unused")
+public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> {
+
+    /**
+     * 构造方法
+     *
+     * @param glide            glide
+     * @param requestManager   requestManager
+     * @param transcodeClass   transcodeClass
+     */
+    GlideRequestBuilder(e_2 glide,
+                        l requestManager,
+                        Class<TranscodeType> transcodeClass) {
+        // Package-private. Builders are created by GlideRequestManager.asType or through the base
+        // calls that the manager casts.
+        super(glide, requestManager, transcodeClass);
+    }
+
+    /**
+     * These bridges send the base calls to the typed methods below. Each typed method calls super,
+     * so the bridge and the typed method never call each other in a loop.
+     */
+    @Override
+    public k a(float sizeMultiplier) {
+        return sizeMultiplier(sizeMultiplier);
+    }
+
+    @Override
+    public k a(com.bumptech.glide.f.d requestOptions) {
+        return apply(requestOptions);
+    }
+
+    @Override
+    public k a(m transitionOptions) {
+        return transitionOptions(transitionOptions);
+    }
+
+    @Override
+    public k a(Object bitmap) {
+        return load(bitmap);
+    }
+
+    @Override
+    public k b() {
+        return copy();
+    }
+
+    /**
+     * Each typed method casts the base result, which assumes the base returns this builder or a
+     * copy of the same class.
+     */
+    @NonNull
+    @CheckResult
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(
+            @FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (GlideRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+    }
+
+    @NonNull
+    @CheckResult
+    public GlideRequestBuilder<TranscodeType> apply(
+            @NonNull com.bumptech.glide.f.d requestOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.a(requestOptions);
+    }
+
+    @NonNull
+    @CheckResult
+    public GlideRequestBuilder<TranscodeType> transitionOptions(
+            @NonNull m<?, ? super TranscodeType> transitionOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.a(transitionOptions);
+    }
+
+    /**
+     * The argument is annotated nullable, so a null source is passed on to the base as it is.
+     */
+    @NonNull
+    @CheckResult
+    public GlideRequestBuilder<TranscodeType> load(
+            @Nullable Object bitmap) {
+        return (GlideRequestBuilder<TranscodeType>) super.a(bitmap);
+    }
+
+    @NonNull
+    @CheckResult
+    public GlideRequestBuilder<TranscodeType> copy() {
+        return (GlideRequestBuilder<TranscodeType>) super.b();
+    }
+
+    /**
+     * clone() goes through copy() so the copy keeps the builder's type.
+     */
+    @Override
+    public Object clone() {
+        return copy();
+    }
+
+}

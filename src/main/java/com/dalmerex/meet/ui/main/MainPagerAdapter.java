@@ -1,0 +1,67 @@
+package com.dalmerex.meet.ui.main;
+
+import android.support.v4.app.i;
+import android.support.v4.app.n;
+import android.support.v4.app.r;
+
+import com.dalmerex.meet.R;
+import com.dalmerex.meet.ui.base.CommonFragment;
+import com.dalmerex.meet.ui.discover.fragment.DiscoverFragment;
+import com.dalmerex.meet.ui.message.fragment.MessageFragment;
+import com.dalmerex.meet.ui.person.profile.PersonProfileFragment;
+import com.dalmerex.meet.ui.search.recommend.RecommendFragment;
+
+/**
+ * 主页适配器
+ */
+public class MainPagerAdapter extends r {
+
+    /**
+     * The array length sets the page count, so adding a tab needs an entry here and a case in
+     * a(int).
+     */
+    private static final int[] TAB_ICONS = {
+            R.drawable.selector_home_discover,
+            R.drawable.selector_home_search,
+            R.drawable.selector_home_message,
+            R.drawable.selector_home_person
+    };
+
+    public MainPagerAdapter(n fm) {
+        super(fm);
+    }
+
+    @Override
+    public i a(int position) {
+        CommonFragment fragment;
+        // Positions 0 to 2 map to fixed tabs. Every other position, including 3, gives the profile
+        // page.
+        switch (position) {
+            case 0:
+                fragment = DiscoverFragment.markViewReady();
+                break;
+            case 1:
+                fragment = RecommendFragment.markViewReady();
+                break;
+            case 2:
+                fragment = MessageFragment.markViewReady();
+                break;
+            default:
+                fragment = PersonProfileFragment.markViewReady();
+                break;
+        }
+        return fragment;
+    }
+
+    /**
+     * 生成与FragmentPagerAdapter相同格式的tag，用于查找已添加的Fragment
+     */
+    String makeFragmentName(int viewId, long id) {
+        return "android:switcher:" + viewId + ":" + id;
+    }
+
+    @Override
+    public int b() {
+        return TAB_ICONS.length;
+    }
+}
