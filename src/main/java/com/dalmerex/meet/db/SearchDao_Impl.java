@@ -1,9 +1,12 @@
 package com.dalmerex.meet.db;
 
-import android.arch.b.a.f;
-import android.arch.b.b.e;
-import android.arch.b.b.h;
-import android.arch.b.b.i;
+import android.arch.lifecycle.ComputableLiveData;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.arch.lifecycle.LiveData;
 import android.database.Cursor;
 
@@ -12,43 +15,43 @@ import java.util.List;
 import java.util.Set;
 
 public class SearchDao_Impl implements SearchDao {
-  private final e __db;
+  private final RoomDatabase __db;
 
-  private final android.arch.b.b.b_2 __insertionAdapterOfSearchRecord;
+  private final EntityInsertionAdapter __insertionAdapterOfSearchRecord;
 
-  private final i __deleteAllAdapter;
+  private final SharedSQLiteStatement __deleteAllAdapter;
 
-  private final i __deleteOneAdapter;
+  private final SharedSQLiteStatement __deleteOneAdapter;
 
-  public SearchDao_Impl(e __db) {
+  public SearchDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSearchRecord = new android.arch.b.b.b_2<SearchRecord>(__db) {
+    this.__insertionAdapterOfSearchRecord = new EntityInsertionAdapter<SearchRecord>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `search_history`(`content`,`create_time`,`type`) VALUES (?,?,?)";
       }
 
       @Override
-      public void a(f stmt, SearchRecord value) {
+      public void bind(SupportSQLiteStatement stmt, SearchRecord value) {
         if (value.getKeyword() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getKeyword());
+          stmt.bindString(1, value.getKeyword());
         }
-        stmt.a(2, value.getTimestamp());
-        stmt.a(3, value.getType());
+        stmt.bindLong(2, value.getTimestamp());
+        stmt.bindLong(3, value.getType());
       }
     };
-    this.__deleteAllAdapter = new i(__db) {
+    this.__deleteAllAdapter = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String query = "DELETE FROM search_history";
         return query;
       }
     };
-    this.__deleteOneAdapter = new i(__db) {
+    this.__deleteOneAdapter = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String query = "DELETE FROM search_history WHERE content = ?";
         return query;
       }
@@ -57,35 +60,35 @@ public class SearchDao_Impl implements SearchDao {
 
   @Override
   public long insert(SearchRecord record) {
-    __db.f();
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfSearchRecord.a(record);
-      __db.h();
+      final long _result = __insertionAdapterOfSearchRecord.insertAndReturnId(record);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<String>> getRecentSearches() {
     final String _sql = "SELECT content FROM search_history ORDER BY create_time DESC LIMIT 25";
-    final h _statement = h.a(_sql, 0);
-    return new android.arch.lifecycle.b_2<List<String>>() {
-      private android.arch.b.b.c.b_2 _observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new ComputableLiveData<List<String>>() {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<String> c() {
+      protected List<String> compute() {
         if (_observer == null) {
-          _observer = new android.arch.b.b.c.b_2("search_history") {
+          _observer = new InvalidationTracker.Observer("search_history") {
             @Override
-            public void a(Set<String> tables) {
-              b();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          __db.i().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -101,22 +104,22 @@ public class SearchDao_Impl implements SearchDao {
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
   public int clearAll() {
-    final f _stmt = __deleteAllAdapter.c();
-    __db.f();
+    final SupportSQLiteStatement _stmt = __deleteAllAdapter.acquire();
+    __db.beginTransaction();
     try {
-      final int _result = _stmt.a();
-      __db.h();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __deleteAllAdapter.a(_stmt);
+      __db.endTransaction();
+      __deleteAllAdapter.release(_stmt);
     }
   }
 }

@@ -1,39 +1,42 @@
 package com.dalmerex.meet.db;
 
-import a.a.t;
-import a.a.u;
-import a.a.w;
-
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.Observer;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import java.util.List;
+
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SearchHistoryManager {
     private static SearchDao searchDao = SearchModelDatabase.getInstance().searchDao();
 
     public static void clearAllHistory(){
         try{
-            t.a(new w<Void>() {
+            Single.create(new SingleOnSubscribe<Void>() {
                 @Override
-                public void a(u<Void> emitter) {
+                public void subscribe(SingleEmitter<Void> emitter) {
                     try{
                         searchDao.clearAll();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                 }
-            }).b(a.a.i.a_2.b()).a(a.a.a.b.a_2.a()).b();
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    public static void observeHistory(android.support.v7.app.c activity, final HistoryCallback callback){
+    public static void observeHistory(AppCompatActivity activity, final HistoryCallback callback){
         try{
-            searchDao.getRecentSearches().a(activity, new n<List<String>>() {
+            searchDao.getRecentSearches().observe(activity, new Observer<List<String>>() {
                 @Override
-                public void a(List<String> elements) {
+                public void onChanged(List<String> elements) {
                     if(callback != null){
                         callback.onResult(elements);
                     }
@@ -50,17 +53,17 @@ public class SearchHistoryManager {
                 final SearchRecord record = new SearchRecord();
                 record.setKeyword(searchKey);
                 record.setTimestamp(System.currentTimeMillis());
-                t.a(new w<Integer>() {
+                Single.create(new SingleOnSubscribe<Integer>() {
                     @Override
-                    public void a(u<Integer> emitter) {
+                    public void subscribe(SingleEmitter<Integer> emitter) {
                         try {
                             searchDao.insert(record);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        emitter.a(1);
+                        emitter.onSuccess(1);
                     }
-                }).b(((a.a.i.a_2)null).b()).a(((a.a.a.b.a_2)null).a()).b();
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
             }
         }catch (Exception e){
             e.printStackTrace();

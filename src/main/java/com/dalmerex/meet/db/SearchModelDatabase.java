@@ -1,10 +1,11 @@
 package com.dalmerex.meet.db;
 
-import android.arch.b.b.e;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 
 import com.dalmerex.meet.ui.application.MeetApplication;
 
-public abstract class SearchModelDatabase extends e{
+public abstract class SearchModelDatabase extends RoomDatabase{
 
 
     private static SearchModelDatabase instance;
@@ -13,9 +14,9 @@ public abstract class SearchModelDatabase extends e{
         if (instance == null){
             synchronized (SearchModelDatabase.class){
                 if(instance == null){
-                    instance = (SearchModelDatabase) android.arch.b.b.d.a(MeetApplication.getAppContext(),
+                    instance = (SearchModelDatabase) Room.databaseBuilder(MeetApplication.getAppContext(),
                             SearchModelDatabase.class, "search_history.db")
-                            .a();
+                            .build();
                 }
             }
         }
