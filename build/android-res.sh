@@ -14,7 +14,8 @@ for aar in $(ls "$t"/aars/*/*.aar | sort); do
   if [ ! -d "$x" ]; then
     unzip -q -o "$aar" -d "$x"
     for j in "$x"/classes.jar "$x"/libs/*.jar; do
-      [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/*' '*/R.class' '*/R$*.class' -d "$t/classes"
+      # unzip exits 11 when a library has no R class to leave out
+      [ -f "$j" ] && { unzip -qq -o "$j" -x 'META-INF/*' '*/R.class' '*/R$*.class' -d "$t/classes" 2>/dev/null || [ $? -eq 11 ]; }
     done
   fi
   [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ] && res+=(-S "$x/res")
