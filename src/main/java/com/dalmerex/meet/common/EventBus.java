@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentMap;
  */
 public class EventBus {
 	private static volatile EventBus instance;
-	private ConcurrentMap<Object, List<a.a.j.c>> subscribers = new ConcurrentHashMap<>();
+	private ConcurrentMap<Object, List<io.reactivex.subjects.Subject>> subscribers = new ConcurrentHashMap<>();
 	private EventBus(){
 	}
 	public static EventBus getInstance(){
@@ -24,20 +24,20 @@ public class EventBus {
 		}
 		return instance;
 	}
-	public <T> a.a.l<T> subscribe(Object tag, Class<T> eventType){
+	public <T> io.reactivex.Observable<T> subscribe(Object tag, Class<T> eventType){
 		// The get-then-put is not atomic, and the ArrayList is not synchronized, so concurrent
 		// subscribe calls on one tag can drop a list.
-		List<a.a.j.c> subscriberArr = subscribers.get(tag);
+		List<io.reactivex.subjects.Subject> subscriberArr = subscribers.get(tag);
 		if(subscriberArr==null){
 			subscriberArr = new ArrayList<>();
 			subscribers.put(tag,subscriberArr);
 		}
-		a.a.j.a_2<T> event = a.a.j.a_2.a();
+		io.reactivex.subjects.PublishSubject<T> event = io.reactivex.subjects.PublishSubject.create();
 		subscriberArr.add(event);
 		return event;
 	}
-	public void unsubscribe(Object tag, a.a.l event){
-		List<a.a.j.c> subscriberArr = subscribers.get(tag);
+	public void unsubscribe(Object tag, io.reactivex.Observable event){
+		List<io.reactivex.subjects.Subject> subscriberArr = subscribers.get(tag);
 		if(subscriberArr!=null){
 			subscriberArr.remove(event);
 			// The tag is dropped when its last subject is removed, keeping the map free of empty
@@ -48,11 +48,10 @@ public class EventBus {
 		}
 	}
 	public void post(Object tag,Object content){
-		List<a.a.j.c> subscriberArr = subscribers.get(tag);
+		List<io.reactivex.subjects.Subject> subscriberArr = subscribers.get(tag);
 		if(subscriberArr!=null&&!subscriberArr.isEmpty()){
-			// Iterating while another thread calls subscribe or unsubscribe on the same tag can
-			// throw ConcurrentModificationException.
-			for (a.a.j.c event:subscriberArr) {
+			// Iterates over a copy, so a subscriber may unsubscribe from within its own onNext.
+			for (io.reactivex.subjects.Subject event:new ArrayList<>(subscriberArr)) {
 				event.onNext(content);
             }
         }

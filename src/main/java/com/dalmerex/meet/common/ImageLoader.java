@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.dalmerex.meet.ui.application.MeetApplication;
 
 import java.io.File;
@@ -17,9 +17,9 @@ import java.io.File;
  */
 public class ImageLoader {
     private static ImageLoader instance = null;
-    private com.bumptech.glide.f.d listOptions;
-    private com.bumptech.glide.f.d cacheOptions;
-    private com.bumptech.glide.f.d headOptions;
+    private com.bumptech.glide.request.RequestOptions listOptions;
+    private com.bumptech.glide.request.RequestOptions cacheOptions;
+    private com.bumptech.glide.request.RequestOptions headOptions;
 
     private int roundRadius;
 
@@ -28,19 +28,19 @@ public class ImageLoader {
      * application context must already be set up before the first getInstance call.
      */
     private ImageLoader() {
-        listOptions = new com.bumptech.glide.f.d();
-        listOptions.b(com.bumptech.glide.load.b.h.a);
-        listOptions.f();
-        listOptions.a(com.dalmerex.meet.R.drawable.pic_list_default);
-        listOptions.b(com.dalmerex.meet.R.drawable.pic_list_default);
-        cacheOptions = new com.bumptech.glide.f.d();
-        cacheOptions.b(com.bumptech.glide.load.b.h.a);
-        cacheOptions.h();
-        headOptions = new com.bumptech.glide.f.d();
-        headOptions.b(com.bumptech.glide.load.b.h.d);
-        headOptions.b(com.dalmerex.meet.R.drawable.default_user_head_photo);
-        headOptions.a(com.dalmerex.meet.R.drawable.default_user_head_photo);
-        headOptions.f();
+        listOptions = new com.bumptech.glide.request.RequestOptions();
+        listOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        listOptions.fitCenter();
+        listOptions.error(com.dalmerex.meet.R.drawable.pic_list_default);
+        listOptions.placeholder(com.dalmerex.meet.R.drawable.pic_list_default);
+        cacheOptions = new com.bumptech.glide.request.RequestOptions();
+        cacheOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        cacheOptions.circleCrop();
+        headOptions = new com.bumptech.glide.request.RequestOptions();
+        headOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
+        headOptions.placeholder(com.dalmerex.meet.R.drawable.default_user_head_photo);
+        headOptions.error(com.dalmerex.meet.R.drawable.default_user_head_photo);
+        headOptions.fitCenter();
         roundRadius = DisplayUtils.dpToPx(MeetApplication.getAppContext(), 9);
     }
 
@@ -85,9 +85,9 @@ public class ImageLoader {
     public void loadResId(Context context, ImageView imageView, int resId) {
         try {
             if (canLoad(context))
-                e_2.b(context)
-                        .a(resId)
-                        .a(imageView);
+                Glide.with(context)
+                        .load(resId)
+                        .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,22 +96,26 @@ public class ImageLoader {
     public void loadFile(Context context, ImageView imageView, File url) {
         try {
             if (canLoad(context))
-                e_2.b(context)
-                        .a(url)
-                        .a(imageView);
+                Glide.with(context)
+                        .load(url)
+                        .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void loadUrl(Context context, ImageView imageView, String url) {
+    public void loadUrl(Context context, String url, ImageView imageView) {
+        loadImage(context, imageView, url);
+    }
+
+    public void loadImage(Context context, ImageView imageView, String url) {
         try {
             if (canLoad(context))
-                e_2.b(context)
-                        .a(url)
-                        .a(listOptions)
-                        .a(com.bumptech.glide.load.resource.c.b_2.c())
-                        .a(imageView);
+                Glide.with(context)
+                        .load(url)
+                        .apply(listOptions)
+                        .transition(com.bumptech.glide.load.resource.c.b_2.c())
+                        .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,13 +126,13 @@ public class ImageLoader {
             if (canLoad(context)) {
                 // This mutates the shared listOptions, so the placeholder stays in effect for
                 // every later loadUrl call as well.
-                listOptions.a(placeholder);
-                listOptions.b(placeholder);
-                e_2.b(context)
-                        .a(url)
-                        .a(listOptions)
-                        .a(com.bumptech.glide.load.resource.c.b_2.c())
-                        .a(imageView);
+                listOptions.error(placeholder);
+                listOptions.placeholder(placeholder);
+                Glide.with(context)
+                        .load(url)
+                        .apply(listOptions)
+                        .transition(com.bumptech.glide.load.resource.c.b_2.c())
+                        .into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,13 +142,13 @@ public class ImageLoader {
     public void loadDrawable(Context context, String url,final ImageView imageView) {
         try {
             if (canLoad(context))
-                e_2.b(context)
-                        .a(url)
-                        .a(headOptions)
-                        .a(com.bumptech.glide.load.resource.c.b_2.c())
-                        .a(new com.bumptech.glide.f.a.f<Drawable>() {
+                Glide.with(context)
+                        .load(url)
+                        .apply(headOptions)
+                        .transition(com.bumptech.glide.load.resource.c.b_2.c())
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                             @Override
-                            public void a(Drawable resource, com.bumptech.glide.f.b.d<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                 imageView.setImageDrawable(resource);
                             }
                         });
@@ -157,12 +161,12 @@ public class ImageLoader {
         try {
             if (canLoad(context)) {
                 // Rounds all four corners by roundRadius pixels with a zero margin.
-                b.a.a.a.b_2 transformation = new b.a.a.a.b_2(roundRadius, 0, b.a.a.a.b_2.a_2.ALL);
-                e_2.b(context).a(url)
-                        .a(com.bumptech.glide.f.d.a(new com.bumptech.glide.load.i(
-                                new com.bumptech.glide.load.resource.a.h(), transformation)))
-                        .a(com.bumptech.glide.load.resource.c.b_2.c())
-                        .a(imageView);
+                jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(roundRadius, 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL);
+                Glide.with(context).load(url)
+                        .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.MultiTransformation<>(
+                                new com.bumptech.glide.load.resource.bitmap.CenterCrop(), transformation)))
+                        .transition(com.bumptech.glide.load.resource.c.b_2.c())
+                        .into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -172,11 +176,11 @@ public class ImageLoader {
     public void loadThumbnail(Context context, ImageView imageView, String url) {
         try {
             if (canLoad(context))
-                e_2.b(context)
-                        .a(url)
-                        .a(cacheOptions)
-                        .a(0.3F)
-                        .a(imageView);
+                Glide.with(context)
+                        .load(url)
+                        .apply(cacheOptions)
+                        .thumbnail(0.3F)
+                        .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

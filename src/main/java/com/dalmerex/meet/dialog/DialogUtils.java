@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class DialogUtils {
 
-    public static void showMessageDialog(Context context, String message, DialogActionListener listener) {
+    public static void showConfirmDialog(Context context, String message, DialogActionListener listener) {
         new MessageDialog(context, message, listener).show();
     }
 

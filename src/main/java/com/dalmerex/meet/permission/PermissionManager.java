@@ -1,7 +1,7 @@
 package com.dalmerex.meet.permission;
 
-import a.a.d.f;
-import a.a.l;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -81,11 +81,11 @@ public class PermissionManager {
         }
         // Subscribes before starting the activity so the posted result cannot arrive with no
         // subscriber.
-        final l observable = EventBus.getInstance().subscribe(
+        final Observable observable = EventBus.getInstance().subscribe(
                 PERMISSION_TAG, String.class);
-        observable.subscribe(new f<String>() {
+        observable.subscribe(new Consumer<String>() {
             @Override
-            public void a(String permissionsStr) {
+            public void accept(String permissionsStr) {
                 // Unsubscribes on the first result so the callback runs once per request.
                 EventBus.getInstance().unsubscribe(PERMISSION_TAG, observable);
                 if (listener != null) {

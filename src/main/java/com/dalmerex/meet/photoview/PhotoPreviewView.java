@@ -19,8 +19,8 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.a.f;
-import com.a.a.a.i;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.dalmerex.meet.R;
 import com.dalmerex.meet.common.ImageLoader;
 
@@ -132,7 +132,7 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         this.currentIndex = position;
         this.startRect = ((PreviewItem)this.items.get(this.currentIndex)).getBounds();
         if(this.startRect != null) {
@@ -159,7 +159,7 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
                 public void run() {
                     PhotoPreviewView.this.pager.setAdapter(new PhotoPreviewView.PreviewPagerAdapter());
                     PhotoPreviewView.this.pager.setCurrentItem(PhotoPreviewView.this.currentIndex);
-                    PhotoPreviewView.this.pager.a(PhotoPreviewView.this);
+                    PhotoPreviewView.this.pager.addOnPageChangeListener(PhotoPreviewView.this);
                     PhotoPreviewView.this.imageView.setX((float)PhotoPreviewView.this.startRect.left);
                     PhotoPreviewView.this.imageView.setY((float)PhotoPreviewView.this.startRect.top);
                     ImageLoader.getInstance().loadThumbnail(PhotoPreviewView.this.getContext(), PhotoPreviewView.this.imageView, ((PreviewItem)PhotoPreviewView.this.items.get(PhotoPreviewView.this.currentIndex)).getUrl());
@@ -169,7 +169,7 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
     }
 
     @Override
-    public void a_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -209,7 +209,7 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View)object);
         }
 
@@ -226,11 +226,11 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
         }
 
         public View createPhotoView(ViewGroup container, int position) {
-            i photoView = new i(PhotoPreviewView.this.getContext());
+            PhotoView photoView = new PhotoView(PhotoPreviewView.this.getContext());
             ImageLoader.getInstance().loadThumbnail(container.getContext(), photoView, ((PreviewItem)PhotoPreviewView.this.items.get(position)).getUrl());
             // Tapping the photo closes the preview
-            photoView.setOnPhotoTapListener(new f() {
-                public void a(ImageView view, float x, float y) {
+            photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+                public void onPhotoTap(View view, float x, float y) {
                     PhotoPreviewView.this.dismiss();
                 }
             });

@@ -28,6 +28,9 @@ public class SearchHistoryManagerTest {
                 seen.add(elements);
             }
         });
+        // The database outlives a test in Robolectric's sandbox: start from an empty history
+        SearchHistoryManager.clearAllHistory();
+        waitFor(seen, new ArrayList<String>());
         SearchHistoryManager.saveSearch("first");
         Thread.sleep(5);
         SearchHistoryManager.saveSearch("second");

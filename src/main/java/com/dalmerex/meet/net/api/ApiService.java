@@ -1,6 +1,6 @@
 package com.dalmerex.meet.net.api;
 
-import a.a.t;
+import io.reactivex.Single;
 
 import com.dalmerex.meet.net.bean.BDAddress;
 import com.dalmerex.meet.net.bean.FollowFans;
@@ -38,21 +38,21 @@ public interface ApiService {
 
 
     @POST("https://www.social-app.example/app/user/userInfo")
-    t<NetResponse<User>> getUserInfo();
+    Single<NetResponse<User>> getUserInfo();
 
 
     @GET("https://api.map.baidu.com/geocoder/v2/?output=json&pois=1&ak=YOUR_BAIDU_AK")
-    t<BDAddress> getAddressByLocation(@Query("location") String location);
+    Single<BDAddress> getAddressByLocation(@Query("location") String location);
 
     @FormUrlEncoded
     @POST
-    t<NetResponse<String>> postToUrl(@Url String targetUrl, @FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<String>> postToUrl(@Url String targetUrl, @FieldMap HashMap<String, String> paramsMap);
 
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/user/login")
-    t<NetResponse<User>> login(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<User>> login(@FieldMap HashMap<String, String> paramsMap);
 
 
     @Multipart
@@ -60,12 +60,12 @@ public interface ApiService {
     Call<ResponseBody> uploadHeadPortrait(@Part List<MultipartBody.Part> partList);
 
     @POST("https://www.social-app.example/app/stream/rec/list")
-    t<NetResponse<List<Stream>>> getRecommendedStreams();
+    Single<NetResponse<List<Stream>>> getRecommendedStreams();
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/user/register")
-    t<NetResponse<User>> register(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<User>> register(@FieldMap HashMap<String, String> paramsMap);
 
 
     @Multipart
@@ -73,12 +73,12 @@ public interface ApiService {
     Call<ResponseBody> uploadRegisterHead(@Part List<MultipartBody.Part> partList);
 
     @POST("https://www.social-app.example/app/search/rec")
-    t<NetResponse<List<SearchRec>>> getSearchRecommendations();
+    Single<NetResponse<List<SearchRec>>> getSearchRecommendations();
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/stream/publish")
-    t<NetResponse<Stream>> publishStream(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<Stream>> publishStream(@FieldMap HashMap<String, String> paramsMap);
 
 
     @Multipart
@@ -88,87 +88,87 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/stream/list")
-    t<NetResponse<List<Stream>>> getStreams(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<List<Stream>>> getStreams(@FieldMap HashMap<String, String> paramsMap);
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/stream/praise")
-    t<NetResponse<String>> praiseStream(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<String>> praiseStream(@FieldMap HashMap<String, String> paramsMap);
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/stream/cancelPraise")
-    t<NetResponse<String>> cancelStreamPraise(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<String>> cancelStreamPraise(@FieldMap HashMap<String, String> paramsMap);
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/stream/detail")
-    t<NetResponse<StreamDetail>> getStreamDetail(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<StreamDetail>> getStreamDetail(@FieldMap HashMap<String, String> paramsMap);
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/stream/list/person")
-    t<NetResponse<StreamPerson>> getStreamPersons(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<StreamPerson>> getStreamPersons(@FieldMap HashMap<String, String> paramsMap);
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/follow/followOther")
-    t<NetResponse<String>> followUser(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<String>> followUser(@FieldMap HashMap<String, String> paramsMap);
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/follow/cancelFollowOther")
-    t<NetResponse<String>> cancelFollowUser(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<String>> cancelFollowUser(@FieldMap HashMap<String, String> paramsMap);
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/follow/followlist")
-    t<NetResponse<List<FollowFans>>> getFollowList(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<List<FollowFans>>> getFollowList(@FieldMap HashMap<String, String> paramsMap);
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/follow/fanlist")
-    t<NetResponse<List<FollowFans>>> getFanList(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<List<FollowFans>>> getFanList(@FieldMap HashMap<String, String> paramsMap);
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/comment/stream/send")
-    t<NetResponse<String>> sendStreamComment(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<String>> sendStreamComment(@FieldMap HashMap<String, String> paramsMap);
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/comment/stream/list")
-    t<NetResponse<List<StreamComment> >> getStreamComments(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<List<StreamComment> >> getStreamComments(@FieldMap HashMap<String, String> paramsMap);
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/message/new")
-    t<NetResponse<NewMessage>> getNewMessages(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<NewMessage>> getNewMessages(@FieldMap HashMap<String, String> paramsMap);
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/message/fan/list")
-    t<NetResponse<List<MessageFan>>> getMessageFans(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<List<MessageFan>>> getMessageFans(@FieldMap HashMap<String, String> paramsMap);
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/message/praise/list")
-    t<NetResponse<List<MessagePraise>>> getMessagePraises(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<List<MessagePraise>>> getMessagePraises(@FieldMap HashMap<String, String> paramsMap);
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/message/comment/list")
-    t<NetResponse<List<MessageComment>>> getMessageComments(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<List<MessageComment>>> getMessageComments(@FieldMap HashMap<String, String> paramsMap);
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/message/read")
-    t<NetResponse<String>> markMessageRead(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<String>> markMessageRead(@FieldMap HashMap<String, String> paramsMap);
 
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/upgrade/check")
-    t<NetResponse<Upgrade>> checkUpgrade(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<Upgrade>> checkUpgrade(@FieldMap HashMap<String, String> paramsMap);
 
 
     @FormUrlEncoded
     @POST("https://www.social-app.example/app/search/suggest")
-    t<NetResponse<SearchSuggest>> getSearchSuggestions(@FieldMap HashMap<String, String> paramsMap);
+    Single<NetResponse<SearchSuggest>> getSearchSuggestions(@FieldMap HashMap<String, String> paramsMap);
 }

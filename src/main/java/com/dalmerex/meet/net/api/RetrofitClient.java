@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -59,6 +60,13 @@ public class RetrofitClient {
                             try{
                                 Headers headers =  request.headers();
                                 Request.Builder builder = request.newBuilder();
+                                // The setting meet.server (a base URL) sends every request to that server instead
+                                String server = System.getProperty("meet.server");
+                                if (server != null && server.length() > 0) {
+                                    HttpUrl target = HttpUrl.get(server);
+                                    builder.url(request.url().newBuilder().scheme(target.scheme())
+                                            .host(target.host()).port(target.port()).build());
+                                }
                                 if(headers.get("Content-Type") == null) {
                                     builder.header("Content-Type","application/x-www-form-urlencoded;charset=UTF-8");
                                 }

@@ -106,7 +106,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                     p.setSelected(true);
             }
             photoAdapter.setData(result);
-            photoRecyclerView.b(0);
+            photoRecyclerView.scrollToPosition(0);
         }
     };
 
@@ -124,12 +124,12 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
     public void initView() {
         photoRecyclerView = (RecyclerView) findViewById(R.id.photo_select_recycler_view);
         photoRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        photoRecyclerView.getItemAnimator().a(0L);
-        photoRecyclerView.a(new GridSpacingDecoration(3, 15, true));
+        photoRecyclerView.getItemAnimator().setChangeDuration(0L);
+        photoRecyclerView.addItemDecoration(new GridSpacingDecoration(3, 15, true));
 
         albumRecyclerView = (RecyclerView) findViewById(R.id.photo_select_album_recycler_view);
         albumRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        albumRecyclerView.getItemAnimator().a(0L);
+        albumRecyclerView.getItemAnimator().setChangeDuration(0L);
 
         darkView = findViewById(R.id.photo_select_dark_view);
         previewTextView = (TextView) findViewById(R.id.photo_select_preview_tv);
@@ -255,7 +255,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Only the selection is saved; state restore is not read back in this class.
-        outState.putSerializable("selected", selectedPhotos);
+        outState.putParcelableArrayList("selected", selectedPhotos);
     }
 
     private void hideAlbumList() {
@@ -447,7 +447,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
      * callbackId is the request code; the result carries the selection under "key_default_list",
      * the same key used for input.
      */
-    public static void start(BaseActivity activity, int maxCnt, ArrayList<PhotoItem> selection, int callbackId) {
+    public static void start2(BaseActivity activity, int maxCnt, ArrayList<PhotoItem> selection, int callbackId) {
         Intent intent = new Intent(activity, PhotoSelectActivity.class);
         intent.putExtra("key_max", maxCnt);
         intent.putExtra("key_default_list", selection);
@@ -476,7 +476,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                     cameraImageFileUri = FileProvider.getUriForFile(PhotoSelectActivity.this,
                                     "com.dalmerex.meet.fileprovider",
                                     cameraImageFile);
-                    cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageFileUri);
                 // The result arrives in onActivityResult with request code 1; a denied permission

@@ -65,9 +65,9 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
         // Negative totals are stored as 0; index 0 holds the all-photos album and must exist
         // before this call.
         if (totalCount > 0) {
-            ((Album) getItems().get(0)).setCount(totalCount);
+            ((Album) getItems().get(0)).setTagCount(totalCount);
         } else {
-            ((Album) getItems().get(0)).setCount(0);
+            ((Album) getItems().get(0)).setTagCount(0);
         }
         notifyItemChanged(0);
     }
@@ -84,19 +84,22 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
     public void updateCount(PhotoItem photo, boolean select) {
         List<Album> data = getItems();
         int dataSize = data.size() ;
-        // Skips index 0, the all-photos album, and the last album; only names matching the photo's
-        // parent folder change.
-        for (int i = 1; i< dataSize -1; i++) {
+        // Skips index 0, the all-photos album; only names matching the photo's parent folder
+        // change.
+        for (int i = 1; i< dataSize; i++) {
             if (data.get(i).getName().equals(fileName(BitmapUtils.getParentDirectory(photo.getPath())))) {
                 if (select) {
-                    // Counts change without notifyItemChanged, so views show the new number only
-                    // on their next rebind.
-                    data.get(i).setCount((data.get(i).getCount()+1));
+                    // Counts change without notifyItemChanged; refresh() rebinds the rows.
+                    data.get(i).setTagCount((data.get(i).getTagCount()+1));
                 } else {
-                    data.get(i).setCount((data.get(i).getCount()-1));
+                    data.get(i).setTagCount((data.get(i).getTagCount()-1));
                 }
             }
         }
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     public AlbumViewHolder newViewHolder(View itemView) {

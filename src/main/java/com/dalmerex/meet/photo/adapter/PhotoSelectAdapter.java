@@ -41,8 +41,10 @@ public class PhotoSelectAdapter extends BaseRecyclerAdapter {
     }
 
     public void addItem(PhotoItem photo){
-        // Inserts at position 1, keeping index 0 for the camera entry.
-        addItem(photo,1);
+        // Inserts at position 1, keeping index 0 for the camera entry; the base addItem would drop
+        // it when the camera entry is the only item.
+        getItems().add(1, photo);
+        notifyItemInserted(1);
     }
 
     public PhotoSelectViewHolder newViewHolder(View itemView) {

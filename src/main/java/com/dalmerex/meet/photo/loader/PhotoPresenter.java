@@ -1,10 +1,5 @@
 package com.dalmerex.meet.photo.loader;
 
-import a.a.d.f;
-import a.a.l;
-import a.a.m;
-import a.a.n;
-
 import android.content.Context;
 
 import com.dalmerex.meet.photo.activity.PhotoSelectActivity;
@@ -12,6 +7,13 @@ import com.dalmerex.meet.photo.model.Album;
 import com.dalmerex.meet.photo.model.PhotoItem;
 
 import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class PhotoPresenter {
     private MediaStoreLoader loader;
@@ -24,14 +26,14 @@ public class PhotoPresenter {
     public void loadAlbums(final PhotoSelectActivity.AlbumListCallback callback) {
         // Each call starts a new one-shot query. Nothing is kept to cancel it, so the callback can
         // fire after the caller is gone.
-        l.create(new n<List<Album>>() {
+        Observable.create(new ObservableOnSubscribe<List<Album>>() {
             @Override
-            public void a(m<List<Album>> emitter) {
-                emitter.a(loader.queryAlbums());
+            public void subscribe(ObservableEmitter<List<Album>> emitter) {
+                emitter.onNext(loader.queryAlbums());
             }
-        }).subscribeOn(((a.a.i.a_2) null).b()).observeOn(((a.a.a.b.a_2) null).a()).subscribe(new f<List<Album>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<Album>>() {
             @Override
-            public void a(List<Album> albums) {
+            public void accept(List<Album> albums) {
                 callback.onAlbumsLoaded(albums);
             }
         });
@@ -41,14 +43,14 @@ public class PhotoPresenter {
      * Delivers every image across all buckets, newest first.
      */
     public void loadPhotos(final PhotoSelectActivity.PhotoListCallback callback) {
-        l.create(new n<List<PhotoItem>>() {
+        Observable.create(new ObservableOnSubscribe<List<PhotoItem>>() {
             @Override
-            public void a(m<List<PhotoItem>> emitter) {
-                emitter.a(loader.queryImages());
+            public void subscribe(ObservableEmitter<List<PhotoItem>> emitter) {
+                emitter.onNext(loader.queryImages());
             }
-        }).subscribeOn(((a.a.i.a_2) null).b()).observeOn(((a.a.a.b.a_2) null).a()).subscribe(new f<List<PhotoItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<PhotoItem>>() {
             @Override
-            public void a(List<PhotoItem> photos) {
+            public void accept(List<PhotoItem> photos) {
                 callback.onPhotosLoaded(photos);
             }
         });
@@ -58,14 +60,14 @@ public class PhotoPresenter {
      * bucketName is captured and matched exactly against bucket_display_name by the loader.
      */
     public void loadPhotosInBucket(final String bucketName, final PhotoSelectActivity.PhotoListCallback callback) {
-        l.create(new n<List<PhotoItem>>() {
+        Observable.create(new ObservableOnSubscribe<List<PhotoItem>>() {
             @Override
-            public void a(m<List<PhotoItem>> emitter) {
-                emitter.a(loader.queryImagesInBucket(bucketName));
+            public void subscribe(ObservableEmitter<List<PhotoItem>> emitter) {
+                emitter.onNext(loader.queryImagesInBucket(bucketName));
             }
-        }).subscribeOn(((a.a.i.a_2) null).b()).observeOn(((a.a.a.b.a_2) null).a()).subscribe(new f<List<PhotoItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<PhotoItem>>() {
             @Override
-            public void a(List<PhotoItem> photos) {
+            public void accept(List<PhotoItem> photos) {
                 callback.onPhotosLoaded(photos);
             }
         });

@@ -18,7 +18,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration{
     // Splits the spacing between neighbouring columns so every cell gets the same width
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         int column = position % this.spanCount;
         if(this.includeEdge) {
             outRect.left = this.spacing - this.spacing * column / this.spanCount;

@@ -105,8 +105,8 @@ public abstract class BaseRecyclerAdapter<T, V extends RecyclerView.ViewHolder>
                 public void onClick(View view) {
                     if (BaseRecyclerAdapter.this.clickListener != null) {
                         BaseRecyclerAdapter.this.clickListener.onItemTapped(
-                                ItemHolder.this.d(),
-                                BaseRecyclerAdapter.this.items.get(ItemHolder.this.d()),
+                                ItemHolder.this.getAdapterPosition(),
+                                BaseRecyclerAdapter.this.items.get(ItemHolder.this.getAdapterPosition()),
                                 view);
                     }
                 }

@@ -35,10 +35,10 @@ public class NameScrollingBehavior extends CoordinatorLayout.Behavior<TextView> 
     private boolean change = false;
     public NameScrollingBehavior(Context context, AttributeSet attrs){
         super(context, attrs);
-        textLeftMargin = DisplayUtils.dp2px(context, 80f);
+        textLeftMargin = DisplayUtils.dpToPx(context, 80f);
         textTopMargin = context.getResources().getDimension(R.dimen.person_stream_top_margin);
         // The distance the text travels upward: the top margin minus half of 47dp plus 20dp.
-        textScrollDis = textTopMargin - (DisplayUtils.dp2px(context, 47f)/2 +  DisplayUtils.dp2px(context, 20f));
+        textScrollDis = textTopMargin - (DisplayUtils.dpToPx(context, 47f)/2 +  DisplayUtils.dpToPx(context, 20f));
         textGoalSize = DisplayUtils.sp2px(context, 17f);
         textInitSize = DisplayUtils.sp2px(context, 22f);
         deviceWidth = DisplayUtils.getScreenWidth(context);
@@ -86,7 +86,7 @@ public class NameScrollingBehavior extends CoordinatorLayout.Behavior<TextView> 
             textLeftMarginX = (deviceWidth - textWidth)/2;
             //重新计算底部文字实际Y坐标，根据字体大小计算，在NameScrolling中
             float edge = (child.getPaint().getFontMetrics().bottom - child.getPaint().getFontMetrics().top)/2;
-            textScrollDis = textTopMargin - (DisplayUtils.dp2px(parent.getContext(), 47f)/2 - edge +  DisplayUtils.dp2px(parent.getContext(), 20f));
+            textScrollDis = textTopMargin - (DisplayUtils.dpToPx(parent.getContext(), 47f)/2 - edge +  DisplayUtils.dpToPx(parent.getContext(), 20f));
             change = false;
         }
         // Unlike the other behaviors, progress here is 0 when the header is expanded and 1 when it

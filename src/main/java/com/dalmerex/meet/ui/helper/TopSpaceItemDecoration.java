@@ -17,9 +17,9 @@ public class TopSpaceItemDecoration extends RecyclerView.ItemDecoration {
     // No top spacing for the first three and the last two items.
     @Override
     public void getItemOffsets(Rect outRect, View view,RecyclerView parent, RecyclerView.State state) {
-        if(parent.f(view) == 0 || parent.f(view) == 1 ||parent.f(view) == 2){
+        if(parent.getChildAdapterPosition(view) == 0 || parent.getChildAdapterPosition(view) == 1 ||parent.getChildAdapterPosition(view) == 2){
             outRect.top = 0;
-        }else if(parent.f(view) == parent.getAdapter().getItemCount() - 1 ||parent.f(view) == parent.getAdapter().getItemCount() - 2 ){
+        }else if(parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1 ||parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 2 ){
             outRect.top = 0;
         }else {
             outRect.top = spacing;

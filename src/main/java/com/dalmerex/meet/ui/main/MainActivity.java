@@ -50,19 +50,19 @@ public class MainActivity extends BaseActivity {
      * Only the selection callback does any work. Position 2 matches MessageFragment in
      * MainPagerAdapter, and the instanceof check guards against a null or different fragment.
      */
-    private ViewPager.f pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a_(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             try {
                 // getCurrentFragment() is evaluated twice; both calls rely on the fragment tag
                 // lookup.
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
                     Upgrade upgrade = param.getData();
                     // A null data object throws here and is only caught and printed below.
                     PreferenceStore.setUpgradeNew(upgrade.getVersionName());
-                    DialogUtils.showDialog(MainActivity.this, upgrade.getContent(), new DialogActionListener() {
+                    DialogUtils.showConfirmDialog(MainActivity.this, upgrade.getContent(), new DialogActionListener() {
                         @Override
                         public void onDialogShow(Dialog dialog) {
                             dialog.dismiss();
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
     public void initData() {
         // The pager is filled with the activity's fragment manager, so fragments can be found
         // later by tag.
-        adapter = new MainPagerAdapter(f());
+        adapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setScroll(false);
         // With a limit of 4, all four tabs stay alive, so the pages stay in the manager and
@@ -174,10 +174,10 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onImageLoaded(ImageView imageView, int position) {
-                viewPager.a(position, false);
+                viewPager.setCurrentItem(position, false);
             }
         });
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity {
         // fragment is not found.
         CommonFragment fragment = getCurrentFragment();
         if (fragment != null) {
-            fragment.a(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity {
         super.onDestroy();
         if (viewPager != null) {
             // The listener is removed here, matching the one added in initData.
-            viewPager.b(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
         }
     }
 
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity {
         // page has not been added yet.
         int currentItemId = viewPager.getCurrentItem();
         String fragmentName = adapter.makeFragmentName(R.id.main_view_pager, currentItemId);
-        CommonFragment fragment = (CommonFragment) f().a(fragmentName);
+        CommonFragment fragment = (CommonFragment) getSupportFragmentManager().findFragmentByTag(fragmentName);
         return fragment;
     }
 

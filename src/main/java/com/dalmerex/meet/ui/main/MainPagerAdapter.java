@@ -1,8 +1,8 @@
 package com.dalmerex.meet.ui.main;
 
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dalmerex.meet.R;
 import com.dalmerex.meet.ui.base.CommonFragment;
@@ -14,11 +14,11 @@ import com.dalmerex.meet.ui.search.recommend.RecommendFragment;
 /**
  * 主页适配器
  */
-public class MainPagerAdapter extends r {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The array length sets the page count, so adding a tab needs an entry here and a case in
-     * a(int).
+     * getItem(int).
      */
     private static final int[] TAB_ICONS = {
             R.drawable.selector_home_discover,
@@ -27,12 +27,12 @@ public class MainPagerAdapter extends r {
             R.drawable.selector_home_person
     };
 
-    public MainPagerAdapter(n fm) {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
         CommonFragment fragment;
         // Positions 0 to 2 map to fixed tabs. Every other position, including 3, gives the profile
         // page.
@@ -41,7 +41,7 @@ public class MainPagerAdapter extends r {
                 fragment = DiscoverFragment.markViewReady();
                 break;
             case 1:
-                fragment = RecommendFragment.markViewReady();
+                fragment = RecommendFragment.newInstance();
                 break;
             case 2:
                 fragment = MessageFragment.markViewReady();
@@ -61,7 +61,7 @@ public class MainPagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return TAB_ICONS.length;
     }
 }

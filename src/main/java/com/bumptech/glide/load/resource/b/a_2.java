@@ -1,6 +1,6 @@
 package com.bumptech.glide.load.resource.b;
 
-import com.bumptech.glide.load.a.DataRewinder;
+import com.bumptech.glide.load.data.DataRewinder;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

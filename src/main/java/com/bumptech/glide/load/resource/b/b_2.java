@@ -1,7 +1,7 @@
 package com.bumptech.glide.load.resource.b;
 
-import com.bumptech.glide.h.Preconditions;
-import com.bumptech.glide.load.b.Resource;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Holds a non-null byte array. Its size is the array length, and a null array fails at

@@ -3,9 +3,9 @@ package com.bumptech.glide.load.resource.c;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.h.Preconditions;
-import com.bumptech.glide.load.b.Initializable;
-import com.bumptech.glide.load.b.Resource;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 public abstract class a_2<T extends Drawable> implements Resource<T>, Initializable {

@@ -3,8 +3,8 @@ package com.bumptech.glide.load.resource.c;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.TransitionOptions;
-import com.bumptech.glide.f.b.DrawableCrossFadeFactory;
-import com.bumptech.glide.f.b.TransitionFactory;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 public final class b_2 extends TransitionOptions<b_2, Drawable> {
 

@@ -4,10 +4,11 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.bumptech.glide.h.Preconditions;
-import com.bumptech.glide.load.b.Resource;
-import com.bumptech.glide.load.b.a.BitmapPool;
-import com.bumptech.glide.load.resource.a.LazyBitmapDrawableResource;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 public class b_2 implements ResourceTranscoder<Bitmap, BitmapDrawable> {
     private final Resources a;

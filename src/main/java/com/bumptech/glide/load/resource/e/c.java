@@ -1,7 +1,8 @@
 package com.bumptech.glide.load.resource.e;
 
-import com.bumptech.glide.h.ByteBufferUtil;
-import com.bumptech.glide.load.b.Resource;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.nio.ByteBuffer;

@@ -153,7 +153,7 @@ public class AccountSafeActivity extends BaseActivity {
                 PhotoItem photo = photoItems.get(0);
                 File imageFile = new File(photo.getPath());
                 // Loading is shown only when the upload actually starts;
-                // responseCallback.onRequestFinish or an upload failure hides it again.
+                // responseCallback.onFinish or an upload failure hides it again.
                 if (checkNetwork()) {
                     showLoading();
                     MeetApi.uploadImage(this, imageFile, uploadCallback);
@@ -190,18 +190,18 @@ public class AccountSafeActivity extends BaseActivity {
                 // toast is shown and no picker starts.
                 PermissionManager.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionManager.PermissionListener() {
                     @Override
-                    public void onPermissionGranted() {
+                    public void onGranted() {
                         List<String> data = new ArrayList<>();
                         data.add("更换头像");
                         // The list holds one entry, so any item click means "change avatar".
-                        DialogUtils.showList(AccountSafeActivity.this, data, new DialogListener() {
+                        DialogUtils.showListDialog(AccountSafeActivity.this, data, new DialogListener() {
                             @Override
-                            public void onCancel(Dialog dialog) {
+                            public void onDialogCancel(Dialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onItemClick(Dialog dialog, int position) {
+                            public void onDialogButtonClick(Dialog dialog, int position) {
                                 dialog.dismiss();
                                 // Opens the picker with a limit of one photo, returning on request
                                 // code 3.
@@ -211,7 +211,7 @@ public class AccountSafeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onPermissionDenied(String permission) {
+                    public void onDenied(String permission) {
                         showToast("存储权限未授予！");
                     }
                 });
@@ -250,7 +250,7 @@ public class AccountSafeActivity extends BaseActivity {
     private ResultCallback<String> uploadCallback = new ResultCallback<String>() {
 
         @Override
-        public void onUploadSuccess(String url) {
+        public void onSuccess(String url) {
             NoOpUtil.onStringError("PersonFragment", "上传成功" + url);
             avatarUrl = url;
             // An empty URL counts as a failure, so the modify request is never sent with a blank
@@ -266,7 +266,7 @@ public class AccountSafeActivity extends BaseActivity {
         }
 
         @Override
-        public void onUploadError(Throwable e) {
+        public void onError(Throwable e) {
             hideLoading();
             showNetworkError();
         }
@@ -274,12 +274,12 @@ public class AccountSafeActivity extends BaseActivity {
 
     private RequestCallback<NetResponse<String>> responseCallback = new RequestCallback<NetResponse<String>>() {
         @Override
-        public void onRequestStart() {
+        public void onStart() {
 
         }
 
         @Override
-        public void onResponse(NetResponse<String> response) {
+        public void onSuccess(NetResponse<String> response) {
             // Only code 200 updates the picture and the session user; any other code shows the
             // server message, or an empty toast if there is none.
             if (response != null && response.getCode() == 200 && headPortraitView != null) {
@@ -295,12 +295,12 @@ public class AccountSafeActivity extends BaseActivity {
         }
 
         @Override
-        public void onRequestError(Throwable throwable) {
+        public void onError(Throwable throwable) {
             showToast("修改失败，系统异常");
         }
 
         @Override
-        public void onRequestFinish() {
+        public void onFinish() {
             hideLoading();
         }
     };

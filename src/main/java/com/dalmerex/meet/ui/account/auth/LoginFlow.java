@@ -494,6 +494,7 @@ public class LoginFlow {
     private HashMap<EditText, EditTextWatcher> inputWatchers=new HashMap<>();
     public void bindTextWatcher(EditText editText) {
         EditTextWatcher watcher=new EditTextWatcher(editText,textListener);
+        editText.addTextChangedListener(watcher);
         inputWatchers.put(editText,watcher);
     }
 

@@ -98,7 +98,6 @@ public class DiscoverDetailActivity extends BaseActivity implements OnItemClickL
         Intent intent = new Intent(context, DiscoverDetailActivity.class);
         intent.putExtra("key_stream_id", streamId);
         intent.putExtra("key_stream", stream);
-        intent.putExtra("key_stream_photo", stream);
         context.startActivity(intent);
     }
 
@@ -183,13 +182,13 @@ public class DiscoverDetailActivity extends BaseActivity implements OnItemClickL
                 // commentLoading is set in onStart and cleared in onFinish, so scroll events
                 // during a request do not start a second page load.
                 if (!commentLoading) {
-                    int lastPos = mCommentRecyclerView.getLayoutManager().x();
+                    int lastPos = mCommentRecyclerView.getLayoutManager().getItemCount();
                     //滚动到底部时加载更多评论
                     if (mCommentRecyclerView.isLoadMoreEnabled() && lastPos > 1 && scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) &&
                             checkNetwork() && streamId > 0 && mCommentAdapter.getItemCount() > 0) {
                         // The date of the last loaded comment is the cursor for the next page, so
                         // only comments after the ones already shown are requested.
-                        lastCommentDate = mCommentAdapter.getItem(mCommentAdapter.getItemCount() - 1).getDate();
+                        lastCommentDate = ((StreamComment) mCommentAdapter.getItem(mCommentAdapter.getItemCount() - 1)).getDate();
                         MeetApi.getStreamComments(streamId, lastCommentDate, commentListCallback);
                     }
                 }
@@ -292,7 +291,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnItemClickL
         if (stream.isPraise()) {
             mPraiseView.showPraised(false);
         } else {
-            mPraiseView.showNotPraised(false);
+            mPraiseView.showUnpraised(false);
         }
     }
 
@@ -321,7 +320,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnItemClickL
                     // off. A null list does not count as short, so paging stays open.
                     if (commentList != null && commentList.size() < 10) {
                         mCommentRecyclerView.setLoadMoreEnabled(false);
-                        mCommentRecyclerView.setLoadMoreEnd(true, "");
+                        mCommentRecyclerView.setLoadMoreStatus(true, "");
                     } else {
                         mCommentRecyclerView.loadMoreComplete();
                     }
@@ -467,12 +466,12 @@ public class DiscoverDetailActivity extends BaseActivity implements OnItemClickL
                             // a comment bottom at 1000px, offset is -18, so the view scrolls by
                             // 18px.
                             int offset = DisplayUtils.getScreenHeight(DiscoverDetailActivity.this)
-                                    - DisplayUtils.dp2px(DiscoverDetailActivity.this, 6.0F)
+                                    - DisplayUtils.dpToPx(DiscoverDetailActivity.this, 6.0F)
                                     - mCommentEdit.getMeasuredHeight()
                                     - keyboardHeight
                                     - replyScrollOffset;
-                            mScrollView.f(-offset);
-                            mScrollView.b(0, -offset);
+                            mScrollView.fling(-offset);
+                            mScrollView.smoothScrollBy(0, -offset);
                         }
                     }
                 }, 200);

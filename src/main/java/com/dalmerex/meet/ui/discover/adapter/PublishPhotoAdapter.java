@@ -23,12 +23,12 @@ public class PublishPhotoAdapter extends BaseRecyclerAdapter {
     private OnItemActionListener<PhotoItem> listener;
 
     @Override
-    public PhotoViewHolder newViewHolder(View view) {
+    public PhotoViewHolder newHolder(View view) {
         return new PhotoViewHolder(view);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Object bean) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object bean) {
         bindPhoto((PhotoViewHolder) holder, (PhotoItem) bean);
     }
 
@@ -88,9 +88,9 @@ public class PublishPhotoAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        // Unlike the stream adapter, d() is used unshifted here as the item
+                        // Unlike the stream adapter, getAdapterPosition() is used unshifted here as the item
                         // position.
-                        listener.onItemShortClick(d(), getItem(d()), v);
+                        listener.onItemShortClick(getAdapterPosition(), (PhotoItem) getItem(getAdapterPosition()), v);
                     }
                 }
             });
@@ -99,7 +99,7 @@ public class PublishPhotoAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     if (listener != null) {
                         // The delete button reports through the long-click callback.
-                        listener.onItemLongClick(d(), getItem(d()), v);
+                        listener.onItemLongClick(getAdapterPosition(), (PhotoItem) getItem(getAdapterPosition()), v);
                     }
                 }
             });

@@ -33,7 +33,7 @@ public class StreamAdapter extends BaseRecyclerAdapter {
     private int boyColor, girlColor;
 
     @Override
-    public StreamViewHolder newViewHolder(View view) {
+    public StreamViewHolder newHolder(View view) {
         // Colors are read here because the context is available; every new holder re-reads the
         // same values.
         boyColor = ContextCompat.getColor(context, R.color.base_boy_color);
@@ -42,7 +42,7 @@ public class StreamAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Object bean) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object bean) {
         bindStream((StreamViewHolder) holder, (Stream) bean);
     }
 
@@ -161,10 +161,10 @@ public class StreamAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        // The holder position is offset by 2 before looking up the item, e.g. d()
-                        // = 5 maps to item 3; the same offset is used by every handler below.
-                        int position = d() - 2;
-                        listener.onItemPress(position, getItem(position), v);
+                        // The holder position is offset by 2 before looking up the item, e.g.
+                        // getAdapterPosition() = 5 maps to item 3; the same offset is used by every handler below.
+                        int position = getAdapterPosition() - 2;
+                        listener.onItemPress(position, (Stream) getItem(position), v);
                     }
                 }
             });
@@ -172,8 +172,8 @@ public class StreamAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        int position = d() - 2;
-                        listener.onItemRelease(position, getItem(position), v);
+                        int position = getAdapterPosition() - 2;
+                        listener.onItemRelease(position, (Stream) getItem(position), v);
                     }
                 }
             });
@@ -181,8 +181,8 @@ public class StreamAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        int position = d() - 2;
-                        listener.onItemHover(position, getItem(position), v);
+                        int position = getAdapterPosition() - 2;
+                        listener.onItemHover(position, (Stream) getItem(position), v);
                     }
                 }
             });
@@ -190,8 +190,8 @@ public class StreamAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onImagesSelected(int index, List<ImageView> views, List<String> loaded) {
                     if (listener != null) {
-                        int position = d() - 2;
-                        listener.onItemImagesSelect(index, getItem(position), views, loaded);
+                        int position = getAdapterPosition() - 2;
+                        listener.onItemImagesSelect(index, (Stream) getItem(position), views, loaded);
                     }
                 }
             });
@@ -199,9 +199,9 @@ public class StreamAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        int position = d() - 2;
+                        int position = getAdapterPosition() - 2;
                         // Passes the whole item view rather than the clicked avatar.
-                        listener.onItemDrag(position, getItem(position), itemView);
+                        listener.onItemDrag(position, (Stream) getItem(position), itemView);
                     }
                 }
             });

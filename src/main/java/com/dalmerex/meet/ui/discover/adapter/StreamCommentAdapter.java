@@ -23,7 +23,7 @@ public class StreamCommentAdapter extends BaseRecyclerAdapter {
     private int boyColor, girlColor;
 
     @Override
-    public CommentViewHolder newViewHolder(View view) {
+    public CommentViewHolder newHolder(View view) {
         // Same color lookup as the stream adapter, repeated for each new holder.
         boyColor = ContextCompat.getColor(context, R.color.base_boy_color);
         girlColor = ContextCompat.getColor(context, R.color.base_girl_color);
@@ -31,7 +31,7 @@ public class StreamCommentAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Object bean) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object bean) {
         bindComment((CommentViewHolder) holder, (StreamComment) bean);
     }
 
@@ -115,18 +115,18 @@ public class StreamCommentAdapter extends BaseRecyclerAdapter {
                     // Same 2-item offset as the stream list. The row click goes to the base
                     // adapter's clickListener, while the avatar click uses this adapter's own
                     // listener.
-                    int position = d() - 2;
+                    int position = getAdapterPosition() - 2;
                     if(clickListener != null) {
-                        clickListener.onItemViewClick(position, getItem(position), v);
+                        clickListener.onItemTapped(position, getItem(position), v);
                     }
                 }
             });
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = d() - 2;
+                    int position = getAdapterPosition() - 2;
                     if (listener != null) {
-                        listener.onItemClick(position, getItem(position), v);
+                        listener.onItemClick(position, (StreamComment) getItem(position), v);
                     }
                 }
             });

@@ -109,7 +109,7 @@ public class DiscoverFragment extends CommonFragment {
     public void onLayoutCreated(View view) {
         recyclerView = (IRecyclerView) view.findViewById(R.id.fragment_discover_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new TopSpaceItemDecoration(DisplayUtils.dp2px(context, 10f)));
+        recyclerView.addItemDecoration(new TopSpaceItemDecoration(DisplayUtils.dpToPx(context, 10f)));
         emptyView = view.findViewById(R.id.fragment_discover_empty_view);
         menuItems.add("收藏");
         menuItems.add("投诉");
@@ -135,7 +135,7 @@ public class DiscoverFragment extends CommonFragment {
         public void onItemImagesSelect(int position, Stream data, List<ImageView> images, List<String> urls) {
             // Only one preview at a time. It is detected as the top child of the content frame.
             if (!isPhotoViewShowing()) {
-                photoViewOverlay = PreviewHelper.buildPreview(context, position, images, urls, screenWidth);
+                photoViewOverlay = PreviewHelper.buildPreview(context, position, images, urls, 0);
                 if (contentFrame == null && getActivity() != null) {
                     contentFrame = (FrameLayout) getActivity().findViewById(android.R.id.content);
                 }
@@ -145,7 +145,7 @@ public class DiscoverFragment extends CommonFragment {
 
         @Override
         public void onItemRelease(int position, Stream data, View view) {
-            DialogUtils.showMenuDialog(context, menuItems, dialogListener);
+            DialogUtils.showListDialog(context, menuItems, dialogListener);
         }
 
         @Override
@@ -170,10 +170,10 @@ public class DiscoverFragment extends CommonFragment {
         if (adapter != null) {
             if (data.isPraise()) {
                 adapter.togglePraise(false, position);
-                MeetApi.praiseStream(data.getId(), null);
+                MeetApi.cancelPraise(data.getId(), null);
             } else {
                 adapter.togglePraise(true, position);
-                MeetApi.deleteStream(data.getId(), null);
+                MeetApi.praiseStream(data.getId(), null);
             }
         }
     }
@@ -374,8 +374,8 @@ public class DiscoverFragment extends CommonFragment {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         // Disposing stops the cache result from reaching views after teardown.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();

@@ -5,12 +5,12 @@ package com.dalmerex.meet.ui.helper.glide;
  */
 
 @SuppressWarnings("unused")
-public final class GlideNoopOptions extends com.bumptech.glide.d.a_2 {
+public final class GlideNoopOptions extends com.bumptech.glide.module.AppGlideModule {
     /**
      * @return false
      */
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         // Always returns false, whatever state the options are in.
         return false;
     }

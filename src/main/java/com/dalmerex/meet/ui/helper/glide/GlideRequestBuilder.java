@@ -5,17 +5,17 @@ import android.support.annotation.FloatRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
 
 /**
  * 应用的Glide请求扩展类
  */
 
 @SuppressWarnings("unused")
-public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
 
     /**
      * 构造方法
@@ -24,8 +24,8 @@ public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> {
      * @param requestManager   requestManager
      * @param transcodeClass   transcodeClass
      */
-    GlideRequestBuilder(e_2 glide,
-                        l requestManager,
+    GlideRequestBuilder(Glide glide,
+                        RequestManager requestManager,
                         Class<TranscodeType> transcodeClass) {
         // Package-private. Builders are created by GlideRequestManager.asType or through the base
         // calls that the manager casts.
@@ -37,28 +37,13 @@ public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> {
      * so the bridge and the typed method never call each other in a loop.
      */
     @Override
-    public k a(float sizeMultiplier) {
+    public RequestBuilder thumbnail(float sizeMultiplier) {
         return sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public k a(com.bumptech.glide.f.d requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public k a(m transitionOptions) {
+    public RequestBuilder transition(TransitionOptions transitionOptions) {
         return transitionOptions(transitionOptions);
-    }
-
-    @Override
-    public k a(Object bitmap) {
-        return load(bitmap);
-    }
-
-    @Override
-    public k b() {
-        return copy();
     }
 
     /**
@@ -69,21 +54,21 @@ public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> {
     @CheckResult
     public GlideRequestBuilder<TranscodeType> sizeMultiplier(
             @FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+        return (GlideRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> apply(
-            @NonNull com.bumptech.glide.f.d requestOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestOptions);
+            @NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> transitionOptions(
-            @NonNull m<?, ? super TranscodeType> transitionOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transitionOptions);
+            @NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     /**
@@ -93,20 +78,20 @@ public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> {
     @CheckResult
     public GlideRequestBuilder<TranscodeType> load(
             @Nullable Object bitmap) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(bitmap);
+        return (GlideRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> copy() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
     /**
      * clone() goes through copy() so the copy keeps the builder's type.
      */
     @Override
-    public Object clone() {
+    public GlideRequestBuilder<TranscodeType> clone() {
         return copy();
     }
 

@@ -6,17 +6,17 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.c.h;
-import com.bumptech.glide.c.m;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * 应用的Glide请求管理类
  */
 @SuppressWarnings({"unused", "UnusedReturnValue"})
-public class GlideRequestManager extends l {
+public class GlideRequestManager extends RequestManager {
 
     /**
      * 构造方法
@@ -25,20 +25,15 @@ public class GlideRequestManager extends l {
      * @param requestTree requestTree
      * @param context     context
      */
-    public GlideRequestManager(@NonNull e_2 glide,
-                               @NonNull h requestTree,
-                               @NonNull m context) {
+    public GlideRequestManager(@NonNull Glide glide,
+                               @NonNull Lifecycle requestTree,
+                               @NonNull RequestManagerTreeNode context) {
         super(glide, requestTree, context);
     }
 
     @Override
-    public k a(Class resourceClass) {
+    public RequestBuilder as(Class resourceClass) {
         return asType(resourceClass);
-    }
-
-    @Override
-    public k a(Object bitmap) {
-        return load(bitmap);
     }
 
     /**
@@ -47,16 +42,16 @@ public class GlideRequestManager extends l {
      * @param requestOptions requestOptions
      */
     @Override
-    protected void a(@NonNull com.bumptech.glide.f.d requestOptions) {
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
         // Options that are already of the app's type are stored as they are.
         if (requestOptions instanceof GlideRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
             GlideRequestOptions newOptions;
             // Other options are applied onto a fresh GlideRequestOptions, so the stored options
             // always have the app's type.
             newOptions = new GlideRequestOptions().apply(requestOptions);
-            super.a(newOptions);
+            super.setRequestOptions(newOptions);
         }
     }
 
@@ -65,36 +60,26 @@ public class GlideRequestManager extends l {
             @NonNull Class<ResourceType> resourceClass) {
         // Builds directly with the inherited glide field and this manager instead of going through
         // the base.
-        return new GlideRequestBuilder<>(this.a, this, resourceClass);
+        return new GlideRequestBuilder<>(this.glide, this, resourceClass);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestBuilder<Drawable> load(@Nullable Object bitmap) {
         // The cast assumes the base load returns a GlideRequestBuilder of Drawable.
-        return (GlideRequestBuilder<Drawable>) super.a(bitmap);
-    }
-
-    @Override
-    public k g() {
-        return asBitmap();
-    }
-
-    @Override
-    public k h() {
-        return asDrawable();
+        return (GlideRequestBuilder<Drawable>) super.load(bitmap);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestBuilder<Bitmap> asBitmap() {
-        return (GlideRequestBuilder<Bitmap>) super.g();
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     public GlideRequestBuilder<Drawable> asDrawable() {
-        return (GlideRequestBuilder<Drawable>) super.h();
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
 }

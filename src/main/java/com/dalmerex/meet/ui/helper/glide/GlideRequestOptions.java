@@ -5,18 +5,19 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.FloatRange;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.h;
-import com.bumptech.glide.load.j;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.resource.a.k;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * 应用的Glide配置扩展类
  */
 
 @SuppressWarnings("unused")
-public final class GlideRequestOptions extends com.bumptech.glide.f.d {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions {
 
     /**
      * Typed wrapper. Every method in this block calls the base implementation directly and casts
@@ -24,21 +25,21 @@ public final class GlideRequestOptions extends com.bumptech.glide.f.d {
      */
     @NonNull
     public <T> GlideRequestOptions set(
-            @NonNull j<T> option,
+            @NonNull Option<T> option,
             @NonNull T value) {
-        return (GlideRequestOptions) super.a(option, value);
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @NonNull
     public GlideRequestOptions diskCacheStrategy(
-            @NonNull h strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+            @NonNull DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @NonNull
     public GlideRequestOptions diskCacheStrategy(
-            @NonNull com.bumptech.glide.load.h strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+            @NonNull Key strategy) {
+        return (GlideRequestOptions) super.signature(strategy);
     }
 
     /**
@@ -48,13 +49,13 @@ public final class GlideRequestOptions extends com.bumptech.glide.f.d {
     @CheckResult
     public GlideRequestOptions sizeMultiplier(
             @FloatRange(from = 0.0, to = 1.0) float value) {
-        return (GlideRequestOptions) super.a(value);
+        return (GlideRequestOptions) super.sizeMultiplier(value);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions skipMemoryCache(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
     /**
@@ -64,13 +65,13 @@ public final class GlideRequestOptions extends com.bumptech.glide.f.d {
     @CheckResult
     public GlideRequestOptions override(int width,
                                         int height) {
-        return (GlideRequestOptions) super.a(width, height);
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions error(int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     /**
@@ -80,92 +81,92 @@ public final class GlideRequestOptions extends com.bumptech.glide.f.d {
     @NonNull
     @CheckResult
     public GlideRequestOptions cloneOptions() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions transformDownsample(
-            @NonNull k strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+            @NonNull DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @NonNull
     @CheckResult
     public <Y> GlideRequestOptions transformType(
             @NonNull Class<Y> resourceClass,
-            @NonNull n<Y> transformCircleCorner) {
-        return (GlideRequestOptions) super.a(
+            @NonNull Transformation<Y> transformCircleCorner) {
+        return (GlideRequestOptions) super.transform(
                 resourceClass, transformCircleCorner);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions transformBitmap(
-            @NonNull n<Bitmap> transformCircleCorner) {
-        return (GlideRequestOptions) super.b(transformCircleCorner);
+            @NonNull Transformation<Bitmap> transformCircleCorner) {
+        return (GlideRequestOptions) super.transform(transformCircleCorner);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions optionalTransform(
-            @NonNull n<Bitmap> transformCircleCorner) {
-        return (GlideRequestOptions) super.c(transformCircleCorner);
+            @NonNull Transformation<Bitmap> transformCircleCorner) {
+        return (GlideRequestOptions) super.optionalTransform(transformCircleCorner);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions placeholder(int resourceId) {
-        return (GlideRequestOptions) super.b(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions decode(
             @NonNull Class<?> resourceClass) {
-        return (GlideRequestOptions) super.b(resourceClass);
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions fitCenter() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions centerCrop() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions centerInside() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions optionalCenterCrop() {
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions optionalFitCenter() {
-        return (GlideRequestOptions) super.j();
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions circleCrop() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions optionalCenterInside() {
-        return (GlideRequestOptions) super.k();
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     /**
@@ -173,99 +174,41 @@ public final class GlideRequestOptions extends com.bumptech.glide.f.d {
      */
     @NonNull
     @CheckResult
-    public GlideRequestOptions apply(@NonNull com.bumptech.glide.f.d requestOptions) {
-        return (GlideRequestOptions) super.a(requestOptions);
+    public GlideRequestOptions apply(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
+        return (GlideRequestOptions) super.apply(requestOptions);
     }
 
     @NonNull
     @CheckResult
-    public GlideRequestOptions transform(@NonNull i transformCircleCorner) {
-        return (GlideRequestOptions) super.a(transformCircleCorner);
+    public GlideRequestOptions transform(@NonNull Priority transformCircleCorner) {
+        return (GlideRequestOptions) super.priority(transformCircleCorner);
     }
 
     // Bridges from the base options type to the typed variants above
 
     @Override
-    public com.bumptech.glide.f.d a() {
-        return cloneOptions();
-    }
-
-    @Override
-    public com.bumptech.glide.f.d a(float value) {
-        return sizeMultiplier(value);
-    }
-
-    @Override
-    public com.bumptech.glide.f.d a(int resourceId) {
-        return error(resourceId);
-    }
-
-    @Override
-    public com.bumptech.glide.f.d a(int width, int height) {
-        return override(width, height);
-    }
-
-    @Override
-    public com.bumptech.glide.f.d a(com.bumptech.glide.f.d requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public com.bumptech.glide.f.d a(i transformCircleCorner) {
+    public com.bumptech.glide.request.RequestOptions priority(Priority transformCircleCorner) {
         return transform(transformCircleCorner);
     }
 
-    /**
-     * This uses a raw type: the value is not checked against the option's type parameter here.
-     */
     @Override
-    public com.bumptech.glide.f.d a(j option, Object value) {
-        return set(option, value);
-    }
-
-    @Override
-    public com.bumptech.glide.f.d a(k strategy) {
+    public com.bumptech.glide.request.RequestOptions downsample(DownsampleStrategy strategy) {
         return transformDownsample(strategy);
     }
 
     @Override
-    public com.bumptech.glide.f.d a(Class resourceClass, n transformCircleCorner) {
+    public com.bumptech.glide.request.RequestOptions transform(Class resourceClass, Transformation transformCircleCorner) {
         return transformType(resourceClass, transformCircleCorner);
     }
 
     @Override
-    public com.bumptech.glide.f.d a(boolean flag) {
-        return skipMemoryCache(flag);
-    }
-
-    @Override
-    public com.bumptech.glide.f.d b(int resourceId) {
-        return placeholder(resourceId);
-    }
-
-    @Override
-    public com.bumptech.glide.f.d b(h strategy) {
+    public com.bumptech.glide.request.RequestOptions signature(Key strategy) {
         return diskCacheStrategy(strategy);
     }
 
     @Override
-    public com.bumptech.glide.f.d b(com.bumptech.glide.load.h strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
-    @Override
-    public com.bumptech.glide.f.d b(n transformCircleCorner) {
+    public com.bumptech.glide.request.RequestOptions transform(Transformation transformCircleCorner) {
         return transformBitmap(transformCircleCorner);
-    }
-
-    @Override
-    public com.bumptech.glide.f.d b(Class resourceClass) {
-        return decode(resourceClass);
-    }
-
-    @Override
-    public com.bumptech.glide.f.d c(n transformCircleCorner) {
-        return optionalTransform(transformCircleCorner);
     }
 
     /**
@@ -273,43 +216,8 @@ public final class GlideRequestOptions extends com.bumptech.glide.f.d {
      * type.
      */
     @Override
-    public Object clone() {
+    public GlideRequestOptions clone() {
         return cloneOptions();
-    }
-
-    @Override
-    public com.bumptech.glide.f.d e() {
-        return centerCrop();
-    }
-
-    @Override
-    public com.bumptech.glide.f.d f() {
-        return fitCenter();
-    }
-
-    @Override
-    public com.bumptech.glide.f.d g() {
-        return centerInside();
-    }
-
-    @Override
-    public com.bumptech.glide.f.d h() {
-        return circleCrop();
-    }
-
-    @Override
-    public com.bumptech.glide.f.d i() {
-        return optionalCenterCrop();
-    }
-
-    @Override
-    public com.bumptech.glide.f.d j() {
-        return optionalFitCenter();
-    }
-
-    @Override
-    public com.bumptech.glide.f.d k() {
-        return optionalCenterInside();
     }
 
 }

@@ -46,7 +46,7 @@ public class FollowFanActivity extends BaseActivity implements OnItemTapListener
     private boolean loading = false;
 
     /**
-     * listType 0 requests followers; any other value requests the followed list.
+     * listType 0 requests the followed list; any other value requests the fans.
      */
     public static void start(Context context, int listType) {
         Intent intent = new Intent(context, FollowFanActivity.class);
@@ -62,9 +62,9 @@ public class FollowFanActivity extends BaseActivity implements OnItemTapListener
         loading = true;
         if (isLoggedIn()) {
             if (listType == 0) {
-                MeetApi.getFollowers(lastId, responseCallback);
-            } else {
                 MeetApi.getFollowing(lastId, responseCallback);
+            } else {
+                MeetApi.getFollowers(lastId, responseCallback);
             }
         }
     }
@@ -133,9 +133,9 @@ public class FollowFanActivity extends BaseActivity implements OnItemTapListener
         if (isLoggedIn()) {
             recyclerView.setVisibility(View.GONE);
             if (listType == 0) {
-                MeetApi.getFollowers(lastId, responseCallback);
-            } else {
                 MeetApi.getFollowing(lastId, responseCallback);
+            } else {
+                MeetApi.getFollowers(lastId, responseCallback);
             }
         }
     }
@@ -163,19 +163,19 @@ public class FollowFanActivity extends BaseActivity implements OnItemTapListener
                     // fewer than a full page of 10 means nothing more to load
                     if (response.getData().size() < 10) {
                         recyclerView.setLoadMoreEnabled(false);
-                        recyclerView.setLoadMoreEnd(true, "");
+                        recyclerView.setLoadMoreStatus(true, "");
                     } else {
                         recyclerView.loadMoreComplete();
                     }
                     // After an empty first page the list is hidden and the empty state shown
                     // instead.
-                    if (adapter.a() == 0) {
+                    if (adapter.getItemCount() == 0) {
                         recyclerView.setVisibility(View.GONE);
                         showEmpty();
                     } else {
                         // The last item's id becomes the cursor for the next page, e.g. items
                         // ending at id 57 make the next request start from 57.
-                        FollowFans lastFans = (FollowFans) adapter.getItem(adapter.a() - 1);
+                        FollowFans lastFans = (FollowFans) adapter.getItem(adapter.getItemCount() - 1);
                         lastId = lastFans.getId();
                         recyclerView.setVisibility(View.VISIBLE);
                         hideEmpty();

@@ -21,7 +21,7 @@ public class FollowFanAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindHolder(RecyclerView.ViewHolder holder, Object data) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object data) {
         // The casts assume every item in this adapter is a FollowFans; any other type throws
         // ClassCastException here.
         bindFollowFans((FollowFanHolder) holder, (FollowFans) data);
@@ -48,7 +48,7 @@ public class FollowFanAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(View v) {
+    public RecyclerView.ViewHolder createHolder(View v, int viewType) {
         return newHolder(v);
     }
 
@@ -67,10 +67,8 @@ public class FollowFanAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     if (clickListener != null) {
                         // the list's two leading rows are not items
-                        int position = d() - 2;
-                        // Unlike the other adapters this indexes the backing list directly, so a
-                        // tap on a header row gives -1 or -2 and throws.
-                        clickListener.onItemTapped(position, getItems().get(position), v);
+                        int position = getAdapterPosition() - 2;
+                        clickListener.onItemTapped(position, getItem(position), v);
                     }
                 }
             });

@@ -21,7 +21,7 @@ public class MessageCommentAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindHolder(RecyclerView.ViewHolder holder, Object data) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object data) {
         // Every item here must be a MessageComment, or the cast throws.
         bindComment((CommentHolder) holder, (MessageComment) data);
     }
@@ -69,7 +69,7 @@ public class MessageCommentAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(View v) {
+    public RecyclerView.ViewHolder createHolder(View v, int viewType) {
         return newHolder(v);
     }
 
@@ -103,7 +103,7 @@ public class MessageCommentAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     if (clickListener != null) {
                         // the list's two leading rows are not items
-                        int position = d() - 2;
+                        int position = getAdapterPosition() - 2;
                         // Subtracting the two leading rows maps the adapter position to an item
                         // index; position 2 becomes item 0.
                         clickListener.onItemTapped(position, getItem(position), v);

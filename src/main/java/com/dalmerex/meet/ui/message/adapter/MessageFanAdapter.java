@@ -18,7 +18,7 @@ public class MessageFanAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindHolder(RecyclerView.ViewHolder holder, Object data) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object data) {
         // Items must all be MessageFan, or the cast throws.
         bindFan((FanHolder) holder, (MessageFan) data);
     }
@@ -35,7 +35,7 @@ public class MessageFanAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(View v) {
+    public RecyclerView.ViewHolder createHolder(View v, int viewType) {
         return newHolder(v);
     }
 
@@ -54,7 +54,7 @@ public class MessageFanAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     if (clickListener != null) {
                         // the list's two leading rows are not items
-                        int position = d() - 2;
+                        int position = getAdapterPosition() - 2;
                         // Adapter position 2 is item 0 after removing the two leading rows.
                         clickListener.onItemTapped(position, getItem(position), v);
                     }

@@ -21,7 +21,7 @@ public class MessagePraiseAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindHolder(RecyclerView.ViewHolder holder, Object data) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object data) {
         // Items must all be MessagePraise, or the cast throws.
         bindPraise((PraiseHolder) holder, (MessagePraise) data);
     }
@@ -67,7 +67,7 @@ public class MessagePraiseAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(View v) {
+    public RecyclerView.ViewHolder createHolder(View v, int viewType) {
         return newHolder(v);
     }
 
@@ -98,7 +98,7 @@ public class MessagePraiseAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     if (clickListener != null) {
                         // the list's two leading rows are not items
-                        int position = d() - 2;
+                        int position = getAdapterPosition() - 2;
                         // Adapter position 2 corresponds to item 0.
                         clickListener.onItemTapped(position, getItem(position), v);
                     }

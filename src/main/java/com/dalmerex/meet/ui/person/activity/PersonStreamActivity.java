@@ -68,13 +68,13 @@ public class PersonStreamActivity extends BaseActivity {
 
                 // 取消喜欢
                 adapter.updatePraise(false, position);
-                MeetApi.praiseStream(stream.getId(), null);
+                MeetApi.cancelPraise(stream.getId(), null);
 
             } else {
 
                 // 更新喜欢
                 adapter.updatePraise(true, position);
-                MeetApi.deleteStream(stream.getId(), null);
+                MeetApi.praiseStream(stream.getId(), null);
             }
         }
     }
@@ -207,11 +207,11 @@ public class PersonStreamActivity extends BaseActivity {
                     if (data.size() < 10) {
 
                         recyclerView.setLoadMoreEnabled(false);
-                        recyclerView.showNoMore(true, "");
+                        recyclerView.setLoadMoreStatus(true, "");
 
                     } else {
 
-                        recyclerView.finishLoadMore();
+                        recyclerView.loadMoreComplete();
                     }
 
                 } else {
@@ -322,7 +322,7 @@ public class PersonStreamActivity extends BaseActivity {
 
             // 缩放图片预览
             photoBrowser = PreviewHelper.buildPreview(PersonStreamActivity.this, index,
-                    views, urls, screenWidth);
+                    views, urls, 0);
 
             container.addView(photoBrowser);
         }
@@ -362,7 +362,7 @@ public class PersonStreamActivity extends BaseActivity {
 
         adapter = new StreamAdapter();
         recyclerView.setIAdapter(adapter);
-        recyclerView.addItemDecoration(new TopSpaceItemDecoration(DisplayUtils.dp2px(this, 10f)));
+        recyclerView.addItemDecoration(new TopSpaceItemDecoration(DisplayUtils.dpToPx(this, 10f)));
         recyclerView.setOnLoadMoreListener(loadMoreListener);
 
         findViewById(R.id.activity_person_stream_back_btn).setOnClickListener(this);

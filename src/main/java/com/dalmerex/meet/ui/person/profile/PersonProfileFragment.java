@@ -55,8 +55,8 @@ public class PersonProfileFragment extends CommonFragment implements View.OnClic
         @Override
         public void onSuccess(NetResponse<User> response) {
             // The reply can arrive after the fragment has left its host, so drawing is skipped
-            // when the context or i() is missing or p() holds.
-            if (context == null || i() == null || p())
+            // when the context or the activity is missing or the fragment is detached.
+            if (context == null || getActivity() == null || isDetached())
                 return;
 
             // Only a 200 code with a user body replaces the session user; any other reply leaves
@@ -186,8 +186,8 @@ public class PersonProfileFragment extends CommonFragment implements View.OnClic
      * offline the cached profile stays on screen.
      */
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
 
         //refresh user info
         if (NetworkUtil.isNetworkConnected(context))

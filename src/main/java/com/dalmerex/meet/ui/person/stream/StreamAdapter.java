@@ -46,7 +46,7 @@ public class StreamAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Object model) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object model) {
 
         bindStream((StreamViewHolder) holder, (Stream) model);
     }
@@ -89,8 +89,8 @@ public class StreamAdapter extends BaseRecyclerAdapter {
                     if (itemListener != null) {
 
                         // 减去列表的两个头部位置
-                        int position = d() - 2;
-                        itemListener.onItemPress(position, getItem(position), v);
+                        int position = getAdapterPosition() - 2;
+                        itemListener.onItemPress(position, (Stream) getItem(position), v);
                     }
                 }
             });
@@ -101,8 +101,8 @@ public class StreamAdapter extends BaseRecyclerAdapter {
 
                     if (itemListener != null) {
 
-                        int position = d() - 2;
-                        itemListener.onItemHover(position, getItem(position), v);
+                        int position = getAdapterPosition() - 2;
+                        itemListener.onItemHover(position, (Stream) getItem(position), v);
                     }
                 }
             });
@@ -113,8 +113,8 @@ public class StreamAdapter extends BaseRecyclerAdapter {
 
                     if (itemListener != null) {
 
-                        int position = d() - 2;
-                        itemListener.onItemImagesSelect(index, getItem(position), views, urls);
+                        int position = getAdapterPosition() - 2;
+                        itemListener.onItemImagesSelect(index, (Stream) getItem(position), views, urls);
                     }
 
                 }
@@ -156,11 +156,11 @@ public class StreamAdapter extends BaseRecyclerAdapter {
 
             if (model.isPraise()) {
 
-                holder.praiseView.setPraised(praiseChanged);
+                holder.praiseView.showPraised(praiseChanged);
 
             } else {
 
-                holder.praiseView.setUnpraised(praiseChanged);
+                holder.praiseView.showUnpraised(praiseChanged);
             }
 
             if (praiseChanged) {

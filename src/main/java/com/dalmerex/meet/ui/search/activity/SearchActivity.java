@@ -97,7 +97,7 @@ public class SearchActivity extends BaseActivity {
 
     private EditTextWatcher.TextChangeCallback searchTextListener = new EditTextWatcher.TextChangeCallback() {
         @Override
-        public void onTextChanged(EditText editText, String text) {
+        public void onTextChanged2(EditText editText, String text) {
             // Clearing the text hides the results and the empty view and empties both adapters, so
             // results from an earlier keyword are not shown again.
             if (TextUtils.isEmpty(text)) {
@@ -150,15 +150,15 @@ public class SearchActivity extends BaseActivity {
             // userAdapter and streamAdapter are created only in initData, so these null checks
             // cover a search made before that runs.
             if (userAdapter != null) {
-                userAdapter.setKeyword(inputText);
+                userAdapter.setKeyword(keyword);
             }
             if (streamAdapter != null) {
-                streamAdapter.setKeyword(inputText);
+                streamAdapter.setKeyword(keyword);
             }
             // The request starts only with a network; suggestCallback shows loading in onStart and
             // hides it in onFinish, including after an error.
             if (checkNetwork()) {
-                MeetApi.getSearchSuggest(inputText, suggestCallback);
+                MeetApi.getSearchSuggest(keyword, suggestCallback);
             }
         }
     }

@@ -63,7 +63,7 @@ public class DiscoverStreamAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object item) {
        bindStream((ItemHolder) holder, ((Stream) item));
     }
 
@@ -90,6 +90,7 @@ public class DiscoverStreamAdapter extends BaseRecyclerAdapter {
 
         private HeaderViewHolder(View view) {
             super(view);
+            view.setOnClickListener(null);
         }
     }
 
@@ -123,13 +124,13 @@ public class DiscoverStreamAdapter extends BaseRecyclerAdapter {
             praiseView = (PraiseView) view.findViewById(R.id.item_discover_praise_view);
             moreView = (ImageView) view.findViewById(R.id.item_discover_more_iv);
 
-            // Reports the data index (d() - 1) to the listener, while getStreamAt takes the
+            // Reports the data index (getAdapterPosition() - 1) to the listener, while getStreamAt takes the
             // adapter position and subtracts 1 itself.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null)
-                        clickListener.onItemTapped(d() - 1, getStreamAt(d()), v);
+                        clickListener.onItemTapped(getAdapterPosition() - 1, getStreamAt(getAdapterPosition()), v);
                 }
             });
         }

@@ -42,7 +42,7 @@ public class RecStreamAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object item) {
         bindStream((RecStreamHolder) holder, ((RecStream) item));
     }
 
@@ -121,7 +121,7 @@ public class RecStreamAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     // The adapter position is shifted by 2 to reach the data index, which assumes
                     // two rows sit above the first stream.
-                    int pos = d() - 2;
+                    int pos = getAdapterPosition() - 2;
                     if (clickListener != null)
                         clickListener.onItemTapped(pos, getItem(pos), v);
                 }

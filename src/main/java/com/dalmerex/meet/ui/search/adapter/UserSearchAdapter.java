@@ -41,7 +41,7 @@ public class UserSearchAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    public void bindItem(RecyclerView.ViewHolder holder, Object item) {
         bindUser((UserHolder) holder,((User) item));
     }
 

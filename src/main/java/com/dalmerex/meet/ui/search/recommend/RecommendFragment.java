@@ -189,24 +189,24 @@ public class RecommendFragment extends CommonFragment implements View.OnClickLis
     public void initView() {
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOnRefreshListener(refreshListener);
         recyclerView.setRefreshEnabled(true);
         recyclerView.setLoadMoreEnabled(true);
         int spaceSize = DisplayUtils.dpToPx(context, 5f);
-        recyclerView.a(new SpaceItemDecoration(spaceSize));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(spaceSize));
         recAdapter = new RecStreamAdapter(context, spaceSize);
         recyclerView.setIAdapter(recAdapter);
         //滚动状态改变时检查两列的位置
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // A two-element array, one slot per column of the two-span grid.
                 int[] lastVisiblePositions = new int[2];
-                layoutManager.a(lastVisiblePositions);
+                layoutManager.findFirstVisibleItemPositions(lastVisiblePositions);
                 if (lastVisiblePositions[0] == 2 || lastVisiblePositions[1] == 3) {
-                    layoutManager.i();
+                    layoutManager.invalidateSpanAssignments();
                 }
             }
         });

@@ -1,0 +1,10 @@
+package com.dalmerex.meet.listener;
+
+import android.app.Dialog;
+
+public interface DialogListener {
+
+    void onDialogCancel(Dialog dialog);
+
+    void onDialogButtonClick(Dialog dialog, int position);
+}

@@ -1,0 +1,10 @@
+package com.dalmerex.meet.listener;
+
+import android.widget.ImageView;
+
+import java.util.List;
+
+public interface ImageSelectListener {
+
+    void onImagesSelected(int index, List<ImageView> views, List<String> urls);
+}

@@ -1,0 +1,4 @@
+package com.dalmerex.meet.listener;
+
+public interface Marker {
+}

@@ -1,0 +1,5 @@
+package com.dalmerex.meet.widget.irecycler.listener;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

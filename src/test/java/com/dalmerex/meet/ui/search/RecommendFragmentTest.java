@@ -1,0 +1,69 @@
+package com.dalmerex.meet.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalmerex.meet.R;
+import com.dalmerex.meet.TestServer;
+import com.dalmerex.meet.net.bean.User;
+import com.dalmerex.meet.stub.MeetServer;
+import com.dalmerex.meet.ui.discover.activity.DiscoverDetailActivity;
+import com.dalmerex.meet.ui.search.recommend.RecommendFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendFragmentTest {
+    private MeetServer server = TestServer.start();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsOnlyMomentsWithPhotosAndOpensDetailOnTap() throws Exception {
+        User author = TestServer.login("painter", "secret1", 0);
+        TestServer.post("/app/stream/publish", author.getToken(), "content", "just words");
+        long photoId = new JSONObject(TestServer.post("/app/stream/publish", author.getToken(), "content", "my garden",
+                "photo", server.baseUrl() + "/files/garden_300x400.jpg")).getJSONObject("data").getLong("id");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, RecommendFragment.newInstance()).commitNow();
+        final View grid = host.findViewById(R.id.fragment_rec_recycler_view);
+        final List<View> tiles = new ArrayList<>();
+        TestServer.await(() -> !collectTiles(grid, tiles).isEmpty());
+        assertEquals(1, tiles.size());
+        assertEquals("my garden", SearchActivityTest.texts(tiles.get(0).findViewById(R.id.item_rec_content_tv)).get(0));
+
+        tiles.get(0).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(DiscoverDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(photoId, next.getLongExtra("key_stream_id", -1));
+    }
+
+    /** The grid's rows that are recommended tiles (they hold item_rec_iv). */
+    private static List<View> collectTiles(View grid, List<View> tiles) {
+        tiles.clear();
+        for (int i = 0; i < ((ViewGroup) grid).getChildCount(); i++) {
+            View child = ((ViewGroup) grid).getChildAt(i);
+            if (child.findViewById(R.id.item_rec_iv) != null) {
+                tiles.add(child);
+            }
+        }
+        return tiles;
+    }
+}

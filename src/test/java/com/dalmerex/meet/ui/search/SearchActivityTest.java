@@ -1,0 +1,122 @@
+package com.dalmerex.meet.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalmerex.meet.R;
+import com.dalmerex.meet.TestServer;
+import com.dalmerex.meet.net.bean.User;
+import com.dalmerex.meet.stub.MeetServer;
+import com.dalmerex.meet.ui.discover.activity.DiscoverDetailActivity;
+import com.dalmerex.meet.ui.person.activity.PersonStreamActivity;
+import com.dalmerex.meet.ui.search.activity.SearchActivity;
+import com.dalmerex.meet.widget.tag.TagContainerLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private MeetServer server;
+    private SearchActivity activity;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        User me = TestServer.login("finder", "secret1", 1);
+        User sunny = TestServer.other("sunnygirl", "secret1", 0);
+        TestServer.post("/app/stream/publish", sunny.getToken(), "content", "a sunny walk by the sea");
+        TestServer.post("/app/stream/publish", me.getToken(), "content", "rainy evening at home");
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void searchFindsUserAndMomentAndBecomesNewestHistoryTag() {
+        EditText input = (EditText) activity.findViewById(R.id.activity_search_et);
+        input.setText("sunny");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.activity_search_result_recycler_view);
+        TestServer.await(() -> results.getVisibility() == View.VISIBLE && texts(results).contains("a sunny walk by the sea"));
+        List<String> shown = texts(results);
+        assertTrue(shown.toString(), shown.contains("sunnygirl"));
+        assertTrue(shown.toString(), !shown.contains("rainy evening at home"));
+        // the header row (user list) opens nothing; a moment row opens its detail, a user row the space
+        results.getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        results.getChildAt(1).performClick();
+        assertEquals(DiscoverDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ((RecyclerView) activity.findViewById(R.id.item_search_head_recycler_view)).getChildAt(0).performClick();
+        assertEquals(PersonStreamActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        final TagContainerLayout history = (TagContainerLayout) activity.findViewById(R.id.activity_search_history_tag_layout);
+        input.setText("rainy");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.await(() -> texts(history).size() >= 2 && texts(history).get(0).equals("rainy"));
+        assertEquals("sunny", texts(history).get(1));
+    }
+
+    @Test
+    public void clearingHistoryAfterConfirmingLeavesNone() {
+        final TagContainerLayout history = (TagContainerLayout) activity.findViewById(R.id.activity_search_history_tag_layout);
+        activity.search("walk");
+        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.activity_search_result_recycler_view);
+        TestServer.await(() -> texts(history).contains("walk") && texts(results).contains("a sunny walk by the sea"));
+        activity.findViewById(R.id.activity_search_history_clear_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_ok_btn).performClick();
+        TestServer.await(() -> history.getVisibility() == View.GONE
+                && activity.findViewById(R.id.activity_search_history_clear_tv).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void tappingHotTagRunsItsSearch() {
+        final TagContainerLayout hot = (TagContainerLayout) activity.findViewById(R.id.activity_search_hot_tag_layout);
+        TestServer.await(() -> texts(hot).contains("rainy"));
+        tapTag(hot, "rainy");
+        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.activity_search_result_recycler_view);
+        TestServer.await(() -> results.getVisibility() == View.VISIBLE && texts(results).contains("rainy evening at home"));
+        assertEquals("rainy", ((EditText) activity.findViewById(R.id.activity_search_et)).getText().toString());
+    }
+
+    private static void tapTag(ViewGroup layout, String text) {
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (((TextView) layout.getChildAt(i)).getText().toString().equals(text)) {
+                layout.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    /** The texts of the TextViews (and tags) shown under a view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
