@@ -9,20 +9,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalmerex.meet.R;
-import com.dalmerex.meet.common.StorageUtil;
 import com.dalmerex.meet.TestServer;
+import com.dalmerex.meet.common.StorageUtil;
 import com.dalmerex.meet.photo.activity.PhotoPreviewActivity;
 import com.dalmerex.meet.photo.activity.PhotoSelectActivity;
-import com.dalmerex.meet.photo.model.PhotoItem;
-import com.dalmerex.meet.photo.model.Album;
-import com.dalmerex.meet.photo.adapter.PhotoSelectAdapter;
 import com.dalmerex.meet.photo.adapter.AlbumAdapter;
-import android.support.v4.view.ViewPager;
+import com.dalmerex.meet.photo.adapter.PhotoSelectAdapter;
+import com.dalmerex.meet.photo.model.Album;
+import com.dalmerex.meet.photo.model.PhotoItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -51,8 +51,7 @@ public class PhotoSelectActivityTest {
     private static PhotoSelectActivity open(int max) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoSelectActivity.class)
                 .putExtra("key_max", max).putParcelableArrayListExtra("key_default_list", new ArrayList<PhotoItem>());
-        ActivityController<PhotoSelectActivity> c = Robolectric.buildActivity(PhotoSelectActivity.class, intent).setup();
-        return c.get();
+        return Robolectric.buildActivity(PhotoSelectActivity.class, intent).setup().get();
     }
 
     private static RecyclerView grid(Activity a) {
@@ -156,7 +155,7 @@ public class PhotoSelectActivityTest {
         ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg",
                 new File(StorageUtil.getCameraImageDir(), out.getLastPathSegment()));
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, photos(a).size());
         PhotoItem shot = photos(a).get(1);

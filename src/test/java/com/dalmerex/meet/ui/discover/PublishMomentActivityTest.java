@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -33,7 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,66 +81,40 @@ public class PublishMomentActivityTest {
 
     @Test
     public void publishesTextTwoPhotosAndLocationToTheFeed() {
-long t0=System.currentTimeMillis();
         PublishMomentActivity a = Robolectric.buildActivity(PublishMomentActivity.class).setup().get();
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 82");
         TextView location = a.findViewById(R.id.publish_moment_location_tv);
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 83");
         TestServer.await(() -> location.getText().toString().equals("Road 39.90, 116.40"));
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 84");
         TextView publish = a.getRightTextView();
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 85");
         assertFalse(publish.isEnabled());
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 86");
         ((EditText) a.findViewById(R.id.publish_moment_et)).setText("春天来了");
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 87");
         assertTrue(publish.isEnabled());
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 88");
 
         // the add tile opens the picker for up to nine
         RecyclerView grid = a.findViewById(R.id.publish_moment_photo_recycler_view);
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 91");
         tap(grid, 0, 0);
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 92");
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 93");
         assertEquals(PhotoSelectActivity.class.getName(), pick.getComponent().getClassName());
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 94");
         assertEquals(9, pick.getIntExtra("key_max", 0));
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 95");
         ArrayList<PhotoItem> chosen = new ArrayList<>();
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 96");
         for (String name : new String[]{"one.png", "two.png", "three.png"}) {
             File file = new File(a.getCacheDir(), name);
             TestMedia.writeImage(file);
             chosen.add(photo(file.getAbsolutePath()));
         }
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("key_default_list", chosen));
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 102");
         assertEquals(4, grid.getAdapter().getItemCount());
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 103");
         // the delete icon drops the second photo
         tap(grid, 1, R.id.item_publish_photo_delete_iv);
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 105");
         assertEquals(3, grid.getAdapter().getItemCount());
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 106");
 
         publish.performClick();
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 108");
         TestServer.await(a::isFinishing);
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 109");
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 110");
         String feed = TestServer.post("/app/stream/list", user.getToken(), "lastDate", "");
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 111");
         assertTrue(feed, feed.contains("\"content\":\"春天来了\"") && feed.contains("\"location\":\"Road 39.90, 116.40\""));
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 112");
         String photos = feed.replaceAll(".*\"photo\":\"([^\"]*)\".*", "$1");
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 113");
         assertEquals(feed, 2, photos.split(",").length);
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 114");
         assertTrue(photos, photos.matches(".*/files/\\d+_80x80\\.png,.*/files/\\d+_80x80\\.png"));
-System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 115");
     }
 
     @Test
@@ -149,14 +125,14 @@ System.err.println("TT "+(System.currentTimeMillis()-t0)+" line 115");
         TextView publish = a.getRightTextView();
         assertFalse(publish.isEnabled());
         publish.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(a.isFinishing());
-        assertEquals("内容不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(TestServer.post("/app/stream/list", user.getToken(), "lastDate", "").contains("\"data\":[]"));
 
         text.setText("写了一半");
         a.finish();
         assertFalse(a.isFinishing());
-        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertNotNull(ShadowDialog.getLatestDialog());
     }
 }
