@@ -3,8 +3,9 @@ package com.dalmerex.meet.ui.search;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +14,8 @@ import com.dalmerex.meet.TestServer;
 import com.dalmerex.meet.net.bean.User;
 import com.dalmerex.meet.stub.MeetServer;
 import com.dalmerex.meet.ui.discover.activity.DiscoverDetailActivity;
-import com.dalmerex.meet.ui.search.recommend.RecommendFragment;
+import com.dalmerex.meet.ui.main.MainActivity;
+import com.dalmerex.meet.ui.search.activity.SearchActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,9 +43,7 @@ public class RecommendFragmentTest {
         TestServer.post("/app/stream/publish", author.getToken(), "content", "just words");
         long photoId = new JSONObject(TestServer.post("/app/stream/publish", author.getToken(), "content", "my garden",
                 "photo", server.baseUrl() + "/files/garden_300x400.jpg")).getJSONObject("data").getLong("id");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, RecommendFragment.newInstance()).commitNow();
+        MainActivity host = openRecommendTab();
         final View grid = host.findViewById(R.id.fragment_rec_recycler_view);
         final List<View> tiles = new ArrayList<>();
         TestServer.await(() -> !collectTiles(grid, tiles).isEmpty());
@@ -53,6 +54,27 @@ public class RecommendFragmentTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(DiscoverDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(photoId, next.getLongExtra("key_stream_id", -1));
+    }
+
+    @Test
+    public void searchBoxHandsOffToSearchAndFadesTheTabBarBackOnReturn() {
+        MainActivity host = openRecommendTab();
+        View tabBar = host.findViewById(R.id.main_tab_layout);
+        host.findViewById(R.id.fragment_rec_et).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0f, tabBar.getAlpha(), 0.01f);
+        Intent search = shadowOf(host).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+
+        shadowOf(host).receiveResult(search, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(1f, tabBar.getAlpha(), 0.01f);
+    }
+
+    private static MainActivity openRecommendTab() {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) host.findViewById(R.id.main_tab_layout)).getChildAt(1).performClick();
+        return host;
     }
 
     /** The grid's rows that are recommended tiles (they hold item_rec_iv). */

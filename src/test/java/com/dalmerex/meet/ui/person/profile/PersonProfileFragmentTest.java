@@ -2,6 +2,7 @@ package com.dalmerex.meet.ui.person.profile;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalmerex.meet.R;
@@ -41,7 +42,7 @@ public class PersonProfileFragmentTest {
         TestServer.post("/app/follow/followOther", fan.getToken(), "userId", String.valueOf(me.getUserId()));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((android.view.ViewGroup) activity.findViewById(R.id.main_tab_layout)).getChildAt(4).performClick();
+        ((ViewGroup) activity.findViewById(R.id.main_tab_layout)).getChildAt(4).performClick();
         TextView nickName = (TextView) activity.findViewById(R.id.fragment_profile_nick_name_tv);
         TestServer.await(() -> "Lily".equals(nickName.getText().toString()));
         assertEquals("hello there", ((TextView) activity.findViewById(R.id.fragment_profile_description_tv)).getText().toString());
