@@ -37,11 +37,13 @@ public class StartApp {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity screen = show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         screen = next();
-        ((EditText) screen.findViewById(R.id.login_new_user_et)).setText("meet");
-        ((EditText) screen.findViewById(R.id.login_new_password_et)).setText("123456");
-        System.out.println("(logging in as meet)");
-        screen.findViewById(R.id.login_new_submit_btn).performClick();
-        next();
+        if (screen.findViewById(R.id.login_new_submit_btn) != null) {
+            ((EditText) screen.findViewById(R.id.login_new_user_et)).setText("meet");
+            ((EditText) screen.findViewById(R.id.login_new_password_et)).setText("123456");
+            System.out.println("(logging in as meet)");
+            screen.findViewById(R.id.login_new_submit_btn).performClick();
+            next();
+        }
         server.stop();
     }
 
