@@ -1,6 +1,7 @@
 package com.dalmerex.meet.widget.irecycler;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
@@ -48,6 +49,11 @@ public class IRecyclerView extends RecyclerView {
 
     public IRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // 布局里的app:refreshEnabled、app:loadMoreEnabled
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IRecyclerView);
+        refreshEnabled = a.getBoolean(R.styleable.IRecyclerView_refreshEnabled, false);
+        loadMoreEnabled = a.getBoolean(R.styleable.IRecyclerView_loadMoreEnabled, false);
+        a.recycle();
         LayoutInflater inflater = LayoutInflater.from(context);
         refreshHeaderView = (TextView) inflater.inflate(R.layout.layout_irecycler_refresh_header, null);
         refreshHeaderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
@@ -175,7 +181,7 @@ public class IRecyclerView extends RecyclerView {
                     float dy = e.getRawY() - lastY;
                     lastY = e.getRawY();
                     // 列表在顶部时下拉拉出刷新头（阻尼为1/2）
-                    if (!canScrollVertically(-1) && (dy > 0 || refreshHeaderView.getLayoutParams().height > 0)) {
+                    if (isAtTop() && (dy > 0 || refreshHeaderView.getLayoutParams().height > 0)) {
                         int height = Math.max(0, refreshHeaderView.getLayoutParams().height + (int) (dy / 2));
                         refreshHeaderView.setText(height >= refreshHeight ? R.string.irecycler_release_to_refresh : R.string.irecycler_pull_to_refresh);
                         setRefreshHeaderHeight(height);
@@ -196,6 +202,14 @@ public class IRecyclerView extends RecyclerView {
             }
         }
         return super.onTouchEvent(e);
+    }
+
+    /**
+     * 下拉刷新头（第0行）贴着列表顶部，或列表为空。两行0高的头会让canScrollVertically(-1)在顶部也为true
+     */
+    private boolean isAtTop() {
+        ViewHolder first = findViewHolderForAdapterPosition(0);
+        return getChildCount() == 0 || (first != null && getLayoutManager().getDecoratedTop(first.itemView) >= getPaddingTop());
     }
 
     private void setRefreshHeaderHeight(int height) {

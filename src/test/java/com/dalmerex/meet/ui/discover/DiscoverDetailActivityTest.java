@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -30,23 +31,30 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverDetailActivityTest {
     private MeetServer server;
+    private User writer;
     private User reader;
+    private Stream stream;
     private DiscoverDetailActivity activity;
 
     @Before
     public void setUp() {
         server = TestServer.start();
-        User writer = TestServer.other("writer", "secret1", 0);
+        writer = TestServer.other("writer", "secret1", 0);
         String json = TestServer.post("/app/stream/publish", writer.getToken(), "content", "hello detail");
-        Stream stream = new Gson().<NetResponse<Stream>>fromJson(json, new TypeToken<NetResponse<Stream>>() {
+        stream = new Gson().<NetResponse<Stream>>fromJson(json, new TypeToken<NetResponse<Stream>>() {
         }.getType()).getData();
         reader = TestServer.login("reader", "secret1", 1);
-        // Opened the way a person's space opens it: the id only, the moment comes from the server.
+        activity = open();
+    }
+
+    /** Opened the way a person's space opens it: the id only, the moment comes from the server. */
+    private DiscoverDetailActivity open() {
         Activity from = Robolectric.buildActivity(Activity.class).create().get();
         DiscoverDetailActivity.startWithStream(from, null, stream.getId());
         Intent intent = shadowOf(from).getNextStartedActivity();
-        activity = Robolectric.buildActivity(DiscoverDetailActivity.class, intent).setup().get();
-        TestServer.await(() -> "hello detail".equals(text(activity.findViewById(R.id.discover_detail_content_tv))));
+        DiscoverDetailActivity opened = Robolectric.buildActivity(DiscoverDetailActivity.class, intent).setup().get();
+        TestServer.await(() -> "hello detail".equals(text(opened.findViewById(R.id.discover_detail_content_tv))));
+        return opened;
     }
 
     @After
@@ -71,6 +79,22 @@ public class DiscoverDetailActivityTest {
         assertEquals("first!", text(reply.findViewById(R.id.item_stream_comment_ref_content_tv)));
         assertEquals(View.GONE, comments.findViewHolderForAdapterPosition(3).itemView
                 .findViewById(R.id.item_stream_comment_ref_layout).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageOfComments() {
+        for (int i = 1; i <= 12; i++) {
+            TestServer.post("/app/comment/stream/send", writer.getToken(), "streamId", String.valueOf(stream.getId()), "content", "comment " + i);
+        }
+        DiscoverDetailActivity detail = open();
+        RecyclerView comments = (RecyclerView) detail.findViewById(R.id.discover_detail_comment_recycler_view);
+        NestedScrollView scroll = (NestedScrollView) detail.findViewById(R.id.discover_detail_nested_scroll_view);
+        TestServer.await(() -> comments.getAdapter().getItemCount() == 10 + 4 && "comment 12".equals(commentText(comments, 0, R.id.item_stream_comment_content_tv)));
+        TestServer.await(() -> {
+            scroll.scrollBy(0, 100000);
+            return comments.getAdapter().getItemCount() == 12 + 4;
+        });
+        TestServer.await(() -> "comment 1".equals(commentText(comments, 11, R.id.item_stream_comment_content_tv)));
     }
 
     @Test

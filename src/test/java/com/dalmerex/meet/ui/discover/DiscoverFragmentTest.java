@@ -44,6 +44,7 @@ public class DiscoverFragmentTest {
     }
 
     private MeetServer server;
+    private User poster;
     private User viewer;
     private long newestId;
     private RecyclerView list;
@@ -51,7 +52,7 @@ public class DiscoverFragmentTest {
     @Before
     public void setUp() {
         server = TestServer.start();
-        User poster = TestServer.other("poster", "secret1", 0);
+        poster = TestServer.other("poster", "secret1", 0);
         for (int i = 1; i <= 12; i++) {
             String json = TestServer.post("/app/stream/publish", poster.getToken(), "content", "moment " + i);
             NetResponse<Stream> answer = new Gson().fromJson(json, new TypeToken<NetResponse<Stream>>() {
@@ -74,18 +75,22 @@ public class DiscoverFragmentTest {
     }
 
     @Test
-    public void feedListsNewestFirstAndLoadsTheNextPageAtTheEnd() {
+    public void feedListsNewestFirstReloadsOnAPullAndLoadsTheNextPageAtTheEnd() {
         assertEquals("moment 12", text(0, R.id.item_discover_content_tv));
         assertEquals("moment 11", text(1, R.id.item_discover_content_tv));
+        TestServer.post("/app/stream/publish", poster.getToken(), "content", "moment 13");
+        TestServer.pull(list, 360);
+        TestServer.await(() -> row(0) != null && "moment 13".equals(text(0, R.id.item_discover_content_tv)));
+        assertEquals(10 + 4, list.getAdapter().getItemCount());
         TestServer.await(() -> {
             list.scrollBy(0, 5000);
-            return list.getAdapter().getItemCount() == 12 + 4;
+            return list.getAdapter().getItemCount() == 13 + 4;
         });
         TestServer.await(() -> {
             list.scrollBy(0, 5000);
-            return row(11) != null;
+            return row(12) != null;
         });
-        assertEquals("moment 1", text(11, R.id.item_discover_content_tv));
+        assertEquals("moment 1", text(12, R.id.item_discover_content_tv));
     }
 
     @Test

@@ -73,5 +73,9 @@ public class FollowFanActivityTest {
         ViewGroup fanList = fans.findViewById(R.id.activity_follow_fan_recycler_view);
         TestServer.await(() -> row(fanList, "fan") != null);
         assertEquals(null, row(fanList, "idol"));
+        // a new fan shows after a pull at the top
+        TestServer.post("/app/follow/followOther", TestServer.other("latefan", "secret1", 1).getToken(), "userId", String.valueOf(me.getUserId()));
+        TestServer.pull(fanList, 360);
+        TestServer.await(() -> row(fanList, "latefan") != null && row(fanList, "fan") != null);
     }
 }

@@ -57,6 +57,20 @@ public class PersonStreamActivityTest {
     }
 
     @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        for (int i = 3; i <= 12; i++) {
+            TestServer.post("/app/stream/publish", alice.getToken(), "content", "alice " + i);
+        }
+        PersonStreamActivity activity = open(alice.getUserId());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.activity_person_stream_recycler_view);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 10 + 4 && contents(list).contains("alice 12"));
+        TestServer.await(() -> {
+            list.scrollBy(0, 5000);
+            return list.getAdapter().getItemCount() == 12 + 4 && contents(list).contains("alice one");
+        });
+    }
+
+    @Test
     public void idZeroOrLessShowsTheLoggedInUsersOwnSpace() {
         PersonStreamActivity activity = open(-1);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.activity_person_stream_recycler_view);

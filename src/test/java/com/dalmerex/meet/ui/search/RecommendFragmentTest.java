@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalmerex.meet.R;
 import com.dalmerex.meet.TestServer;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,6 +75,29 @@ public class RecommendFragmentTest {
         shadowOf(host).receiveResult(search, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1f, tabBar.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void aFailedRefreshEndsItsHeaderSoTheGridCanBePulledAgain() {
+        MainActivity host = openRecommendTab();
+        RecyclerView grid = host.findViewById(R.id.fragment_rec_recycler_view);
+        TestServer.await(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestServer.pull(grid, 800);
+        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, header(grid).getLayoutParams().height);
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        server.stop();
+        TestServer.pull(grid, 800);
+        assertEquals("正在刷新…", header(grid).getText().toString());
+        TestServer.await(() -> header(grid).getLayoutParams().height == 0);
+    }
+
+    private static TextView header(RecyclerView grid) {
+        return (TextView) grid.findViewHolderForAdapterPosition(0).itemView;
     }
 
     private static MainActivity openRecommendTab() {

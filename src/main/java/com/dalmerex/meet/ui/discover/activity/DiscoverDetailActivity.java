@@ -159,7 +159,6 @@ public class DiscoverDetailActivity extends BaseActivity implements OnItemClickL
         mShareQqButton.setOnClickListener(this);
         mShareQqMomentButton.setOnClickListener(this);
         mShareSinaButton.setOnClickListener(this);
-        mCommentRecyclerView.setHasFixedSize(true);
         // Nested scrolling is off so the outer NestedScrollView does all the scrolling. That is
         // why paging is driven by its scroll listener and not by the list.
         mCommentRecyclerView.setNestedScrollingEnabled(false);

@@ -222,8 +222,8 @@ public class RecommendFragment extends CommonFragment implements View.OnClickLis
 
         @Override
         public void onSuccess(NetResponse<List<Stream>> result) {
-            // On a response with a code other than 200 or with null data, nothing is reset,
-            // including the refreshing state.
+            // On a response with a code other than 200 or with null data, the list stays as it
+            // is; onFinish ends the refresh.
             if (result != null && result.getCode() == 200 && result.getData() != null) {
                 List<Stream> recs = result.getData();
                 List<RecStream> uiDataList = new ArrayList<>();
@@ -250,7 +250,7 @@ public class RecommendFragment extends CommonFragment implements View.OnClickLis
 
         @Override
         public void onFinish() {
-
+            recyclerView.setRefreshing(false);
         }
     };
 
@@ -258,6 +258,8 @@ public class RecommendFragment extends CommonFragment implements View.OnClickLis
     public void initData() {
         if (checkNetwork()) {
             MeetApi.getStreams(recStreamCallback);
+        } else {
+            recyclerView.setRefreshing(false);
         }
     }
 
