@@ -17,13 +17,13 @@ public class TextHighlighter {
 	public static int defaultColor = Color.WHITE;
 
 	/**
-	 * key is compiled as a regex, not as literal text. Regex errors are caught and return the
-	 * unstyled text, and an empty match can highlight nothing while looping.
+	 * key is matched as literal text, ignoring case; a null value gives empty text. Errors are
+	 * caught and return the unstyled text, and an empty key highlights nothing.
 	 */
 	public static SpannableString highlight(String key, String value) {
-		SpannableString info = new SpannableString(value);
+		SpannableString info = new SpannableString(value == null ? "" : value);
 		try {
-			Pattern p = Pattern.compile(key, Pattern.CASE_INSENSITIVE);
+			Pattern p = Pattern.compile(Pattern.quote(key), Pattern.CASE_INSENSITIVE);
 			Matcher matcher = p.matcher(info);
 			while (matcher.find()) {
 				info.setSpan(

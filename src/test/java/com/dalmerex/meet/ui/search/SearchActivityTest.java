@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -75,6 +77,42 @@ public class SearchActivityTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestServer.await(() -> texts(history).size() >= 2 && texts(history).get(0).equals("rainy"));
         assertEquals("sunny", texts(history).get(1));
+    }
+
+    @Test
+    public void userWithoutDescriptionShowsNoneAndTheKeywordIsHighlightedAsText() {
+        User queen = TestServer.other("kayakqueen", "secret1", 0);
+        TestServer.post("/app/user/modify", queen.getToken(), "description", "Sea kayak guide");
+        TestServer.other("kayakfan", "secret1", 1);
+        TestServer.post("/app/stream/publish", queen.getToken(), "content", "Learning c++ on the ferry");
+        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.activity_search_result_recycler_view);
+        searchFor("kayak");
+        TestServer.await(() -> users().contains("Sea kayak guide") && users().contains("kayakfan"));
+        searchFor("fan");
+        TestServer.await(() -> users().contains("kayakfan") && !users().contains("kayakqueen"));
+        assertTrue(users().toString(), !users().contains("Sea kayak guide"));
+
+        searchFor("c++");
+        TestServer.await(() -> texts(results).contains("Learning c++ on the ferry"));
+        Spanned content = null;
+        for (int i = 0; i < results.getChildCount(); i++) {
+            TextView view = results.getChildAt(i).findViewById(R.id.item_discover_content_tv);
+            content = view != null ? (Spanned) view.getText() : content;
+        }
+        ForegroundColorSpan[] marks = content.getSpans(0, content.length(), ForegroundColorSpan.class);
+        assertEquals(1, marks.length);
+        assertEquals("c++", content.subSequence(content.getSpanStart(marks[0]), content.getSpanEnd(marks[0])).toString());
+    }
+
+    /** The texts of the user rows at the head of the results. */
+    private List<String> users() {
+        return texts(activity.findViewById(R.id.item_search_head_recycler_view));
+    }
+
+    private void searchFor(String keyword) {
+        EditText input = (EditText) activity.findViewById(R.id.activity_search_et);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     @Test
