@@ -404,7 +404,6 @@ public class MeetServer {
         u.id = nextId++;
         u.userName = name;
         u.password = pwd;
-        u.nickName = name;
         u.sex = (int) num(f, -1, "sex");
         u.avatar = emptyToNull(str(f, "avatar", "headPortrait"));
         users.put(u.id, u);
@@ -846,7 +845,7 @@ public class MeetServer {
             for (Follow fo : follows) {
                 fans += fo.to == u.id ? 1 : 0;
             }
-            score.merge(u.nickName, 1 + fans, Integer::sum);
+            score.merge(shownName(u), 1 + fans, Integer::sum);
         }
         List<String> words = new ArrayList<>(score.keySet());
         Collections.sort(words, (a, b) -> !score.get(a).equals(score.get(b)) ? score.get(b) - score.get(a) : a.compareTo(b));
@@ -946,7 +945,7 @@ public class MeetServer {
         return map(
                 "id", msg.id, "type", msg.type, "userId", msg.actor, "goalUserId", msg.goal,
                 "streamId", msg.post == null ? null : msg.post.id,
-                "title", a.nickName + (msg.type == TYPE_FOLLOW ? " 关注了你" : msg.type == TYPE_PRAISE ? " 赞了你的动态" : " 评论了你的动态"),
+                "title", shownName(a) + (msg.type == TYPE_FOLLOW ? " 关注了你" : msg.type == TYPE_PRAISE ? " 赞了你的动态" : " 评论了你的动态"),
                 "content", msg.comment != null ? msg.comment.content : msg.post != null ? msg.post.content : null,
                 "createTime", fmt(msg.time), "readTime", msg.readTime == null ? null : fmt(msg.readTime));
     }
@@ -1017,6 +1016,11 @@ public class MeetServer {
             }
         }
         return sb.toString();
+    }
+
+    /** The nick name, or the user name while none is set (registration sets none), as the app shows it. */
+    private static String shownName(User u) {
+        return u.nickName != null ? u.nickName : u.userName;
     }
 
     private static boolean contains(String text, String lowerKey) {

@@ -1,12 +1,14 @@
 package com.dalmerex.meet.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -106,9 +109,17 @@ public class AccountTest {
     }
 
     @Test
-    public void loginCardShowsServerErrorInlineThenLogsIn() {
+    public void loginCardFromItsLauncherEntryShowsServerErrorInlineThenLogsIn() {
         TestServer.other("carol", "secret3", 1);
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.dalmerex.meet");
+        Intent start = null;
+        for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (LoginActivity.class.getName().equals(entry.activityInfo.name)) {
+                start = new Intent(launcher).setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+            }
+        }
+        assertNotNull("LoginActivity has a launcher entry", start);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
         type(activity, R.id.layout_login_user_et, "carol");
         type(activity, R.id.layout_login_pwd_et, "wrong12");
         click(activity, R.id.layout_login_submit_btn);

@@ -65,7 +65,7 @@ public class UserSearchAdapter extends BaseRecyclerAdapter {
             // Sex 1 is boy; every other value, including unknown, gets the girl colour, which is
             // the reverse default of the other adapters.
             holder.avatarView.setBorderColor(user.getSex() == 1 ? boyColor : girlColor);
-            holder.nameView.setText(TextHighlighter.highlight(keyword, user.getNickName()));
+            holder.nameView.setText(TextHighlighter.highlight(keyword, user.getNickName() == null ? user.getUserName() : user.getNickName()));
             holder.descriptionView.setText(TextHighlighter.highlight(keyword, user.getDescription()));
         } catch (Exception e) {
             e.printStackTrace();
