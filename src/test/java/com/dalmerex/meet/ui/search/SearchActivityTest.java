@@ -56,9 +56,7 @@ public class SearchActivityTest {
 
     @Test
     public void searchFindsUserAndMomentAndBecomesNewestHistoryTag() {
-        EditText input = (EditText) activity.findViewById(R.id.activity_search_et);
-        input.setText("sunny");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        searchFor("sunny");
         final RecyclerView results = (RecyclerView) activity.findViewById(R.id.activity_search_result_recycler_view);
         TestServer.await(() -> results.getVisibility() == View.VISIBLE && texts(results).contains("a sunny walk by the sea"));
         List<String> shown = texts(results);
@@ -73,8 +71,7 @@ public class SearchActivityTest {
         assertEquals(PersonStreamActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         final TagContainerLayout history = (TagContainerLayout) activity.findViewById(R.id.activity_search_history_tag_layout);
-        input.setText("rainy");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        searchFor("rainy");
         TestServer.await(() -> texts(history).size() >= 2 && texts(history).get(0).equals("rainy"));
         assertEquals("sunny", texts(history).get(1));
     }
