@@ -121,6 +121,7 @@ public class MeetServer {
     private final List<Msg> messages = new ArrayList<>();
     private final Map<String, StoredFile> files = new HashMap<>();
     private final Map<String, Map<String, String>> lastForms = new HashMap<>();
+    private final Map<String, String> lastTokens = new HashMap<>();
     private long nextId = 1;
     private long lastPostSec, lastCommentSec;
 
@@ -185,6 +186,13 @@ public class MeetServer {
         }
     }
 
+    /** The token header last sent to a path, null if none came with it. */
+    public String lastToken(String path) {
+        synchronized (lock) {
+            return lastTokens.get(trimSlash(path));
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         MeetServer server = new MeetServer();
         server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -223,6 +231,7 @@ public class MeetServer {
             Object answer;
             synchronized (lock) {
                 lastForms.put(path, new LinkedHashMap<>(form));
+                lastTokens.put(path, ex.getRequestHeaders().getFirst("token"));
                 try {
                     answer = route(path, form, fileParts, ex.getRequestHeaders());
                 } catch (Fail f) {

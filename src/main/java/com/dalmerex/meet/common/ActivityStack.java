@@ -23,6 +23,10 @@ public class ActivityStack {
         activities.add(activity);
     }
 
+    public void remove(Activity activity) {
+        activities.remove(activity);
+    }
+
     public void finishAndRemove(Activity activity) {
         activity.finish();
         activities.remove(activity);

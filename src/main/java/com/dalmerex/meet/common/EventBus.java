@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tag-keyed bus: each subscribe call creates a new subject under the tag, and post pushes the
@@ -25,12 +26,12 @@ public class EventBus {
 		return instance;
 	}
 	public <T> io.reactivex.Observable<T> subscribe(Object tag, Class<T> eventType){
-		// The get-then-put is not atomic, and the ArrayList is not synchronized, so concurrent
-		// subscribe calls on one tag can drop a list.
+		// putIfAbsent keeps one list per tag, and a copy-on-write list lets posts on other threads
+		// iterate while subscribers come and go.
 		List<io.reactivex.subjects.Subject> subscriberArr = subscribers.get(tag);
 		if(subscriberArr==null){
-			subscriberArr = new ArrayList<>();
-			subscribers.put(tag,subscriberArr);
+			subscribers.putIfAbsent(tag, new CopyOnWriteArrayList<io.reactivex.subjects.Subject>());
+			subscriberArr = subscribers.get(tag);
 		}
 		io.reactivex.subjects.PublishSubject<T> event = io.reactivex.subjects.PublishSubject.create();
 		subscriberArr.add(event);

@@ -124,13 +124,13 @@ public class ImageLoader {
     public void loadUrlWithPlaceholder(Context context, ImageView imageView, String url,int placeholder) {
         try {
             if (canLoad(context)) {
-                // This mutates the shared listOptions, so the placeholder stays in effect for
-                // every later loadUrl call as well.
-                listOptions.error(placeholder);
-                listOptions.placeholder(placeholder);
+                // A copy of listOptions takes the placeholder, so later loadUrl calls keep their own.
+                com.bumptech.glide.request.RequestOptions options = listOptions.clone();
+                options.error(placeholder);
+                options.placeholder(placeholder);
                 Glide.with(context)
                         .load(url)
-                        .apply(listOptions)
+                        .apply(options)
                         .transition(com.bumptech.glide.load.resource.c.b_2.c())
                         .into(imageView);
             }

@@ -63,10 +63,8 @@ public class StorageUtil {
     }
 
     public static String readAssetText(Context context, String fileName) {
-        try {
-            InputStream in = context.getAssets().open(fileName + ".txt");
-            InputStreamReader inputStreamReader = new InputStreamReader(in);
-            BufferedReader bufReader = new BufferedReader(inputStreamReader);
+        try (InputStream in = context.getAssets().open(fileName + ".txt");
+             BufferedReader bufReader = new BufferedReader(new InputStreamReader(in))) {
             String line;
             StringBuilder result = new StringBuilder();
             while ((line = bufReader.readLine()) != null)
@@ -135,14 +133,14 @@ public class StorageUtil {
             }
             File file = new File(getCacheDir(), fileName);
             if (file.exists()) {
-                InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file));
-                BufferedReader reader = new BufferedReader(inputStreamReader);
-                String line;
-                StringBuilder sb = new StringBuilder();
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
+                    String line;
+                    StringBuilder sb = new StringBuilder();
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    result = sb.toString();
                 }
-                result = sb.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,13 +163,12 @@ public class StorageUtil {
                 createResult = file.createNewFile();
             }
             if (createResult) {
-                FileOutputStream fos = new FileOutputStream(file);
-                BufferedOutputStream outputStream = new BufferedOutputStream(fos);
-                // Content is encoded with the platform default charset.
-                outputStream.write(content.getBytes());
-                outputStream.flush();
-                outputStream.close();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file);
+                     BufferedOutputStream outputStream = new BufferedOutputStream(fos)) {
+                    // Content is encoded with the platform default charset.
+                    outputStream.write(content.getBytes());
+                    outputStream.flush();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -227,8 +227,12 @@ public abstract class ConfirmDialog extends Dialog {
         fadeBackground(false);
         animateExit();
 
-        // Requires backgroundLayout, so it only works once onCreate has run. The window goes away
-        // only after the 120 ms exit animation.
+        // Before onCreate has run there is no backdrop and nothing shown, so the plain dismiss
+        // is enough. Otherwise the window goes away only after the 120 ms exit animation.
+        if (backgroundLayout == null) {
+            super.dismiss();
+            return;
+        }
         backgroundLayout.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -17,6 +17,7 @@ public class PermissionHelper {
 
     private Activity activity;
     private PermissionCallback callback;
+    private String permissionName;
 
     public PermissionHelper(Activity activity) {
         this.activity = activity;
@@ -48,8 +49,12 @@ public class PermissionHelper {
         if (PermissionManager.REQUEST_PERMISSION_CODE == requestCode) {
             List<String> deniedList = new ArrayList<>();
             boolean isAllGranted = true;
-            // grantResults and permissions are indexed in parallel; an empty result array counts
-            // as all granted.
+            // grantResults and permissions are indexed in parallel; an empty result array comes
+            // from a cancelled request and counts as the requested permission denied.
+            if (grantResults.length == 0) {
+                deniedList.add(permissionName);
+                isAllGranted = false;
+            }
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     deniedList.add(permissions[i]);
@@ -75,6 +80,7 @@ public class PermissionHelper {
      * @param permissionName 权限名称
      */
     public void request(String permissionName) {
+        this.permissionName = permissionName;
         // Must bind before the check below, because the granted branch calls callback directly.
         bindCallback();
         // Below Android 6.0 permissions are granted at install time, so no runtime request is

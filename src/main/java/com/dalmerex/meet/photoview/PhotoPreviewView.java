@@ -134,8 +134,10 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
     @Override
     public void onPageSelected(int position) {
         this.currentIndex = position;
-        this.startRect = ((PreviewItem)this.items.get(this.currentIndex)).getBounds();
-        if(this.startRect != null) {
+        // A page without bounds keeps the last start rect, so dismiss still has one to return to.
+        Rect bounds = ((PreviewItem)this.items.get(this.currentIndex)).getBounds();
+        if(bounds != null) {
+            this.startRect = bounds;
             ImageLoader.getInstance().loadThumbnail(this.getContext(), this.imageView, ((PreviewItem)this.items.get(this.currentIndex)).getUrl());
             this.computeScale();
         }

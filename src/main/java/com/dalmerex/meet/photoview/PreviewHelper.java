@@ -49,8 +49,8 @@ public class PreviewHelper {
             bounds.top += paddings[1];
             // Right and bottom edges come from the shared width and height, not from each view's
             // own bounds. Partly clipped thumbnails therefore still get a full-size start rect.
-            bounds.right = bounds.left + width - paddings[2];
-            bounds.bottom = bounds.top + height - paddings[3];
+            bounds.right = bounds.left + width - paddings[0] - paddings[2];
+            bounds.bottom = bounds.top + height - paddings[1] - paddings[3];
             bounds.offset(0, -paddingHeight);
             item.setBounds(bounds);
             items.add(item);

@@ -198,14 +198,13 @@ public class DiscoverImageView extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * Null hides every cell. Sizes 1 to 9 pick a layout and load the URLs; any other size,
-     * including 0, changes neither visibility nor images, so whatever the previous call showed
-     * stays on screen.
+     * Null or an empty list hides every cell. Sizes 1 to 9 pick a layout and load the URLs; a
+     * longer list shows its first nine.
      */
     public void setDataSource(List<String> dataSource) {
         mDataSource = dataSource;
 
-        if (dataSource == null) {
+        if (dataSource == null || dataSource.isEmpty()) {
             mImageView1.setVisibility(GONE);
             mImageView2.setVisibility(GONE);
             mImageView3.setVisibility(GONE);
@@ -339,7 +338,7 @@ public class DiscoverImageView extends LinearLayout implements View.OnClickListe
                 ImageLoader.getInstance().loadUrlWithPlaceholder(mContext, mImageView6, dataSource.get(5), R.drawable.pic_list_default);
                 ImageLoader.getInstance().loadUrlWithPlaceholder(mContext, mImageView7, dataSource.get(6), R.drawable.pic_list_default);
                 ImageLoader.getInstance().loadUrlWithPlaceholder(mContext, mImageView8, dataSource.get(7), R.drawable.pic_list_default);
-            } else if (dataSource.size() == 9) {
+            } else if (dataSource.size() >= 9) {
                 setImageViewVisible(9);
                 mImageView1.setLayoutParams(mParams_1);
                 mImageView2.setLayoutParams(mParams_2);

@@ -265,8 +265,7 @@ public class HomeTabLayout extends LinearLayout {
 
     @Override
     public boolean isLayoutRequested() {
-        // Reports a pending layout on every query, regardless of actual state.
-        return true;
+        return super.isLayoutRequested();
     }
 
     @Override

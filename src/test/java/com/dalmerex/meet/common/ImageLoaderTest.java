@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.dalmerex.meet.R;
 import com.dalmerex.meet.ui.helper.glide.GlideRequestManager;
 
 import org.junit.Test;
@@ -59,5 +60,19 @@ public class ImageLoaderTest {
         Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
         // fit-centre into 80x60 keeps the picture's 4:3 shape
         assertEquals(4f / 3f, bitmap.getWidth() / (float) bitmap.getHeight(), 0.01f);
+    }
+
+    @Test
+    public void aPlaceholderGivenForOneLoadStaysOutOfTheListLoadsAfterIt() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ImageView head = new ImageView(activity);
+        ImageView listImage = new ImageView(activity);
+
+        ImageLoader.getInstance().loadUrlWithPlaceholder(activity, head, null, R.drawable.default_user_head_photo);
+        ImageLoader.getInstance().loadUrl(activity, null, listImage);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(R.drawable.default_user_head_photo, shadowOf(head.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.pic_list_default, shadowOf(listImage.getDrawable()).getCreatedFromResId());
     }
 }

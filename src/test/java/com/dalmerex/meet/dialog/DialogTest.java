@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,5 +87,13 @@ public class DialogTest {
         dialog.findViewById(R.id.dialog_message_cancel_btn).performClick();
 
         assertEquals(Arrays.asList("ok", "cancel"), calls);
+    }
+
+    @Test
+    public void dismissingADialogThatWasNeverShownStillRunsWhatFollows() {
+        new MessageDialog(screen, "never shown", null).dismissThen(() -> calls.add("after"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120));
+
+        assertEquals(Arrays.asList("after"), calls);
     }
 }

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -80,6 +81,17 @@ public class PermissionManagerTest {
         assertEquals("denied:" + CAMERA, results.get(0));
         assertEquals(1, results.size());
         assertTrue(permissionActivity.isFinishing());
+    }
+
+    @Test
+    public void aCancelledRequestCallsBackOnDeniedWithTheRequestedName() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
+        Activity permissionActivity = Robolectric.buildActivity(PermissionActivity.class, request()).setup().get();
+
+        // the system delivers empty arrays when the request is interrupted
+        permissionActivity.onRequestPermissionsResult(PermissionManager.REQUEST_PERMISSION_CODE, new String[0], new int[0]);
+
+        assertEquals(Arrays.asList("denied:" + CAMERA), results);
     }
 
     @Test

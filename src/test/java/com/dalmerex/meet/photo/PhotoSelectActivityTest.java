@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -143,10 +145,12 @@ public class PhotoSelectActivityTest {
     @Test
     public void cameraShotComesBackSelected() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        PhotoSelectActivity a = open(9);
-        TestServer.await(() -> photos(a).size() == 1);
-        tap(grid(a), 0);
-        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        ActivityController<PhotoSelectActivity> controller = Robolectric.buildActivity(PhotoSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhotoSelectActivity.class).putExtra("key_max", 9)).setup();
+        PhotoSelectActivity first = controller.get();
+        TestServer.await(() -> photos(first).size() == 1);
+        tap(grid(first), 0);
+        ShadowActivity.IntentForResult camera = shadowOf(first).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertTrue((camera.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
         // the camera writes the shot to the file named in the FileProvider uri it was given
@@ -154,6 +158,11 @@ public class PhotoSelectActivityTest {
         assertEquals("com.dalmerex.meet.fileprovider", out.getAuthority());
         ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg",
                 new File(StorageUtil.getCameraImageDir(), out.getLastPathSegment()));
+        // the process is killed while the camera is open and the screen comes back from its saved state
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        PhotoSelectActivity a = Robolectric.buildActivity(PhotoSelectActivity.class, first.getIntent()).setup(saved).get();
+        TestServer.await(() -> photos(a).size() == 1);
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
 

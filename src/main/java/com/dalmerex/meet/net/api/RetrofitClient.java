@@ -5,6 +5,8 @@ import com.dalmerex.meet.common.NoOpUtil;
 import com.dalmerex.meet.ui.account.auth.UserSession;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Headers;
@@ -24,6 +26,9 @@ public class RetrofitClient {
     private static volatile Retrofit retrofit;
 
     private static volatile OkHttpClient httpClient;
+
+    private static final List<String> OWN_HOSTS = Arrays.asList("www.social-app.example",
+            "www.app-server.example", "www.service.example");
 
     static ApiService getApiService(){
         return getRetrofit().create(ApiService.class);
@@ -70,7 +75,8 @@ public class RetrofitClient {
                                 if(headers.get("Content-Type") == null) {
                                     builder.header("Content-Type","application/x-www-form-urlencoded;charset=UTF-8");
                                 }
-                                if(UserSession.getInstance().isLoggedIn()){
+                                // The session token goes to the app's own servers only, never to the map's
+                                if(UserSession.getInstance().isLoggedIn() && OWN_HOSTS.contains(request.url().host())){
                                     builder.header("token", UserSession.getInstance().getUser().getToken());
                                 }
                                 if(AppInfo.versionCode > 0 ){

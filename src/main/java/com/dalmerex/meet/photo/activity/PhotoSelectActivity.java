@@ -254,8 +254,16 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the selection is saved; state restore is not read back in this class.
+        // The selection is saved but not read back; the camera file is, for a shot that
+        // returns after the process was killed.
         outState.putParcelableArrayList("selected", selectedPhotos);
+        outState.putSerializable("camera_file", cameraImageFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraImageFile = (File) savedInstanceState.getSerializable("camera_file");
     }
 
     private void hideAlbumList() {

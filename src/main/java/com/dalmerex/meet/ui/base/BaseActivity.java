@@ -168,7 +168,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // window is created.
         preInit();
         super.onCreate(savedInstanceState);
-        // Every created activity is pushed to the stack; nothing here pops it.
+        // Every created activity is pushed to the stack; onDestroy takes it off again.
         ActivityStack.getInstance().push(this);
         // getLayoutId and getHeaderConfig are called before initView, so they must not depend on
         // state set there.
@@ -186,6 +186,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityStack.getInstance().remove(this);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class HeaderScrollingBehavior extends CoordinatorLayout.Behavior<Recycler
                 dependency.setTranslationY(maxScroll);
                 // Reports how much of dy was used to reach the limit, e.g. translation -100, dy
                 // 50, limit -120 gives 20.
-                consumed[1] = (int) (maxScroll - toScroll);
+                consumed[1] = dy - (int) (maxScroll - toScroll);
                 isConsumed = false;
             }
         }

@@ -33,6 +33,7 @@ public class NameScrollingBehavior extends CoordinatorLayout.Behavior<TextView> 
     private float textInitSize;
     private int deviceWidth;
     private boolean change = false;
+    private boolean watching = false;
     public NameScrollingBehavior(Context context, AttributeSet attrs){
         super(context, attrs);
         textLeftMargin = DisplayUtils.dpToPx(context, 80f);
@@ -53,24 +54,28 @@ public class NameScrollingBehavior extends CoordinatorLayout.Behavior<TextView> 
         if (dependency != null && dependency.getId() == R.id.activity_person_stream_bg_iv) {
             dependentView = new WeakReference<>(dependency);
             // A text change recomputes the centered X and travel distance, because both depend on
-            // the text's width and height.
-            child.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            // the text's width and height. The watcher is added once, on the first of the many
+            // layout passes that ask this.
+            if (!watching) {
+                watching = true;
+                child.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
-                }
+                    }
 
-                @Override
-                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                    @Override
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
-                }
+                    }
 
-                @Override
-                public void afterTextChanged(Editable editable) {
-                    change = true;
-                    onDependentViewChanged(parent,child,dependency);
-                }
-            });
+                    @Override
+                    public void afterTextChanged(Editable editable) {
+                        change = true;
+                        onDependentViewChanged(parent,child,dependency);
+                    }
+                });
+            }
             return true;
         }
         return false;

@@ -220,9 +220,9 @@ public class MainActivity extends BaseActivity {
         }
         if (!isHandled) {
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-                // A second back press within 300 ms finishes the activity. Resetting the time to 0
+                // A second back press within 2 s finishes the activity. Resetting the time to 0
                 // stops a third press from counting as a second one.
-                if (System.currentTimeMillis() - lastBackPressTime < 300L) {
+                if (System.currentTimeMillis() - lastBackPressTime < 2000L) {
                     lastBackPressTime = 0;
                     finish();
                 } else {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -79,6 +80,24 @@ public class DiscoverDetailActivityTest {
         assertEquals("first!", text(reply.findViewById(R.id.item_stream_comment_ref_content_tv)));
         assertEquals(View.GONE, comments.findViewHolderForAdapterPosition(3).itemView
                 .findViewById(R.id.item_stream_comment_ref_layout).getVisibility());
+
+        // a reply begun and left with the keyboard closed makes the next comment a plain one
+        comments.findViewHolderForAdapterPosition(2).itemView.performClick();
+        int height = activity.getWindowManager().getDefaultDisplay().getHeight();
+        keyboard(height - 300);
+        keyboard(height);
+        assertEquals("说点什么吧…", ((EditText) activity.findViewById(R.id.discover_detail_comment_et)).getHint().toString());
+        send("third");
+        TestServer.await(() -> "third".equals(commentText(comments, 0, R.id.item_stream_comment_content_tv)));
+        assertEquals(View.GONE, comments.findViewHolderForAdapterPosition(2).itemView
+                .findViewById(R.id.item_stream_comment_ref_layout).getVisibility());
+    }
+
+    /** The soft keyboard leaves the window the top visibleHeight pixels; the full height closes it. */
+    private void keyboard(int visibleHeight) {
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setHeight(visibleHeight);
+        activity.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.dalmerex.meet.ui.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalmerex.meet.R;
@@ -104,12 +107,26 @@ public class DiscoverFragmentTest {
         assertEquals("0", text(0, R.id.item_discover_praise_num_tv));
     }
 
+    @Test
+    public void aMomentWithMoreThanNinePhotosShowsItsFirstNine() {
+        StringBuilder photos = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            photos.append(server.baseUrl()).append("/files/photo").append(i).append(',');
+        }
+        TestServer.post("/app/stream/publish", poster.getToken(), "content", "ten photos", "photo", photos.toString());
+        TestServer.pull(list, 360);
+        TestServer.await(() -> row(0) != null && "ten photos".equals(text(0, R.id.item_discover_content_tv)));
+        ImageView ninth = row(0).findViewById(R.id.layout_discover_photo_iv_9);
+        assertEquals(View.VISIBLE, ninth.getVisibility());
+        assertNotNull(ninth.getDrawable());
+    }
+
     private String detail() {
         return TestServer.post("/app/stream/detail", viewer.getToken(), "streamId", String.valueOf(newestId));
     }
 
     /** The row of the index-th moment (the list has two leading rows). */
-    private android.view.View row(int index) {
+    private View row(int index) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(index + 2);
         return holder == null ? null : holder.itemView;
     }

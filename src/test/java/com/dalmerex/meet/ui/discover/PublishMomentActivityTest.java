@@ -3,6 +3,7 @@ package com.dalmerex.meet.ui.discover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -115,6 +118,40 @@ public class PublishMomentActivityTest {
         String photos = feed.replaceAll(".*\"photo\":\"([^\"]*)\".*", "$1");
         assertEquals(feed, 2, photos.split(",").length);
         assertTrue(photos, photos.matches(".*/files/\\d+_80x80\\.png,.*/files/\\d+_80x80\\.png"));
+        // the session token went with the post, but not to the map's geocoder
+        assertEquals(user.getToken(), server.lastToken("/app/stream/publish"));
+        assertNull(server.lastToken("/geocoder/v2"));
+    }
+
+    @Test
+    public void photosRemovedAfterAnUnsentPublishAreLeftOutOfTheNextOne() {
+        PublishMomentActivity a = Robolectric.buildActivity(PublishMomentActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.publish_moment_et)).setText("只有字");
+        RecyclerView grid = a.findViewById(R.id.publish_moment_photo_recycler_view);
+        tap(grid, 0, 0);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File file = new File(a.getCacheDir(), "one.png");
+        TestMedia.writeImage(file);
+        ArrayList<PhotoItem> chosen = new ArrayList<>();
+        chosen.add(photo(file.getAbsolutePath()));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("key_default_list", chosen));
+
+        // the photo uploads, then the network drops before the moment goes out
+        TextView publish = a.getRightTextView();
+        publish.performClick();
+        ConnectivityManager connectivity = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        TestServer.await(publish::isEnabled);
+        assertFalse(a.isFinishing());
+
+        // the photo is taken out and the moment sent as text alone
+        tap(grid, 0, R.id.item_publish_photo_delete_iv);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        publish.performClick();
+        TestServer.await(a::isFinishing);
+        String feed = TestServer.post("/app/stream/list", user.getToken(), "lastDate", "");
+        assertTrue(feed, feed.contains("\"content\":\"只有字\"") && !feed.contains("/files/"));
     }
 
     @Test

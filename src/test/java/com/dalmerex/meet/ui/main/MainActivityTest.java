@@ -107,17 +107,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backTwiceQuicklyExits() {
+    public void backTwiceQuicklyExits() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(activity.isFinishing());
         assertEquals("再按一次，退出Meet", ShadowToast.getTextOfLatestToast());
-        // The 300 ms window is wall-clock time and the first toast is slow on a cold VM, so a few
-        // more quick presses are allowed.
-        for (int i = 0; i < 5 && !activity.isFinishing(); i++) {
-            activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        }
+        // the second press comes half a second later, at a person's pace (wall-clock time)
+        Thread.sleep(500);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
     }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowFanActivityTest {
@@ -77,5 +78,24 @@ public class FollowFanActivityTest {
         TestServer.post("/app/follow/followOther", TestServer.other("latefan", "secret1", 1).getToken(), "userId", String.valueOf(me.getUserId()));
         TestServer.pull(fanList, 360);
         TestServer.await(() -> row(fanList, "latefan") != null && row(fanList, "fan") != null);
+    }
+
+    @Test
+    public void aFailedLoadEndsThePullAndSaysSo() {
+        User me = TestServer.login("hub", "secret1", 1);
+        TestServer.post("/app/follow/followOther", me.getToken(), "userId", String.valueOf(TestServer.other("idol", "secret1", 0).getUserId()));
+        FollowFanActivity follows = open(0);
+        ViewGroup list = follows.findViewById(R.id.activity_follow_fan_recycler_view);
+        TestServer.await(() -> row(list, "idol") != null);
+        server.stop();
+        TestServer.pull(list, 360);
+        TestServer.await(() -> list.getChildAt(0).getLayoutParams().height == 0);
+        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+
+        // a server that no longer knows the session refuses the list
+        ShadowToast.reset();
+        server = TestServer.start();
+        open(1);
+        TestServer.await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +69,27 @@ public class PersonStreamActivityTest {
             list.scrollBy(0, 5000);
             return list.getAdapter().getItemCount() == 12 + 4 && contents(list).contains("alice one");
         });
+    }
+
+    @Test
+    public void aFailedLoadEndsTheFooterOrSaysSoWhenNothingShows() {
+        for (int i = 3; i <= 12; i++) {
+            TestServer.post("/app/stream/publish", alice.getToken(), "content", "alice " + i);
+        }
+        PersonStreamActivity activity = open(alice.getUserId());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.activity_person_stream_recycler_view);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 10 + 4 && contents(list).contains("alice 12"));
+        server.stop();
+        // the footer takes its height when the load starts, so the list is scrolled on to show it
+        int footer = list.getAdapter().getItemCount() - 1;
+        TestServer.await(() -> {
+            list.scrollBy(0, 5000);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(footer);
+            return holder != null && "加载失败".equals(((TextView) holder.itemView).getText().toString());
+        });
+
+        open(alice.getUserId());
+        TestServer.await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

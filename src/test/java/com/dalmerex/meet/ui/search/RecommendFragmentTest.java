@@ -91,9 +91,11 @@ public class RecommendFragmentTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         server.stop();
+        ShadowToast.reset();
         TestServer.pull(grid, 800);
         assertEquals("正在刷新…", header(grid).getText().toString());
         TestServer.await(() -> header(grid).getLayoutParams().height == 0);
+        assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
     }
 
     private static TextView header(RecyclerView grid) {

@@ -34,7 +34,8 @@ public abstract class a_2<T extends Drawable> implements Resource<T>, Initializa
     @SuppressWarnings("unchecked")
     public final T f() {
         // Each call returns a new drawable from the shared constant state, so callers' bounds or
-        // alpha changes leave the stored one alone.
-        return (T) a.getConstantState().newDrawable();
+        // alpha changes leave the stored one alone. A drawable without one is returned itself.
+        Drawable.ConstantState state = a.getConstantState();
+        return state == null ? a : (T) state.newDrawable();
     }
 }

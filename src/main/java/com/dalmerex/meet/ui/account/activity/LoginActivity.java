@@ -183,11 +183,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         maleIb.setOnClickListener(this);
 
         // StateListAnimator only exists from API 21, so older devices keep the default button
-        // elevation.
+        // elevation. An animator drives one view, so each button gets its own.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StateListAnimator stateListAnimator = AnimatorInflater.loadStateListAnimator(this, R.drawable.state_list_animator_z);
             loginSubmitBtn.setStateListAnimator(stateListAnimator);
-            registerSubmitBtn.setStateListAnimator(stateListAnimator);
+            registerSubmitBtn.setStateListAnimator(AnimatorInflater.loadStateListAnimator(this, R.drawable.state_list_animator_z));
         }
 
         // The flow must be created before initFlipAnimators and the text watchers are bound, and

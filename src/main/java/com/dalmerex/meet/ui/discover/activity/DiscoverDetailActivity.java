@@ -483,9 +483,10 @@ public class DiscoverDetailActivity extends BaseActivity implements OnItemClickL
                 //重置状态
                 String hint = getString(R.string.discover_detail_comment_hint);
                 mCommentEdit.setHint(hint);
-                // Clearing the offset and restoring the plain hint ends reply mode once the
-                // keyboard closes, though replyCommentId itself is kept.
+                // Clearing the offset, the reply id and restoring the plain hint ends reply mode
+                // once the keyboard closes.
                 replyScrollOffset = 0;
+                replyCommentId = -1;
             }
         }
     };

@@ -76,7 +76,7 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
     private BDAddress location;                                         //百度地图的定位信息
     /**
      * Comma-joined URLs from the upload. Once set, a later publish skips uploading and sends
-     * these.
+     * these; a change of photos clears them.
      */
     private String picUrls;                                             //图片的下载url
 
@@ -268,6 +268,7 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
             if (photoAdapter != null) {
                 photoAdapter.setData(buildPhotoList());
                 hasPhotos = photos.size() > 0;
+                picUrls = null;
             }
             getHintText();
         }
@@ -310,8 +311,10 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
                 }
             }
         }
-        // Recomputed after removal so the button turns off when the last photo goes.
+        // Recomputed after removal so the button turns off when the last photo goes; the
+        // uploaded URLs no longer match the photos.
         hasPhotos = photos.size() > 0;
+        picUrls = null;
         getHintText();
     }
 

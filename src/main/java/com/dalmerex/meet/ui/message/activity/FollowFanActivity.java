@@ -180,17 +180,24 @@ public class FollowFanActivity extends BaseActivity implements OnItemTapListener
                         recyclerView.setVisibility(View.VISIBLE);
                         hideEmpty();
                     }
+                } else {
+                    // A null reply or a non-200 code takes the error path.
+                    onError(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        // Errors are ignored, so on failure the refresh spinner and load-more state stay as they
-        // were.
+        // The cursor tells whether the failure was the first page or a later one.
         @Override
         public void onError(Throwable throwable) {
-
+            if (lastId < 0) {
+                recyclerView.setRefreshing(false);
+                showToast("加载失败");
+            } else {
+                recyclerView.setLoadMoreStatus(true, "加载失败");
+            }
         }
 
         @Override

@@ -225,8 +225,15 @@ public class PersonStreamActivity extends BaseActivity {
             }
         }
 
+        // A failed first page leaves the list hidden, so a toast tells of it; a later page ends
+        // its footer with the failure.
         @Override
         public void onError(Throwable e) {
+            if (TextUtils.isEmpty(lastDate)) {
+                showToast("加载失败");
+            } else {
+                recyclerView.setLoadMoreStatus(true, "加载失败");
+            }
         }
 
         @Override

@@ -245,7 +245,7 @@ public class RecommendFragment extends CommonFragment implements View.OnClickLis
 
         @Override
         public void onError(Throwable throwable) {
-
+            showNetworkError();
         }
 
         @Override
