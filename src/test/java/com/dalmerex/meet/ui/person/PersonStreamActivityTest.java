@@ -59,12 +59,7 @@ public class PersonStreamActivityTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
-        for (int i = 3; i <= 12; i++) {
-            TestServer.post("/app/stream/publish", alice.getToken(), "content", "alice " + i);
-        }
-        PersonStreamActivity activity = open(alice.getUserId());
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.activity_person_stream_recycler_view);
-        TestServer.await(() -> list.getAdapter().getItemCount() == 10 + 4 && contents(list).contains("alice 12"));
+        RecyclerView list = openFirstPageOfTwelve();
         TestServer.await(() -> {
             list.scrollBy(0, 5000);
             return list.getAdapter().getItemCount() == 12 + 4 && contents(list).contains("alice one");
@@ -73,12 +68,7 @@ public class PersonStreamActivityTest {
 
     @Test
     public void aFailedLoadEndsTheFooterOrSaysSoWhenNothingShows() {
-        for (int i = 3; i <= 12; i++) {
-            TestServer.post("/app/stream/publish", alice.getToken(), "content", "alice " + i);
-        }
-        PersonStreamActivity activity = open(alice.getUserId());
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.activity_person_stream_recycler_view);
-        TestServer.await(() -> list.getAdapter().getItemCount() == 10 + 4 && contents(list).contains("alice 12"));
+        RecyclerView list = openFirstPageOfTwelve();
         server.stop();
         // the footer takes its height when the load starts, so the list is scrolled on to show it
         int footer = list.getAdapter().getItemCount() - 1;
@@ -120,6 +110,17 @@ public class PersonStreamActivityTest {
         TestServer.await(() -> praised().contains("\"praiseStatus\":\"1\""));
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_stream_list_praise_layout).performClick();
         TestServer.await(() -> !praised().contains("\"praiseStatus\":\"1\""));
+    }
+
+    /** Alice's space with twelve moments, once its first page of ten shows. */
+    private RecyclerView openFirstPageOfTwelve() {
+        for (int i = 3; i <= 12; i++) {
+            TestServer.post("/app/stream/publish", alice.getToken(), "content", "alice " + i);
+        }
+        PersonStreamActivity activity = open(alice.getUserId());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.activity_person_stream_recycler_view);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 10 + 4 && contents(list).contains("alice 12"));
+        return list;
     }
 
     /** Alice's moments as the viewer sees them on the server. */
