@@ -1,6 +1,5 @@
 package com.dalmerex.meet.common;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -51,8 +50,9 @@ public class EventBus {
 	public void post(Object tag,Object content){
 		List<io.reactivex.subjects.Subject> subscriberArr = subscribers.get(tag);
 		if(subscriberArr!=null&&!subscriberArr.isEmpty()){
-			// Iterates over a copy, so a subscriber may unsubscribe from within its own onNext.
-			for (io.reactivex.subjects.Subject event:new ArrayList<>(subscriberArr)) {
+			// The copy-on-write list iterates over a snapshot, so a subscriber may unsubscribe from
+			// within its own onNext.
+			for (io.reactivex.subjects.Subject event:subscriberArr) {
 				event.onNext(content);
             }
         }
