@@ -69,7 +69,7 @@ public class ImageLoader {
                     // Any one true condition allows the load. Only an Activity that is both
                     // finishing and destroyed is refused, and before API 17 isDestroyed is never
                     // called.
-                    if (!activity.isFinishing() || Build.VERSION.SDK_INT < 17 || !activity.isDestroyed()) {
+                    if (!activity.isFinishing() || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()) {
                         canLoad = true;
                     }
                 } else if (context instanceof Application) {

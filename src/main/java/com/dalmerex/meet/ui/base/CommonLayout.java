@@ -38,20 +38,20 @@ public class CommonLayout extends RelativeLayout {
         // Inflated without a parent, so root layout params in the XML are dropped and replaced
         // with match-parent below.
         contentView = LayoutInflater.from(context).inflate(layoutId, null);
-        contentView.setLayoutParams(new LayoutParams(-1, -1));
+        contentView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.headerConfig = headerConfig;
         setupViews(context, onClickListener);
     }
 
 
     private void setupViews(Context context, View.OnClickListener clickListener) {
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         if (headerConfig != null) {
             commonTitle = LayoutInflater.from(context).inflate(R.layout.layout_common_title, this, false);
             bindTitleBar(commonTitle, headerConfig, clickListener);
             addView(commonTitle);
-            // Rule 3 is RelativeLayout.BELOW; it pushes the content under the title bar.
-            layoutParams.addRule(3, commonTitle.getId());
+            // Pushes the content under the title bar.
+            layoutParams.addRule(BELOW, commonTitle.getId());
         }
         if (contentView != null) {
             addView(contentView, layoutParams);
@@ -59,11 +59,11 @@ public class CommonLayout extends RelativeLayout {
         // 阴影
         if (headerConfig != null) {
             // The shadow is added after the content so it draws over the content's top edge.
-            LayoutParams params = new LayoutParams(-1, DisplayUtils.dpToPx(getContext(), 7.0f));
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getContext(), 7.0f));
             View shadow = new View(getContext());
             shadow.setBackgroundResource(R.drawable.shape_shadow_top_to_bottom);
             shadow.setLayoutParams(params);
-            params.addRule(3, commonTitle.getId());
+            params.addRule(BELOW, commonTitle.getId());
             addView(shadow, params);
         }
         // The empty view and loading view reuse the content params, so they cover only the area
@@ -72,7 +72,7 @@ public class CommonLayout extends RelativeLayout {
         emptyView.setVisibility(View.GONE);
         addView(emptyView, layoutParams);
         loadingView = LayoutInflater.from(context).inflate(R.layout.layout_common_loading, this, false);
-        loadingStub = (ViewStub) loadingView.findViewById(R.id.layout_common_loading_view_stub);
+        loadingStub = loadingView.findViewById(R.id.layout_common_loading_view_stub);
         // Added last, so the loading overlay is drawn above everything else.
         addView(loadingView, layoutParams);
     }
@@ -81,25 +81,25 @@ public class CommonLayout extends RelativeLayout {
         if (headerConfig != null) {
             // A non-positive drawable id hides the back button.
             if (headerConfig.getLeftDrawable() > 0) {
-                ImageButton leftIv = (ImageButton) titleView.findViewById(R.id.layout_common_title_left_btn);
+                ImageButton leftIv = titleView.findViewById(R.id.layout_common_title_left_btn);
                 if (leftIv != null) {
                     leftIv.setImageResource(headerConfig.getLeftDrawable());
                     leftIv.setOnClickListener(clickListener);
                 }
             } else {
-                ImageButton ivBack = (ImageButton) titleView.findViewById(R.id.layout_common_title_left_btn);
+                ImageButton ivBack = titleView.findViewById(R.id.layout_common_title_left_btn);
                 if (ivBack != null) {
                     ivBack.setVisibility(GONE);
                 }
             }
             if (!TextUtils.isEmpty(headerConfig.getTitle())) {
-                titleTextView = (TextView) titleView.findViewById(R.id.layout_common__title_center_tv);
+                titleTextView = titleView.findViewById(R.id.layout_common__title_center_tv);
                 if (titleTextView != null) {
                     titleTextView.setText(headerConfig.getTitle());
                 }
             }
-            ImageButton btnRight = (ImageButton) titleView.findViewById(R.id.layout_common_title_right_btn);
-            rightTextView = (TextView) titleView.findViewById(R.id.layout_common_title_right_tv);
+            ImageButton btnRight = titleView.findViewById(R.id.layout_common_title_right_btn);
+            rightTextView = titleView.findViewById(R.id.layout_common_title_right_tv);
             // The right icon takes priority; right text is used only when no icon is set.
             if (headerConfig.getRightDrawable() > 0) {
                 if (btnRight != null) {
