@@ -46,8 +46,8 @@ public class CommonFixActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        inputEt = (EditText) findViewById(R.id.common_fix_et);
-        tipTv = (TextView) findViewById(R.id.common_fix_tip_tv);
+        inputEt = findViewById(R.id.common_fix_et);
+        tipTv = findViewById(R.id.common_fix_tip_tv);
         ((TextView) findViewById(R.id.common_fix_edit_title_tv)).setText(config.getEditTitle());
     }
 
