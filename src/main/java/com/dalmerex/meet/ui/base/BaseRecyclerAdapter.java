@@ -26,16 +26,16 @@ public abstract class BaseRecyclerAdapter<T, V extends RecyclerView.ViewHolder>
         return this.items != null ? this.items.size() : 0;
     }
 
-    public V createHolder(View itemView, int position) {
+    public V createHolder(View itemView, int viewType) {
         return this.newHolder(itemView);
     }
 
     @Override
-    public V onCreateViewHolder(ViewGroup parent, int position) {
+    public V onCreateViewHolder(ViewGroup parent, int viewType) {
         // Remembers the context of the most recently created holder for subclasses.
         context = parent.getContext();
         return this.createHolder(
-                LayoutInflater.from(parent.getContext()).inflate(this.getItemLayoutId(), parent, false), position);
+                LayoutInflater.from(parent.getContext()).inflate(this.getItemLayoutId(), parent, false), viewType);
     }
 
     @Override
