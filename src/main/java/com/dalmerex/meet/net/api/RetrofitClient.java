@@ -90,7 +90,7 @@ public class RetrofitClient {
                             return chain.proceed(request);
                         }
                     });
-                    HttpLoggingInterceptor mHttpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+                    HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
 
                         @Override
                         public void log(String message) {
@@ -101,8 +101,8 @@ public class RetrofitClient {
                             NoOpUtil.onStringError("RetrofitLog","retrofitBack = " + message);
                         }
                     });
-                    mHttpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-                    builder.addInterceptor(mHttpLoggingInterceptor);
+                    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+                    builder.addInterceptor(loggingInterceptor);
                     httpClient = builder.build();
                 }
             }

@@ -115,9 +115,8 @@ public class HeaderScrollingBehavior extends CoordinatorLayout.Behavior<Recycler
                                        int nestedScrollAxes, int type) {
         // Accepts only vertical scrolls while the header sits between expanded (0) and fully
         // collapsed.
-        boolean ss = (nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0 &&  getDependentView().getTranslationY() <= 0 &&
+        return (nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0 &&  getDependentView().getTranslationY() <= 0 &&
                 getDependentView().getTranslationY() >= -(getDependentView().getHeight() - getDependentViewMinHeight());
-        return ss;
     }
 
 
@@ -147,10 +146,10 @@ public class HeaderScrollingBehavior extends CoordinatorLayout.Behavior<Recycler
      */
     private boolean onUserStopDragging(float velocity) {
         View scrollView = getDependentView();
-        float mMaxOffset = -(scrollView.getHeight() - getDependentViewMinHeight());
-        float mOffset = scrollView.getTranslationY();
-        boolean isMinimized = mOffset == mMaxOffset;
-        if (mOffset == 0 || isMinimized) {
+        float maxOffset = -(scrollView.getHeight() - getDependentViewMinHeight());
+        float offset = scrollView.getTranslationY();
+        boolean isMinimized = offset == maxOffset;
+        if (offset == 0 || isMinimized) {
             return false;
         }
         boolean shouldMinimized;
@@ -161,14 +160,14 @@ public class HeaderScrollingBehavior extends CoordinatorLayout.Behavior<Recycler
             shouldMinimized = velocity > 0;
         } else {
             velocity = 800.f;
-            shouldMinimized = Math.abs(mOffset) >= Math.abs(mOffset - mMaxOffset);
+            shouldMinimized = Math.abs(offset) >= Math.abs(offset - maxOffset);
         }
-        float finalOffset = shouldMinimized ? mMaxOffset : 0;
-        float distance = Math.abs(finalOffset - mOffset - mOffset);
+        float finalOffset = shouldMinimized ? maxOffset : 0;
+        float distance = Math.abs(finalOffset - offset - offset);
         duration = (int) (distance / Math.abs(velocity) + 10);
 
         Log.e("onUserStopDragging", "distance=" + distance + ",duration=" + duration);
-        scroller.startScroll(0, (int) mOffset, 0, (int) (finalOffset - mOffset), duration);
+        scroller.startScroll(0, (int) offset, 0, (int) (finalOffset - offset), duration);
         handler.post(flingRunnable);
         isScrolling = true;
         return true;
