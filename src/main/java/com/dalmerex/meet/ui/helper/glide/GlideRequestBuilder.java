@@ -38,12 +38,12 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      */
     @Override
     public RequestBuilder thumbnail(float sizeMultiplier) {
-        return sizeMultiplier(sizeMultiplier);
+        return withThumbnail(sizeMultiplier);
     }
 
     @Override
     public RequestBuilder transition(TransitionOptions transitionOptions) {
-        return transitionOptions(transitionOptions);
+        return withTransition(transitionOptions);
     }
 
     /**
@@ -52,7 +52,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      */
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> sizeMultiplier(
+    public GlideRequestBuilder<TranscodeType> withThumbnail(
             @FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
         return (GlideRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
@@ -66,7 +66,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<TranscodeType> transitionOptions(
+    public GlideRequestBuilder<TranscodeType> withTransition(
             @NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         return (GlideRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
@@ -77,8 +77,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     @CheckResult
     public GlideRequestBuilder<TranscodeType> load(
-            @Nullable Object bitmap) {
-        return (GlideRequestBuilder<TranscodeType>) super.load(bitmap);
+            @Nullable Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @NonNull

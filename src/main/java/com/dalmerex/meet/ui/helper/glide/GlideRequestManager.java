@@ -22,13 +22,13 @@ public class GlideRequestManager extends RequestManager {
      * 构造方法
      *
      * @param glide       glide
-     * @param requestTree requestTree
-     * @param context     context
+     * @param lifecycle   lifecycle
+     * @param treeNode    treeNode
      */
     public GlideRequestManager(@NonNull Glide glide,
-                               @NonNull Lifecycle requestTree,
-                               @NonNull RequestManagerTreeNode context) {
-        super(glide, requestTree, context);
+                               @NonNull Lifecycle lifecycle,
+                               @NonNull RequestManagerTreeNode treeNode) {
+        super(glide, lifecycle, treeNode);
     }
 
     @Override
@@ -65,9 +65,9 @@ public class GlideRequestManager extends RequestManager {
 
     @NonNull
     @CheckResult
-    public GlideRequestBuilder<Drawable> load(@Nullable Object bitmap) {
+    public GlideRequestBuilder<Drawable> load(@Nullable Object model) {
         // The cast assumes the base load returns a GlideRequestBuilder of Drawable.
-        return (GlideRequestBuilder<Drawable>) super.load(bitmap);
+        return (GlideRequestBuilder<Drawable>) super.load(model);
     }
 
     @NonNull

@@ -37,9 +37,9 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
     }
 
     @NonNull
-    public GlideRequestOptions diskCacheStrategy(
-            @NonNull Key strategy) {
-        return (GlideRequestOptions) super.signature(strategy);
+    public GlideRequestOptions withSignature(
+            @NonNull Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     /**
@@ -75,7 +75,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
     }
 
     /**
-     * Calls the base copy directly, not the overridden a(), so it does not loop back into the
+     * Calls the base copy directly, not the overridden clone(), so it does not loop back into the
      * bridge below.
      */
     @NonNull
@@ -86,7 +86,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
 
     @NonNull
     @CheckResult
-    public GlideRequestOptions transformDownsample(
+    public GlideRequestOptions withDownsample(
             @NonNull DownsampleStrategy strategy) {
         return (GlideRequestOptions) super.downsample(strategy);
     }
@@ -95,23 +95,23 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
     @CheckResult
     public <Y> GlideRequestOptions transformType(
             @NonNull Class<Y> resourceClass,
-            @NonNull Transformation<Y> transformCircleCorner) {
+            @NonNull Transformation<Y> transformation) {
         return (GlideRequestOptions) super.transform(
-                resourceClass, transformCircleCorner);
+                resourceClass, transformation);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions transformBitmap(
-            @NonNull Transformation<Bitmap> transformCircleCorner) {
-        return (GlideRequestOptions) super.transform(transformCircleCorner);
+            @NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
     public GlideRequestOptions optionalTransform(
-            @NonNull Transformation<Bitmap> transformCircleCorner) {
-        return (GlideRequestOptions) super.optionalTransform(transformCircleCorner);
+            @NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(transformation);
     }
 
     @NonNull
@@ -180,35 +180,35 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
 
     @NonNull
     @CheckResult
-    public GlideRequestOptions transform(@NonNull Priority transformCircleCorner) {
-        return (GlideRequestOptions) super.priority(transformCircleCorner);
+    public GlideRequestOptions withPriority(@NonNull Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     // Bridges from the base options type to the typed variants above
 
     @Override
-    public com.bumptech.glide.request.RequestOptions priority(Priority transformCircleCorner) {
-        return transform(transformCircleCorner);
+    public com.bumptech.glide.request.RequestOptions priority(Priority priority) {
+        return withPriority(priority);
     }
 
     @Override
     public com.bumptech.glide.request.RequestOptions downsample(DownsampleStrategy strategy) {
-        return transformDownsample(strategy);
+        return withDownsample(strategy);
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions transform(Class resourceClass, Transformation transformCircleCorner) {
-        return transformType(resourceClass, transformCircleCorner);
+    public com.bumptech.glide.request.RequestOptions transform(Class resourceClass, Transformation transformation) {
+        return transformType(resourceClass, transformation);
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions signature(Key strategy) {
-        return diskCacheStrategy(strategy);
+    public com.bumptech.glide.request.RequestOptions signature(Key signature) {
+        return withSignature(signature);
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions transform(Transformation transformCircleCorner) {
-        return transformBitmap(transformCircleCorner);
+    public com.bumptech.glide.request.RequestOptions transform(Transformation transformation) {
+        return transformBitmap(transformation);
     }
 
     /**
