@@ -5,13 +5,17 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 /**
  * Tag-keyed bus: each subscribe call creates a new subject under the tag, and post pushes the
  * content to every subject under that tag.
  */
 public class EventBus {
 	private static volatile EventBus instance;
-	private ConcurrentMap<Object, List<io.reactivex.subjects.Subject>> subscribers = new ConcurrentHashMap<>();
+	private ConcurrentMap<Object, List<Subject>> subscribers = new ConcurrentHashMap<>();
 	private EventBus(){
 	}
 	public static EventBus getInstance(){
@@ -24,35 +28,35 @@ public class EventBus {
 		}
 		return instance;
 	}
-	public <T> io.reactivex.Observable<T> subscribe(Object tag, Class<T> eventType){
+	public <T> Observable<T> subscribe(Object tag, Class<T> eventType){
 		// putIfAbsent keeps one list per tag, and a copy-on-write list lets posts on other threads
 		// iterate while subscribers come and go.
-		List<io.reactivex.subjects.Subject> subscriberArr = subscribers.get(tag);
-		if(subscriberArr==null){
-			subscribers.putIfAbsent(tag, new CopyOnWriteArrayList<io.reactivex.subjects.Subject>());
-			subscriberArr = subscribers.get(tag);
+		List<Subject> subjects = subscribers.get(tag);
+		if(subjects==null){
+			subscribers.putIfAbsent(tag, new CopyOnWriteArrayList<Subject>());
+			subjects = subscribers.get(tag);
 		}
-		io.reactivex.subjects.PublishSubject<T> event = io.reactivex.subjects.PublishSubject.create();
-		subscriberArr.add(event);
+		PublishSubject<T> event = PublishSubject.create();
+		subjects.add(event);
 		return event;
 	}
-	public void unsubscribe(Object tag, io.reactivex.Observable event){
-		List<io.reactivex.subjects.Subject> subscriberArr = subscribers.get(tag);
-		if(subscriberArr!=null){
-			subscriberArr.remove(event);
+	public void unsubscribe(Object tag, Observable event){
+		List<Subject> subjects = subscribers.get(tag);
+		if(subjects!=null){
+			subjects.remove(event);
 			// The tag is dropped when its last subject is removed, keeping the map free of empty
 			// lists.
-			if(subscriberArr.isEmpty()){
+			if(subjects.isEmpty()){
 				subscribers.remove(tag);
 			}
 		}
 	}
 	public void post(Object tag,Object content){
-		List<io.reactivex.subjects.Subject> subscriberArr = subscribers.get(tag);
-		if(subscriberArr!=null&&!subscriberArr.isEmpty()){
+		List<Subject> subjects = subscribers.get(tag);
+		if(subjects!=null&&!subjects.isEmpty()){
 			// The copy-on-write list iterates over a snapshot, so a subscriber may unsubscribe from
 			// within its own onNext.
-			for (io.reactivex.subjects.Subject event:subscriberArr) {
+			for (Subject event:subjects) {
 				event.onNext(content);
             }
         }
