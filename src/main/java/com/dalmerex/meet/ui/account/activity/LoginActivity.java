@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private ImageView loginBgIv;
     /**
      * -1 means no sex has been chosen yet; 0 is female and 1 is male. It is passed to
-     * validateRegistration through getIconRes.
+     * validateRegistration through getSelectedSex.
      */
     private int selectedSex = -1;
 
@@ -48,15 +48,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * is ignored, and the label is made visible first.
      */
     @Override
-    public void setItemText(int itemType, String text) {
+    public void showErrorText(int form, String text) {
         // 0: login form, 1: register form
-        if (itemType == 0 && loginErrorTv != null && text !=null) {
+        if (form == 0 && loginErrorTv != null && text !=null) {
             if (loginErrorTv.getVisibility() != View.VISIBLE) {
                 loginErrorTv.setVisibility(View.VISIBLE);
             }
             loginErrorTv.setText(text);
         }
-        else if (itemType == 1 && registerErrorTv != null && text !=null) {
+        else if (form == 1 && registerErrorTv != null && text !=null) {
             if (registerErrorTv.getVisibility() != View.VISIBLE) {
                 registerErrorTv.setVisibility(View.VISIBLE);
             }
@@ -66,16 +66,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Uses INVISIBLE rather than GONE so hiding the error does not shift the form layout. Unlike
-     * setItemText, this assumes the views are already bound.
+     * showErrorText, this assumes the views are already bound.
      */
     @Override
-    public void setItemVisibility(int itemType) {
-        if (itemType == 0) {
+    public void hideErrorText(int form) {
+        if (form == 0) {
             if (loginErrorTv.getVisibility() != View.INVISIBLE) {
                 loginErrorTv.setVisibility(View.INVISIBLE);
             }
         }
-        else if (itemType == 1) {
+        else if (form == 1) {
             if (registerErrorTv.getVisibility() != View.INVISIBLE) {
                 registerErrorTv.setVisibility(View.INVISIBLE);
             }
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * creates loginFormHelper.
      */
     @Override
-    public String getInputText() {
+    public String getUserNameText() {
         if (loginFormHelper == null) return "";
         if (loginFormHelper.isFrontShowing() && loginUserEt != null) {
             return loginUserEt.getText().toString().trim();
@@ -99,10 +99,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Despite its name, this returns the trimmed password of the visible form, not a hint.
+     * Returns the trimmed password of the visible form.
      */
     @Override
-    public String getHintText() {
+    public String getPasswordText() {
         if (loginFormHelper == null) return "";
         if (loginFormHelper.isFrontShowing() && loginPwdEt != null) {
             return loginPwdEt.getText().toString().trim();
@@ -115,22 +115,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public Integer getIconRes() {
+    public Integer getSelectedSex() {
         return selectedSex;
     }
 
     @Override
-    public View getBackView() {
+    public View getLoginForm() {
         return loginContent;
     }
 
     @Override
-    public View getNextView() {
+    public View getRegisterForm() {
         return registerContent;
     }
 
     @Override
-    public View getSubmitView() {
+    public View getProgressView() {
         return progressView;
     }
 
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (view.getId()) {
             case R.id.layout_login_submit_btn:
                 //验证用户输入数据
-                if (loginFormHelper.validateCredentials(getInputText(), getHintText())) {
+                if (loginFormHelper.validateCredentials(getUserNameText(), getPasswordText())) {
                     hideKeyboard(loginSubmitBtn);
 
                     // The measured button width is the starting size for the shrink animation, so
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.layout_register_submit_btn:
                 //验证用户输入数据
-                if (loginFormHelper.validateRegistration(getInputText(), getHintText(), getIconRes())) {
+                if (loginFormHelper.validateRegistration(getUserNameText(), getPasswordText(), getSelectedSex())) {
                     // The keyboard is hidden through the login button even on the register form.
                     hideKeyboard(loginSubmitBtn);
 

@@ -67,9 +67,9 @@ public class LoginFlow {
             public void onAnimationEnd(Animator animator) {
                 // Any type other than 0 or 1 plays the bounce but sends no request.
                 if (type == 0) {
-                    login(view.getInputText(), view.getHintText());
+                    login(view.getUserNameText(), view.getPasswordText());
                 } else if (type == 1) {
-                    register(view.getInputText(), view.getHintText(), view.getIconRes());
+                    register(view.getUserNameText(), view.getPasswordText(), view.getSelectedSex());
                 }
             }
 
@@ -198,21 +198,21 @@ public class LoginFlow {
                         context.startActivity(new Intent(context, MainActivity.class));
                         ((Activity) context).finish();
                     } else {
-                        hideAndReveal(view.getBackView(), view.getSubmitView(), animDistance);
+                        hideAndReveal(view.getLoginForm(), view.getProgressView(), animDistance);
                         // Row 0 holds the login message and row 1 the register message, matching
                         // the flipped index used in textListener.
-                        view.setItemText(0, user.getMsg());
+                        view.showErrorText(0, user.getMsg());
                     }
                 } else {
-                    hideAndReveal(view.getBackView(), view.getSubmitView(), animDistance);
-                    view.setItemText(0, "登录失败");
+                    hideAndReveal(view.getLoginForm(), view.getProgressView(), animDistance);
+                    view.showErrorText(0, "登录失败");
                 }
             }
 
             @Override
             public void onError(Throwable error) {
-                hideAndReveal(view.getBackView(), view.getSubmitView(), animDistance);
-                view.setItemText(0, "登录失败");
+                hideAndReveal(view.getLoginForm(), view.getProgressView(), animDistance);
+                view.showErrorText(0, "登录失败");
             }
 
             @Override
@@ -237,19 +237,19 @@ public class LoginFlow {
                         context.startActivity(new Intent(context, MainActivity.class));
                         ((Activity) context).finish();
                     } else {
-                        hideAndReveal(view.getNextView(), view.getSubmitView(), animDistance);
-                        view.setItemText(1, user.getMsg());
+                        hideAndReveal(view.getRegisterForm(), view.getProgressView(), animDistance);
+                        view.showErrorText(1, user.getMsg());
                     }
                 } else {
-                    hideAndReveal(view.getNextView(), view.getSubmitView(), animDistance);
-                    view.setItemText(1, "注册失败");
+                    hideAndReveal(view.getRegisterForm(), view.getProgressView(), animDistance);
+                    view.showErrorText(1, "注册失败");
                 }
             }
 
             @Override
             public void onError(Throwable error) {
-                hideAndReveal(view.getNextView(), view.getSubmitView(), animDistance);
-                view.setItemText(1, "注册失败");
+                hideAndReveal(view.getRegisterForm(), view.getProgressView(), animDistance);
+                view.showErrorText(1, "注册失败");
             }
 
             @Override
@@ -504,7 +504,7 @@ public class LoginFlow {
             if(view!=null) {
                 // Any text change refreshes the message row of the form now showing: 1 when
                 // flipped, 0 otherwise.
-                view.setItemVisibility(flipped ? 1 : 0);
+                view.hideErrorText(flipped ? 1 : 0);
             }
         }
     };

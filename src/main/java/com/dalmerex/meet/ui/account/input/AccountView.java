@@ -11,40 +11,40 @@ public interface AccountView {
     /**
      * Shows a message in the error label of the given form.
      */
-    void setItemText(int itemType, String text);
+    void showErrorText(int form, String text);
 
     /**
      * Hides the error label of the given form.
      */
-    void setItemVisibility(int itemType);
+    void hideErrorText(int form);
 
     /**
      * The user name of the visible form.
      */
-    String getInputText();
+    String getUserNameText();
 
     /**
      * The password of the visible form.
      */
-    String getHintText();
+    String getPasswordText();
 
     /**
      * The chosen sex: 0 female, 1 male, -1 none.
      */
-    Integer getIconRes();
+    Integer getSelectedSex();
 
     /**
      * The login form.
      */
-    View getBackView();
+    View getLoginForm();
 
     /**
      * The register form.
      */
-    View getNextView();
+    View getRegisterForm();
 
     /**
      * The progress view shown while a request runs.
      */
-    View getSubmitView();
+    View getProgressView();
 }
