@@ -500,7 +500,7 @@ public class LoginFlow {
 
     private EditTextWatcher.TextChangeCallback textListener=new EditTextWatcher.TextChangeCallback() {
         @Override
-        public void onTextChanged2(EditText editText, String text) {
+        public void onTextChanged(EditText editText, String text) {
             if(view!=null) {
                 // Any text change refreshes the message row of the form now showing: 1 when
                 // flipped, 0 otherwise.

@@ -13,7 +13,7 @@ public class EditTextWatcher implements TextWatcher {
     private TextChangeCallback callback;
 
     public interface TextChangeCallback {
-        void onTextChanged2(EditText editText, String text);
+        void onTextChanged(EditText editText, String text);
     }
 
     public EditTextWatcher(EditText editText, TextChangeCallback callback) {
@@ -32,7 +32,7 @@ public class EditTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (callback != null) {
-            callback.onTextChanged2(editText, s.toString());
+            callback.onTextChanged(editText, s.toString());
         }
     }
 }

@@ -496,7 +496,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnItemClickL
      */
     private EditTextWatcher.TextChangeCallback mCommentTextListener = new EditTextWatcher.TextChangeCallback() {
         @Override
-        public void onTextChanged2(EditText v, String text) {
+        public void onTextChanged(EditText v, String text) {
             //发送状态
             if (text != null && text.length() > 0 && !hasCommentText) {
                 setSendEnabled(true);

@@ -207,7 +207,7 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
         textWatcher = new EditTextWatcher(contentEditText, new EditTextWatcher.TextChangeCallback() {
 
             @Override
-            public void onTextChanged2(final EditText editText, String newText) {
+            public void onTextChanged(final EditText editText, String newText) {
                 getHintText();
             }
         });

@@ -97,7 +97,7 @@ public class SearchActivity extends BaseActivity {
 
     private EditTextWatcher.TextChangeCallback searchTextListener = new EditTextWatcher.TextChangeCallback() {
         @Override
-        public void onTextChanged2(EditText editText, String text) {
+        public void onTextChanged(EditText editText, String text) {
             // Clearing the text hides the results and the empty view and empties both adapters, so
             // results from an earlier keyword are not shown again.
             if (TextUtils.isEmpty(text)) {
