@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
     private PermissionManager.PermissionListener permissionCallback = new PermissionManager.PermissionListener() {
         @Override
         public void onGranted() {
-            getHintText();
+            routeAfterDelay();
         }
 
         @Override
@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Routes after a 2000 ms delay, delivered on the main thread so routing can touch the UI.
      */
-    private void getHintText() {
+    private void routeAfterDelay() {
         timerSubscription = Observable
                 .timer(2000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -232,7 +232,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnItemClickL
                     mFollowButton.setIsBorderMode(!following);
                     mFollowButton.setText(following ? "已关注" : "关注");
                     mFollowButton.setBorderColor(R.color.black1);
-                    getHintText();
+                    showFollowButton();
                 }
                 //未绑定界面数据情况下
                 if (!streamAvailable && stream != null) {
@@ -526,7 +526,7 @@ public class DiscoverDetailActivity extends BaseActivity implements OnItemClickL
     /**
      * 关注按钮缩放显示动画
      */
-    private void getHintText() {
+    private void showFollowButton() {
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(mFollowButton, "scaleX", 0f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(mFollowButton, "scaleY", 0f, 1f);
         AnimatorSet detailAnimSet = new AnimatorSet();

@@ -123,7 +123,7 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
      * non-blank trimmed text, and finish() reads it to decide whether to confirm discarding. It
      * returns early if called before initView has set the button.
      */
-    private void getHintText() {
+    private void updatePublishButton() {
         if (publishButton == null) {
             return;
         }
@@ -208,7 +208,7 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
 
             @Override
             public void onTextChanged(final EditText editText, String newText) {
-                getHintText();
+                updatePublishButton();
             }
         });
         contentEditText.addTextChangedListener(textWatcher);
@@ -226,7 +226,7 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
             contentEditText.setHint(getString(R.string.publish_moment_et_girl));
         }
         // Starts with no photos and empty text, so the publish button starts disabled.
-        getHintText();
+        updatePublishButton();
     }
 
     /**
@@ -270,7 +270,7 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
                 hasPhotos = photos.size() > 0;
                 picUrls = null;
             }
-            getHintText();
+            updatePublishButton();
         }
     }
 
@@ -283,7 +283,7 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
             case R.id.layout_common_title_right_tv:
                 //发表
                 publishButton.setEnabled(false);
-                getIconRes();
+                publish();
                 break;
         }
     }
@@ -315,13 +315,13 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
         // uploaded URLs no longer match the photos.
         hasPhotos = photos.size() > 0;
         picUrls = null;
-        getHintText();
+        updatePublishButton();
     }
 
     /**
      * 发布动态，有图片且未上传时先上传图片
      */
-    private void getIconRes() {
+    private void publish() {
         String text = contentEditText.getText().toString().trim();
         //判断是否选择了图片，没有就直接上传，
         if (hasPhotos) {
@@ -413,7 +413,7 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
                     }
                 }
                 picUrls = sb.toString();
-                getIconRes();
+                publish();
             } else {
                 NoOpUtil.onActivityEvent(PublishMomentActivity.this, "图片上传失败, picList.size= 0");
                 hideLoading();
@@ -439,7 +439,7 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
         // too, it then stops with the empty-content toast.
         if (files.size() == 0) {
             hasPhotos = false;
-            getIconRes();
+            publish();
         } else {
             if (checkNetwork()) {
                 showLoading();
