@@ -244,18 +244,18 @@ public class MainActivity extends BaseActivity {
         overridePendingTransition(R.anim.activity_alpha_action_in, R.anim.activity_alpha_action_out);
     }
 
-    public View getHintText() {
+    public View getTabLayout() {
         return tabLayout;
     }
 
-    public View getIconRes() {
+    public View getContentShadowView() {
         return contentShadowView;
     }
 
     /**
      * 设置底部导航图标红点是否显示
      */
-    public void setTabLayoutVisible(boolean isVisible) {
+    public void setTabDotVisible(boolean isVisible) {
         if (tabLayout != null) {
             tabLayout.setDotVisible(isVisible);
         }

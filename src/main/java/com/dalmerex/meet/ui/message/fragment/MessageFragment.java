@@ -51,7 +51,7 @@ public class MessageFragment extends CommonFragment {
         public void onSuccess(NetResponse<NewMessage> response) {
             if (response != null && response.getCode() == 200 && response.getData() != null) {
                 NewMessage newMessage = response.getData();
-                ((MainActivity) context).setTabLayoutVisible(hasMessage(newMessage.getFanMsgList())
+                ((MainActivity) context).setTabDotVisible(hasMessage(newMessage.getFanMsgList())
                         || hasMessage(newMessage.getPraiseMsgList()) || hasMessage(newMessage.getCommentMsgList()));
             }
         }
@@ -101,7 +101,7 @@ public class MessageFragment extends CommonFragment {
         MeetApi.getMessageFans(-1, new ListCallback<>(fanAdapter, Message.TYPE_FOLLOW));
         MeetApi.getMessagePraises(-1, new ListCallback<>(praiseAdapter, Message.TYPE_PRAISE));
         MeetApi.getMessageComments(-1, new ListCallback<>(commentAdapter, Message.TYPE_COMMENT));
-        ((MainActivity) context).setTabLayoutVisible(false);
+        ((MainActivity) context).setTabDotVisible(false);
     }
 
     /**

@@ -84,8 +84,8 @@ public class RecommendFragment extends CommonFragment implements View.OnClickLis
                 titleView.setAlpha(1 - value);
                 recyclerView.setAlpha(1 - value);
                 shadowView.setAlpha(1 - value);
-                ((MainActivity) context).getHintText().setAlpha(1 - value);
-                ((MainActivity) context).getIconRes().setAlpha(1 - value);
+                ((MainActivity) context).getTabLayout().setAlpha(1 - value);
+                ((MainActivity) context).getContentShadowView().setAlpha(1 - value);
             }
         });
         searchAnimator.addListener(new AnimatorListenerAdapter() {
@@ -136,8 +136,8 @@ public class RecommendFragment extends CommonFragment implements View.OnClickLis
                 titleView.setAlpha(value);
                 recyclerView.setAlpha(value);
                 shadowView.setAlpha(value);
-                ((MainActivity) context).getHintText().setAlpha(value);
-                ((MainActivity) context).getIconRes().setAlpha(value);
+                ((MainActivity) context).getTabLayout().setAlpha(value);
+                ((MainActivity) context).getContentShadowView().setAlpha(value);
             }
         });
         searchAnimator.addListener(new AnimatorListenerAdapter() {
