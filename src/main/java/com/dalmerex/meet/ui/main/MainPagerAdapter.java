@@ -38,16 +38,16 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         // page.
         switch (position) {
             case 0:
-                fragment = DiscoverFragment.markViewReady();
+                fragment = DiscoverFragment.newInstance();
                 break;
             case 1:
                 fragment = RecommendFragment.newInstance();
                 break;
             case 2:
-                fragment = MessageFragment.markViewReady();
+                fragment = MessageFragment.newInstance();
                 break;
             default:
-                fragment = PersonProfileFragment.markViewReady();
+                fragment = PersonProfileFragment.newInstance();
                 break;
         }
         return fragment;

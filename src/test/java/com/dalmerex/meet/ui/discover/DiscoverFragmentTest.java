@@ -64,7 +64,7 @@ public class DiscoverFragmentTest {
         }
         viewer = TestServer.login("viewer", "secret1", 1);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        DiscoverFragment fragment = DiscoverFragment.markViewReady();
+        DiscoverFragment fragment = DiscoverFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction()
                 .add(Host.CONTAINER, fragment).commitNow();
         fragment.setUserVisibleHint(true);

@@ -49,7 +49,7 @@ import java.util.List;
 
 public class DiscoverFragment extends CommonFragment {
 
-    public static DiscoverFragment markViewReady() {
+    public static DiscoverFragment newInstance() {
         return new DiscoverFragment();
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class MessageFragment extends CommonFragment {
 
-    public static MessageFragment markViewReady() {
+    public static MessageFragment newInstance() {
         return new MessageFragment();
     }
 

@@ -31,7 +31,7 @@ public class PersonProfileFragment extends CommonFragment implements View.OnClic
     /**
      * Factory for the fragment; it only builds a new instance and sets no arguments.
      */
-    public static PersonProfileFragment markViewReady() {
+    public static PersonProfileFragment newInstance() {
         return new PersonProfileFragment();
     }
 
