@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity {
      */
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -85,13 +85,13 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(NetResponse<Upgrade> param) {
+        public void onSuccess(NetResponse<Upgrade> response) {
             try {
                 // Only code 200 counts as an available upgrade. Any other code, or a null
                 // response, clears the stored upgrade flag and the new version name.
-                if (param != null && param.getCode() == 200) {
+                if (response != null && response.getCode() == 200) {
                     PreferenceStore.setUpgrade(true);
-                    Upgrade upgrade = param.getData();
+                    Upgrade upgrade = response.getData();
                     // A null data object throws here and is only caught and printed below.
                     PreferenceStore.setUpgradeNew(upgrade.getVersionName());
                     DialogUtils.showConfirmDialog(MainActivity.this, upgrade.getContent(), new DialogActionListener() {

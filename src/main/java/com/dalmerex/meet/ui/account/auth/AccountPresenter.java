@@ -210,7 +210,7 @@ public class AccountPresenter {
      * @description 校验登录输入合法性，只提示第一个错误。
      */
     public boolean validateCredentials(String account, String pass) {
-        boolean yes = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(account)) {
             ToastUtil.show("用户名不能为空");
         } else if (account.length() < 2 || account.length() >= 16) {
@@ -220,9 +220,9 @@ public class AccountPresenter {
         } else if (pass.length() < 6 || pass.length() >= 17) {
             ToastUtil.show("密码不合法");
         } else {
-            yes = true;
+            valid = true;
         }
-        return yes;
+        return valid;
     }
 
     /**

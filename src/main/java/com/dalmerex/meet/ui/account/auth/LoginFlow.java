@@ -262,15 +262,15 @@ public class LoginFlow {
      * A 150 ms linear fade that always starts at alpha 1. It is used to hide the content while the
      * keyboard is open.
      */
-    private void fadeOut(View tag) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(tag, "alpha", 1.0f, 0f);
+    private void fadeOut(View target) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(target, "alpha", 1.0f, 0f);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(150);
         animator.start();
     }
 
-    private void fadeIn(View tag) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(tag, "alpha", 0f, 1.0f);
+    private void fadeIn(View target) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(target, "alpha", 0f, 1.0f);
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(150);
         animator.start();
@@ -411,19 +411,19 @@ public class LoginFlow {
      * initFlipAnimators must run first, or the animator fields are still null here. Each call
      * swaps which frame flips out and which flips in, and then toggles the flipped flag.
      */
-    public void toggleFlip(View frame, View frame1) {
+    public void toggleFlip(View frontFrame, View backFrame) {
         if (!flipped) {
-            flipOutAnim.setTarget(frame);
-            flipInAnim.setTarget(frame1);
+            flipOutAnim.setTarget(frontFrame);
+            flipInAnim.setTarget(backFrame);
             flipOutAnim.start();
             flipInAnim.start();
             // The flag is set right after start, so the listeners read the new state. On the first
-            // flip, flipped is already true when flipIn starts, so frame, the outgoing front, is
-            // the view prepared at alpha 0.
+            // flip, flipped is already true when flipIn starts, so frontFrame, the outgoing front,
+            // is the view prepared at alpha 0.
             flipped = true;
         } else {
-            flipOutAnim.setTarget(frame1);
-            flipInAnim.setTarget(frame);
+            flipOutAnim.setTarget(backFrame);
+            flipInAnim.setTarget(frontFrame);
             flipOutAnim.start();
             flipInAnim.start();
             flipped = false;
@@ -431,7 +431,7 @@ public class LoginFlow {
     }
 
 
-    public void initFlipAnimators(final View frame,final View frame1,final View flipButton) {
+    public void initFlipAnimators(final View frontFrame,final View backFrame,final View flipButton) {
         flipOutAnim = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.anim_out);
         flipInAnim = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.anim_in);
         flipOutAnim.addListener(new AnimatorListenerAdapter() {
@@ -453,11 +453,11 @@ public class LoginFlow {
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 if (flipped) {
-                    frame.setVisibility(View.VISIBLE);
-                    frame.setAlpha(0);
+                    frontFrame.setVisibility(View.VISIBLE);
+                    frontFrame.setAlpha(0);
                 } else {
-                    frame1.setVisibility(View.VISIBLE);
-                    frame1.setAlpha(0);
+                    backFrame.setVisibility(View.VISIBLE);
+                    backFrame.setAlpha(0);
                 }
             }
 
@@ -467,13 +467,13 @@ public class LoginFlow {
                 flipButton.setClickable(true);
 
                 // The final visibility follows the flag: the front frame shows when flipped is
-                // false, and frame1 shows when it is true.
+                // false, and backFrame shows when it is true.
                 if (flipped) {
-                    frame1.setVisibility(View.VISIBLE);
-                    frame.setVisibility(View.INVISIBLE);
+                    backFrame.setVisibility(View.VISIBLE);
+                    frontFrame.setVisibility(View.INVISIBLE);
                 } else {
-                    frame.setVisibility(View.VISIBLE);
-                    frame1.setVisibility(View.INVISIBLE);
+                    frontFrame.setVisibility(View.VISIBLE);
+                    backFrame.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -483,8 +483,8 @@ public class LoginFlow {
         // every screen. For example, with density 3.0 the distance is 48000.
         final float scale = context.getResources().getDisplayMetrics().density;
         int dist = 16000;
-        frame.setCameraDistance(dist * scale);
-        frame1.setCameraDistance(dist * scale);
+        frontFrame.setCameraDistance(dist * scale);
+        backFrame.setCameraDistance(dist * scale);
     }
 
     /**

@@ -248,7 +248,7 @@ public class DiscoverFragment extends CommonFragment {
                     if (recyclerView != null && recyclerView.getVisibility() != View.VISIBLE) {
                         recyclerView.setVisibility(View.VISIBLE);
                     }
-                    if (emptyView.getVisibility() != emptyView.GONE) {
+                    if (emptyView.getVisibility() != View.GONE) {
                         emptyView.setVisibility(View.GONE);
                     }
                     // The cursor becomes the date of the last item after merging, passed through
@@ -384,14 +384,14 @@ public class DiscoverFragment extends CommonFragment {
 
     @Override
     public boolean onKeyEvent(int keyCode, KeyEvent event) {
-        boolean tag;
+        boolean handled;
         // Back closes an open preview first and consumes the key.
         if (contentFrame != null && (contentFrame.getChildAt(contentFrame.getChildCount() - 1) instanceof PhotoPreviewView)) {
             photoViewOverlay.dismiss();
-            tag = true;
+            handled = true;
         } else {
-            tag = super.onKeyEvent(keyCode, event);
+            handled = super.onKeyEvent(keyCode, event);
         }
-        return tag;
+        return handled;
     }
 }

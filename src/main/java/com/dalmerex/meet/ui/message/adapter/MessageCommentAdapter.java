@@ -47,12 +47,12 @@ public class MessageCommentAdapter extends BaseRecyclerAdapter {
                 } else {
                     commentHolder.refPicView.setVisibility(View.VISIBLE);
                     // only the first of the comma-separated photos is shown
-                    int dot = comment.getStreamPhoto().indexOf(',');
+                    int comma = comment.getStreamPhoto().indexOf(',');
                     String url;
                     // A comma at index 0 is not treated as a separator, so the whole string is
                     // used; for "a.jpg,b.jpg" the url is "a.jpg".
-                    if (dot > 0) {
-                        url = comment.getStreamPhoto().substring(0, dot);
+                    if (comma > 0) {
+                        url = comment.getStreamPhoto().substring(0, comma);
                     } else {
                         url = comment.getStreamPhoto();
                     }

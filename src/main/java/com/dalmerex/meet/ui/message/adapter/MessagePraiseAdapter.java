@@ -45,12 +45,12 @@ public class MessagePraiseAdapter extends BaseRecyclerAdapter {
                 } else {
                     praiseHolder.refPicView.setVisibility(View.VISIBLE);
                     // only the first of the comma-separated photos is shown
-                    int dot = praise.getStreamPhoto().indexOf(',');
+                    int comma = praise.getStreamPhoto().indexOf(',');
                     String url;
                     // A leading comma at index 0 is kept as part of the url; for "a.jpg,b.jpg"
                     // only "a.jpg" loads.
-                    if (dot > 0) {
-                        url = praise.getStreamPhoto().substring(0, dot);
+                    if (comma > 0) {
+                        url = praise.getStreamPhoto().substring(0, comma);
                     } else {
                         url = praise.getStreamPhoto();
                     }

@@ -203,9 +203,9 @@ public class RecommendFragment extends CommonFragment implements View.OnClickLis
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // A two-element array, one slot per column of the two-span grid.
-                int[] lastVisiblePositions = new int[2];
-                layoutManager.findFirstVisibleItemPositions(lastVisiblePositions);
-                if (lastVisiblePositions[0] == 2 || lastVisiblePositions[1] == 3) {
+                int[] firstVisiblePositions = new int[2];
+                layoutManager.findFirstVisibleItemPositions(firstVisiblePositions);
+                if (firstVisiblePositions[0] == 2 || firstVisiblePositions[1] == 3) {
                     layoutManager.invalidateSpanAssignments();
                 }
             }
