@@ -149,8 +149,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        viewPager = (NoScrollViewPager) findViewById(R.id.main_view_pager);
-        tabLayout = (HomeTabLayout) findViewById(R.id.main_tab_layout);
+        viewPager = findViewById(R.id.main_view_pager);
+        tabLayout = findViewById(R.id.main_tab_layout);
         contentShadowView = findViewById(R.id.main_content_shadow_view);
     }
 

@@ -66,7 +66,7 @@ public class DiscoverDetailActivityTest {
     @Test
     public void sentCommentListsAndAReplyNamesTheCommentItAnswers() {
         assertEquals("writer", text(activity.findViewById(R.id.discover_detail_nick_name_tv)));
-        final RecyclerView comments = (RecyclerView) activity.findViewById(R.id.discover_detail_comment_recycler_view);
+        final RecyclerView comments = activity.findViewById(R.id.discover_detail_comment_recycler_view);
         send("first!");
         TestServer.await(() -> "first!".equals(commentText(comments, 0, R.id.item_stream_comment_content_tv)));
 
@@ -106,8 +106,8 @@ public class DiscoverDetailActivityTest {
             TestServer.post("/app/comment/stream/send", writer.getToken(), "streamId", String.valueOf(stream.getId()), "content", "comment " + i);
         }
         DiscoverDetailActivity detail = open();
-        RecyclerView comments = (RecyclerView) detail.findViewById(R.id.discover_detail_comment_recycler_view);
-        NestedScrollView scroll = (NestedScrollView) detail.findViewById(R.id.discover_detail_nested_scroll_view);
+        RecyclerView comments = detail.findViewById(R.id.discover_detail_comment_recycler_view);
+        NestedScrollView scroll = detail.findViewById(R.id.discover_detail_nested_scroll_view);
         TestServer.await(() -> comments.getAdapter().getItemCount() == 10 + 4 && "comment 12".equals(commentText(comments, 0, R.id.item_stream_comment_content_tv)));
         TestServer.await(() -> {
             scroll.scrollBy(0, 100000);

@@ -68,7 +68,7 @@ public class DiscoverFragmentTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(Host.CONTAINER, fragment).commitNow();
         fragment.setUserVisibleHint(true);
-        list = (RecyclerView) host.findViewById(R.id.fragment_discover_recycler_view);
+        list = host.findViewById(R.id.fragment_discover_recycler_view);
         TestServer.await(() -> list.getAdapter().getItemCount() == 10 + 4 && row(0) != null);
     }
 

@@ -60,7 +60,7 @@ public class MainActivityTest {
     }
 
     private static Fragment shown(MainActivity activity) {
-        NoScrollViewPager pager = (NoScrollViewPager) activity.findViewById(R.id.main_view_pager);
+        NoScrollViewPager pager = activity.findViewById(R.id.main_view_pager);
         return activity.getSupportFragmentManager().findFragmentByTag(
                 "android:switcher:" + R.id.main_view_pager + ":" + pager.getCurrentItem());
     }

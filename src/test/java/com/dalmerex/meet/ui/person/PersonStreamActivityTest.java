@@ -50,7 +50,7 @@ public class PersonStreamActivityTest {
     @Test
     public void spaceListsOnlyThatUsersMoments() {
         PersonStreamActivity activity = open(alice.getUserId());
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.activity_person_stream_recycler_view);
+        RecyclerView list = activity.findViewById(R.id.activity_person_stream_recycler_view);
         TestServer.await(() -> list.getAdapter().getItemCount() == 2 + 4 && contents(list).size() == 2);
         List<String> shown = contents(list);
         assertEquals("alice two", shown.get(0));
@@ -85,7 +85,7 @@ public class PersonStreamActivityTest {
     @Test
     public void idZeroOrLessShowsTheLoggedInUsersOwnSpace() {
         PersonStreamActivity activity = open(-1);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.activity_person_stream_recycler_view);
+        RecyclerView list = activity.findViewById(R.id.activity_person_stream_recycler_view);
         TestServer.await(() -> contents(list).size() == 1);
         assertEquals("my own", contents(list).get(0));
     }
@@ -93,7 +93,7 @@ public class PersonStreamActivityTest {
     @Test
     public void followFromTheSpaceShowsInTheFollowList() {
         PersonStreamActivity activity = open(alice.getUserId());
-        TextView follow = (TextView) activity.findViewById(R.id.activity_person_stream_follow_btv);
+        TextView follow = activity.findViewById(R.id.activity_person_stream_follow_btv);
         TestServer.await(() -> "关注".equals(follow.getText().toString()) && contents(
                 (RecyclerView) activity.findViewById(R.id.activity_person_stream_recycler_view)).size() == 2);
         follow.performClick();
@@ -104,7 +104,7 @@ public class PersonStreamActivityTest {
     @Test
     public void likeInTheSpaceReachesTheServerAndTakingItBackRemovesIt() {
         PersonStreamActivity activity = open(alice.getUserId());
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.activity_person_stream_recycler_view);
+        RecyclerView list = activity.findViewById(R.id.activity_person_stream_recycler_view);
         TestServer.await(() -> contents(list).size() == 2);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_stream_list_praise_layout).performClick();
         TestServer.await(() -> praised().contains("\"praiseStatus\":\"1\""));
@@ -118,7 +118,7 @@ public class PersonStreamActivityTest {
             TestServer.post("/app/stream/publish", alice.getToken(), "content", "alice " + i);
         }
         PersonStreamActivity activity = open(alice.getUserId());
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.activity_person_stream_recycler_view);
+        RecyclerView list = activity.findViewById(R.id.activity_person_stream_recycler_view);
         TestServer.await(() -> list.getAdapter().getItemCount() == 10 + 4 && contents(list).contains("alice 12"));
         return list;
     }

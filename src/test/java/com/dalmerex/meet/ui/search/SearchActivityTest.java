@@ -57,7 +57,7 @@ public class SearchActivityTest {
     @Test
     public void searchFindsUserAndMomentAndBecomesNewestHistoryTag() {
         searchFor("sunny");
-        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.activity_search_result_recycler_view);
+        final RecyclerView results = activity.findViewById(R.id.activity_search_result_recycler_view);
         TestServer.await(() -> results.getVisibility() == View.VISIBLE && texts(results).contains("a sunny walk by the sea"));
         List<String> shown = texts(results);
         assertTrue(shown.toString(), shown.contains("sunnygirl"));
@@ -70,7 +70,7 @@ public class SearchActivityTest {
         ((RecyclerView) activity.findViewById(R.id.item_search_head_recycler_view)).getChildAt(0).performClick();
         assertEquals(PersonStreamActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        final TagContainerLayout history = (TagContainerLayout) activity.findViewById(R.id.activity_search_history_tag_layout);
+        final TagContainerLayout history = activity.findViewById(R.id.activity_search_history_tag_layout);
         searchFor("rainy");
         TestServer.await(() -> texts(history).size() >= 2 && texts(history).get(0).equals("rainy"));
         assertEquals("sunny", texts(history).get(1));
@@ -82,7 +82,7 @@ public class SearchActivityTest {
         TestServer.post("/app/user/modify", queen.getToken(), "description", "Sea kayak guide");
         TestServer.other("kayakfan", "secret1", 1);
         TestServer.post("/app/stream/publish", queen.getToken(), "content", "Learning c++ on the ferry");
-        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.activity_search_result_recycler_view);
+        final RecyclerView results = activity.findViewById(R.id.activity_search_result_recycler_view);
         searchFor("kayak");
         TestServer.await(() -> users().contains("Sea kayak guide") && users().contains("kayakfan"));
         searchFor("fan");
@@ -107,16 +107,16 @@ public class SearchActivityTest {
     }
 
     private void searchFor(String keyword) {
-        EditText input = (EditText) activity.findViewById(R.id.activity_search_et);
+        EditText input = activity.findViewById(R.id.activity_search_et);
         input.setText(keyword);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     @Test
     public void clearingHistoryAfterConfirmingLeavesNone() {
-        final TagContainerLayout history = (TagContainerLayout) activity.findViewById(R.id.activity_search_history_tag_layout);
+        final TagContainerLayout history = activity.findViewById(R.id.activity_search_history_tag_layout);
         activity.search("walk");
-        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.activity_search_result_recycler_view);
+        final RecyclerView results = activity.findViewById(R.id.activity_search_result_recycler_view);
         TestServer.await(() -> texts(history).contains("walk") && texts(results).contains("a sunny walk by the sea"));
         activity.findViewById(R.id.activity_search_history_clear_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_ok_btn).performClick();
@@ -126,10 +126,10 @@ public class SearchActivityTest {
 
     @Test
     public void tappingHotTagRunsItsSearch() {
-        final TagContainerLayout hot = (TagContainerLayout) activity.findViewById(R.id.activity_search_hot_tag_layout);
+        final TagContainerLayout hot = activity.findViewById(R.id.activity_search_hot_tag_layout);
         TestServer.await(() -> texts(hot).contains("rainy"));
         tapTag(hot, "rainy");
-        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.activity_search_result_recycler_view);
+        final RecyclerView results = activity.findViewById(R.id.activity_search_result_recycler_view);
         TestServer.await(() -> results.getVisibility() == View.VISIBLE && texts(results).contains("rainy evening at home"));
         assertEquals("rainy", ((EditText) activity.findViewById(R.id.activity_search_et)).getText().toString());
     }

@@ -70,19 +70,19 @@ public class AccountSafeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        headPortraitView = (CircleImageView) findViewById(R.id.account_safe_head_portrait_civ);
-        userNameTv = (TextView) findViewById(R.id.account_safe_user_name_tv);
-        nickNameTv = (TextView) findViewById(R.id.account_safe_nick_name_tv);
-        mobileTv = (TextView) findViewById(R.id.account_safe_mobile_tv);
-        emailTv = (TextView) findViewById(R.id.account_safe_email_tv);
-        descLayout = (RelativeLayout) findViewById(R.id.account_safe_desc_layout);
+        headPortraitView = findViewById(R.id.account_safe_head_portrait_civ);
+        userNameTv = findViewById(R.id.account_safe_user_name_tv);
+        nickNameTv = findViewById(R.id.account_safe_nick_name_tv);
+        mobileTv = findViewById(R.id.account_safe_mobile_tv);
+        emailTv = findViewById(R.id.account_safe_email_tv);
+        descLayout = findViewById(R.id.account_safe_desc_layout);
 
-        headPortraitLayout = (RelativeLayout) findViewById(R.id.account_safe_head_portrait_layout);
-        userNameLayout = (RelativeLayout) findViewById(R.id.account_safe_user_name_layout);
-        nickNameLayout = (RelativeLayout) findViewById(R.id.account_safe_nick_name_layout);
-        mobileLayout = (RelativeLayout) findViewById(R.id.account_safe_mobile_layout);
-        emailLayout = (RelativeLayout) findViewById(R.id.account_safe_email_layout);
-        descTv = (TextView) findViewById(R.id.account_safe_desc_tv);
+        headPortraitLayout = findViewById(R.id.account_safe_head_portrait_layout);
+        userNameLayout = findViewById(R.id.account_safe_user_name_layout);
+        nickNameLayout = findViewById(R.id.account_safe_nick_name_layout);
+        mobileLayout = findViewById(R.id.account_safe_mobile_layout);
+        emailLayout = findViewById(R.id.account_safe_email_layout);
+        descTv = findViewById(R.id.account_safe_desc_tv);
 
     }
 

@@ -144,30 +144,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void initView() {
-        loginSubmitBtn = (Button) findViewById(R.id.layout_login_submit_btn);
-        registerSubmitBtn = (Button) findViewById(R.id.layout_register_submit_btn);
-        registerLoginBtn = (Button) findViewById(R.id.register_login_btn);
-        loginRegisterBtn = (Button) findViewById(R.id.login_register_btn);
+        loginSubmitBtn = findViewById(R.id.layout_login_submit_btn);
+        registerSubmitBtn = findViewById(R.id.layout_register_submit_btn);
+        registerLoginBtn = findViewById(R.id.register_login_btn);
+        loginRegisterBtn = findViewById(R.id.login_register_btn);
 
-        loginUserEt = (EditText) findViewById(R.id.layout_login_user_et);
-        loginPwdEt = (EditText) findViewById(R.id.layout_login_pwd_et);
-        loginErrorTv = (TextView) findViewById(R.id.layout_login_error_tv);
+        loginUserEt = findViewById(R.id.layout_login_user_et);
+        loginPwdEt = findViewById(R.id.layout_login_pwd_et);
+        loginErrorTv = findViewById(R.id.layout_login_error_tv);
 
-        femaleIb = (ImageButton) findViewById(R.id.register_sex_female_ib);
-        maleIb = (ImageButton) findViewById(R.id.register_sex_male_ib);
-        sexResultTv = (TextView) findViewById(R.id.register_sex_result_tv);
+        femaleIb = findViewById(R.id.register_sex_female_ib);
+        maleIb = findViewById(R.id.register_sex_male_ib);
+        sexResultTv = findViewById(R.id.register_sex_result_tv);
 
-        registerUserEt = (EditText) findViewById(R.id.layout_register_user_et);
-        registerPwdEt = (EditText) findViewById(R.id.layout_register_pwd_et);
-        registerErrorTv = (TextView) findViewById(R.id.layout_register_error_tv);
-        registerRootLayout = (LinearLayout) findViewById(R.id.register_root_layout);
+        registerUserEt = findViewById(R.id.layout_register_user_et);
+        registerPwdEt = findViewById(R.id.layout_register_pwd_et);
+        registerErrorTv = findViewById(R.id.layout_register_error_tv);
+        registerRootLayout = findViewById(R.id.register_root_layout);
 
         progressView = findViewById(R.id.layout_login_progress);
         loginContent = findViewById(R.id.layout_login_content);
         registerContent = findViewById(R.id.layout_register_content);
-        loginTopLayout = (LinearLayout) findViewById(R.id.login_top_layout);
-        loginBottomLayout = (RelativeLayout) findViewById(R.id.login_bottom_layout);
-        loginBgIv = (ImageView) findViewById(R.id.login_bg_iv);
+        loginTopLayout = findViewById(R.id.login_top_layout);
+        loginBottomLayout = findViewById(R.id.login_bottom_layout);
+        loginBgIv = findViewById(R.id.login_bg_iv);
 
 
 

@@ -30,12 +30,12 @@ public class LoginNewActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        userEt = (EditText) findViewById(R.id.login_new_user_et);
-        passwordEt = (EditText) findViewById(R.id.login_new_password_et);
-        submitBtn = (Button) findViewById(R.id.login_new_submit_btn);
-        registerBtn = (Button) findViewById(R.id.login_new_register_btn);
-        topView = (TextView) findViewById(R.id.login_new_top_view);
-        midLayout = (LinearLayout) findViewById(R.id.login_new_mid_layout);
+        userEt = findViewById(R.id.login_new_user_et);
+        passwordEt = findViewById(R.id.login_new_password_et);
+        submitBtn = findViewById(R.id.login_new_submit_btn);
+        registerBtn = findViewById(R.id.login_new_register_btn);
+        topView = findViewById(R.id.login_new_top_view);
+        midLayout = findViewById(R.id.login_new_mid_layout);
     }
 
     @Override

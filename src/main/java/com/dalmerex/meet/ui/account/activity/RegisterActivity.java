@@ -72,13 +72,13 @@ public class RegisterActivity extends BaseActivity {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pic_login_bg);
         ViewBlur.applyBlurBackground(bitmap, findViewById(R.id.register_bg_layout), 2f);
 
-        maleTv = (TextView) findViewById(R.id.register_sex_male_tv);
-        femaleTv = (TextView) findViewById(R.id.register_sex_female_tv);
-        backIv = (ImageView) findViewById(R.id.register_back_iv);
-        submitBtn = (Button) findViewById(R.id.register_submit_btn);
-        headPortraitView = (CircleImageView) findViewById(R.id.register_head_portrait_civ);
-        userNameEt = (EditText) findViewById(R.id.register_user_name_et);
-        passwordEt = (EditText) findViewById(R.id.register_password_et);
+        maleTv = findViewById(R.id.register_sex_male_tv);
+        femaleTv = findViewById(R.id.register_sex_female_tv);
+        backIv = findViewById(R.id.register_back_iv);
+        submitBtn = findViewById(R.id.register_submit_btn);
+        headPortraitView = findViewById(R.id.register_head_portrait_civ);
+        userNameEt = findViewById(R.id.register_user_name_et);
+        passwordEt = findViewById(R.id.register_password_et);
 
 
         maleTv.setSelected(false);

@@ -113,27 +113,27 @@ public class DiscoverDetailActivity extends BaseActivity implements OnItemClickL
 
     @Override
     public void initView() {
-        mAvatarView = (CircleImageView) findViewById(R.id.discover_detail_head_civ);
-        mNickNameView = (TextView) findViewById(R.id.discover_detail_nick_name_tv);
-        mTimeView = (TextView) findViewById(R.id.discover_detail_time_tv);
-        mContentView = (TextView) findViewById(R.id.discover_detail_content_tv);
-        mFollowButton = (BorderTextView) findViewById(R.id.discover_detail_follow_iv);
-        mPhotoImage = (DiscoverImageView) findViewById(R.id.discover_detail_image_iv);
-        mShareWxButton = (ImageView) findViewById(R.id.discover_detail_share_wx_iv);
-        mShareWxMomentButton = (ImageView) findViewById(R.id.discover_detail_share_wx_moment_iv);
-        mShareQqButton = (ImageView) findViewById(R.id.discover_detail_share_qq_iv);
-        mShareQqMomentButton = (ImageView) findViewById(R.id.discover_detail_share_qq_moment_iv);
-        mShareSinaButton = (ImageView) findViewById(R.id.discover_detail_share_sina_iv);
-        mCommentView = (TextView) findViewById(R.id.discover_detail_comment_tv);
-        mNoCommentView = (TextView) findViewById(R.id.discover_detail_no_comment);
-        mCommentRecyclerView = (IRecyclerView) findViewById(R.id.discover_detail_comment_recycler_view);
-        mPraiseLayout = (LinearLayout) findViewById(R.id.discover_detail_praise_layout);
-        mPraiseCountView = (TextView) findViewById(R.id.discover_detail_praise_count_tv);
-        mPraiseView = (PraiseView) findViewById(R.id.discover_detail_praise_view);
-        mScrollView = (NestedScrollView) findViewById(R.id.discover_detail_nested_scroll_view);
-        mBottomEditLayout = (LinearLayout) findViewById(R.id.discover_detail_bottom_edit_layout);
-        mCommentEdit = (EditText) findViewById(R.id.discover_detail_comment_et);
-        mSendView = (TextView) findViewById(R.id.discover_detail_send_tv);
+        mAvatarView = findViewById(R.id.discover_detail_head_civ);
+        mNickNameView = findViewById(R.id.discover_detail_nick_name_tv);
+        mTimeView = findViewById(R.id.discover_detail_time_tv);
+        mContentView = findViewById(R.id.discover_detail_content_tv);
+        mFollowButton = findViewById(R.id.discover_detail_follow_iv);
+        mPhotoImage = findViewById(R.id.discover_detail_image_iv);
+        mShareWxButton = findViewById(R.id.discover_detail_share_wx_iv);
+        mShareWxMomentButton = findViewById(R.id.discover_detail_share_wx_moment_iv);
+        mShareQqButton = findViewById(R.id.discover_detail_share_qq_iv);
+        mShareQqMomentButton = findViewById(R.id.discover_detail_share_qq_moment_iv);
+        mShareSinaButton = findViewById(R.id.discover_detail_share_sina_iv);
+        mCommentView = findViewById(R.id.discover_detail_comment_tv);
+        mNoCommentView = findViewById(R.id.discover_detail_no_comment);
+        mCommentRecyclerView = findViewById(R.id.discover_detail_comment_recycler_view);
+        mPraiseLayout = findViewById(R.id.discover_detail_praise_layout);
+        mPraiseCountView = findViewById(R.id.discover_detail_praise_count_tv);
+        mPraiseView = findViewById(R.id.discover_detail_praise_view);
+        mScrollView = findViewById(R.id.discover_detail_nested_scroll_view);
+        mBottomEditLayout = findViewById(R.id.discover_detail_bottom_edit_layout);
+        mCommentEdit = findViewById(R.id.discover_detail_comment_et);
+        mSendView = findViewById(R.id.discover_detail_send_tv);
 
         mKeyboardHelper = new KeyboardListener(this);
         mKeyboardHelper.setListener(mKeyboardListener);

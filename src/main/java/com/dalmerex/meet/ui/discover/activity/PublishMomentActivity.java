@@ -184,12 +184,12 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
 
     @Override
     public void initView() {
-        photoRecyclerView = (RecyclerView) findViewById(R.id.publish_moment_photo_recycler_view);
-        contentEditText = (EditText) findViewById(R.id.publish_moment_et);
-        progressBar = (ProgressBar) findViewById(R.id.publish_moment_pb);
-        locationIcon = (ImageView) findViewById(R.id.publish_moment_positioned_iv);
-        locationText = (TextView) findViewById(R.id.publish_moment_location_tv);
-        moduleText = (TextView) findViewById(R.id.publish_moment_module_tv);
+        photoRecyclerView = findViewById(R.id.publish_moment_photo_recycler_view);
+        contentEditText = findViewById(R.id.publish_moment_et);
+        progressBar = findViewById(R.id.publish_moment_pb);
+        locationIcon = findViewById(R.id.publish_moment_positioned_iv);
+        locationText = findViewById(R.id.publish_moment_location_tv);
+        moduleText = findViewById(R.id.publish_moment_module_tv);
         publishButton = getRightTextView();
     }
 

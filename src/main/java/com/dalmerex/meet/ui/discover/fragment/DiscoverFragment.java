@@ -107,7 +107,7 @@ public class DiscoverFragment extends CommonFragment {
 
     @Override
     public void onLayoutCreated(View view) {
-        recyclerView = (IRecyclerView) view.findViewById(R.id.fragment_discover_recycler_view);
+        recyclerView = view.findViewById(R.id.fragment_discover_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new TopSpaceItemDecoration(DisplayUtils.dpToPx(context, 10f)));
         emptyView = view.findViewById(R.id.fragment_discover_empty_view);
@@ -137,7 +137,7 @@ public class DiscoverFragment extends CommonFragment {
             if (!isPhotoViewShowing()) {
                 photoViewOverlay = PreviewHelper.buildPreview(context, position, images, urls, 0);
                 if (contentFrame == null && getActivity() != null) {
-                    contentFrame = (FrameLayout) getActivity().findViewById(android.R.id.content);
+                    contentFrame = getActivity().findViewById(android.R.id.content);
                 }
                 contentFrame.addView(photoViewOverlay);
             }

@@ -92,7 +92,7 @@ public class FollowFanActivity extends BaseActivity implements OnItemTapListener
 
     @Override
     public void initView() {
-        recyclerView = (IRecyclerView) findViewById(R.id.activity_follow_fan_recycler_view);
+        recyclerView = findViewById(R.id.activity_follow_fan_recycler_view);
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -60,8 +60,8 @@ public class FollowFanAdapter extends BaseRecyclerAdapter {
 
         private FollowFanHolder(View v) {
             super(v);
-            avatarView = (CircleImageView) v.findViewById(R.id.item_follow_fan_civ);
-            nameView = (TextView) v.findViewById(R.id.item_follow_fan_name_tv);
+            avatarView = v.findViewById(R.id.item_follow_fan_civ);
+            nameView = v.findViewById(R.id.item_follow_fan_name_tv);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -47,8 +47,8 @@ public class MessageFanAdapter extends BaseRecyclerAdapter {
 
         private FanHolder(View v) {
             super(v);
-            avatarView = (CircleImageView) v.findViewById(R.id.item_message_fan_avatar);
-            nameView = (TextView) v.findViewById(R.id.item_message_fan_name_tv);
+            avatarView = v.findViewById(R.id.item_message_fan_avatar);
+            nameView = v.findViewById(R.id.item_message_fan_name_tv);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -87,12 +87,12 @@ public class MessagePraiseAdapter extends BaseRecyclerAdapter {
 
         private PraiseHolder(View v) {
             super(v);
-            avatarView = (CircleImageView) v.findViewById(R.id.item_message_praise_avatar);
-            nameView = (TextView) v.findViewById(R.id.item_message_praise_name_tv);
-            timeView = (TextView) v.findViewById(R.id.item_message_praise_time_tv);
-            refLayout = (ConstraintLayout) v.findViewById(R.id.item_message_praise_layout);
-            refContentView = (TextView) v.findViewById(R.id.item_message_praise_ref_content_tv);
-            refPicView = (ImageView) v.findViewById(R.id.item_message_praise_ref_pic_iv);
+            avatarView = v.findViewById(R.id.item_message_praise_avatar);
+            nameView = v.findViewById(R.id.item_message_praise_name_tv);
+            timeView = v.findViewById(R.id.item_message_praise_time_tv);
+            refLayout = v.findViewById(R.id.item_message_praise_layout);
+            refContentView = v.findViewById(R.id.item_message_praise_ref_content_tv);
+            refPicView = v.findViewById(R.id.item_message_praise_ref_pic_iv);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

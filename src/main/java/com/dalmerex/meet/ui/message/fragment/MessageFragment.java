@@ -78,9 +78,9 @@ public class MessageFragment extends CommonFragment {
 
     @Override
     public void onLayoutCreated(View view) {
-        fanRecyclerView = (IRecyclerView) view.findViewById(R.id.fragment_message_fan_recycler_view);
-        praiseRecyclerView = (IRecyclerView) view.findViewById(R.id.fragment_message_praise_recycler_view);
-        commentRecyclerView = (IRecyclerView) view.findViewById(R.id.fragment_message_comment_recycler_view);
+        fanRecyclerView = view.findViewById(R.id.fragment_message_fan_recycler_view);
+        praiseRecyclerView = view.findViewById(R.id.fragment_message_praise_recycler_view);
+        commentRecyclerView = view.findViewById(R.id.fragment_message_comment_recycler_view);
     }
 
     @Override

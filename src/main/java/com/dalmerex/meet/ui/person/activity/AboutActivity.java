@@ -42,9 +42,9 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        versionView = (TextView) findViewById(R.id.activity_about_version_tv);
-        versionUpdateView = (TextView) findViewById(R.id.activity_about_version_update_tv);
-        versionUpdateIcon = (ImageView) findViewById(R.id.activity_about_version_update_iv);
+        versionView = findViewById(R.id.activity_about_version_tv);
+        versionUpdateView = findViewById(R.id.activity_about_version_update_tv);
+        versionUpdateIcon = findViewById(R.id.activity_about_version_update_iv);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class LongTextActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        contentView = (TextView) findViewById(R.id.activity_long_text_tv);
+        contentView = findViewById(R.id.activity_long_text_tv);
     }
 
     @Override

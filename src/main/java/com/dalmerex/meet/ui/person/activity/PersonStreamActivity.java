@@ -353,14 +353,14 @@ public class PersonStreamActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        container = (FrameLayout) findViewById(android.R.id.content);
-        avatarView = (CircleImageView) findViewById(R.id.activity_person_stream_avatar_civ);
-        recyclerView = (IRecyclerView) findViewById(R.id.activity_person_stream_recycler_view);
+        container = findViewById(android.R.id.content);
+        avatarView = findViewById(R.id.activity_person_stream_avatar_civ);
+        recyclerView = findViewById(R.id.activity_person_stream_recycler_view);
         emptyView = findViewById(R.id.activity_person_stream_empty_view);
 
-        nameView = (TextView) findViewById(R.id.activity_person_stream_name_tv);
-        descView = (TextView) findViewById(R.id.activity_person_stream_desc_tv);
-        followButton = (BorderTextView) findViewById(R.id.activity_person_stream_follow_btv);
+        nameView = findViewById(R.id.activity_person_stream_name_tv);
+        descView = findViewById(R.id.activity_person_stream_desc_tv);
+        followButton = findViewById(R.id.activity_person_stream_follow_btv);
         followButton.setVisibility(View.GONE);
     }
 

@@ -134,18 +134,18 @@ public class PersonProfileFragment extends CommonFragment implements View.OnClic
 
     @Override
     public void onLayoutCreated(View view) {
-        avatarView = (CircleImageView) view.findViewById(R.id.fragment_profile_head_portrait_civ);
-        nickNameView = (TextView) view.findViewById(R.id.fragment_profile_nick_name_tv);
-        descriptionView = (TextView) view.findViewById(R.id.fragment_profile_description_tv);
-        meetValueView = (TextView) view.findViewById(R.id.fragment_profile_meet_value_tv);
-        followCountView = (TextView) view.findViewById(R.id.fragment_profile_follow_tv);
-        fansCountView = (TextView) view.findViewById(R.id.fragment_profile_fans_tv);
-        myStreamLayout = (RelativeLayout) view.findViewById(R.id.fragment_profile_my_stream_layout);
-        accountSafeLayout = (RelativeLayout) view.findViewById(R.id.fragment_profile_account_safe_layout);
-        aboutLayout = (RelativeLayout) view.findViewById(R.id.fragment_profile_about_layout);
-        settingLayout = (RelativeLayout) view.findViewById(R.id.fragment_profile_setting_layout);
-        followLayout = (LinearLayout) view.findViewById(R.id.fragment_profile_follow_layout);
-        fansLayout = (LinearLayout) view.findViewById(R.id.fragment_profile_fans_layout);
+        avatarView = view.findViewById(R.id.fragment_profile_head_portrait_civ);
+        nickNameView = view.findViewById(R.id.fragment_profile_nick_name_tv);
+        descriptionView = view.findViewById(R.id.fragment_profile_description_tv);
+        meetValueView = view.findViewById(R.id.fragment_profile_meet_value_tv);
+        followCountView = view.findViewById(R.id.fragment_profile_follow_tv);
+        fansCountView = view.findViewById(R.id.fragment_profile_fans_tv);
+        myStreamLayout = view.findViewById(R.id.fragment_profile_my_stream_layout);
+        accountSafeLayout = view.findViewById(R.id.fragment_profile_account_safe_layout);
+        aboutLayout = view.findViewById(R.id.fragment_profile_about_layout);
+        settingLayout = view.findViewById(R.id.fragment_profile_setting_layout);
+        followLayout = view.findViewById(R.id.fragment_profile_follow_layout);
+        fansLayout = view.findViewById(R.id.fragment_profile_fans_layout);
     }
 
     @Override

@@ -72,15 +72,15 @@ public class StreamAdapter extends BaseRecyclerAdapter {
 
             super(v);
 
-            timeView = (TextView) v.findViewById(R.id.item_stream_list_time_tv);
-            contentView = (TextView) v.findViewById(R.id.item_stream_list_content_tv);
-            locationView = (TextView) v.findViewById(R.id.item_stream_list_location_tv);
-            photoView = (DiscoverImageView) v.findViewById(R.id.item_stream_list_photo_div);
-            commentView = (TextView) v.findViewById(R.id.item_stream_list_comment_tv);
-            praiseCountView = (TextView) v.findViewById(R.id.item_stream_list_praise_num_tv);
+            timeView = v.findViewById(R.id.item_stream_list_time_tv);
+            contentView = v.findViewById(R.id.item_stream_list_content_tv);
+            locationView = v.findViewById(R.id.item_stream_list_location_tv);
+            photoView = v.findViewById(R.id.item_stream_list_photo_div);
+            commentView = v.findViewById(R.id.item_stream_list_comment_tv);
+            praiseCountView = v.findViewById(R.id.item_stream_list_praise_num_tv);
 
-            praiseLayout = (LinearLayout) v.findViewById(R.id.item_stream_list_praise_layout);
-            praiseView = (PraiseView) v.findViewById(R.id.item_stream_list_praise_view);
+            praiseLayout = v.findViewById(R.id.item_stream_list_praise_layout);
+            praiseView = v.findViewById(R.id.item_stream_list_praise_view);
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

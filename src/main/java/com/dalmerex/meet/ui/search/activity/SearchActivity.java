@@ -316,14 +316,14 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        cancelView = (TextView) findViewById(R.id.activity_search_cancel_tv);
-        searchEditText = (EditText) findViewById(R.id.activity_search_et);
-        clearButton = (ImageButton) findViewById(R.id.activity_search_et_clear_ib);
-        historyTitleView = (TextView) findViewById(R.id.activity_search_history_title_tv);
-        historyClearView = (TextView) findViewById(R.id.activity_search_history_clear_tv);
-        historyTagLayout = (TagContainerLayout) findViewById(R.id.activity_search_history_tag_layout);
-        hotTagLayout = (TagContainerLayout) findViewById(R.id.activity_search_hot_tag_layout);
-        resultRecyclerView = (RecyclerView) findViewById(R.id.activity_search_result_recycler_view);
+        cancelView = findViewById(R.id.activity_search_cancel_tv);
+        searchEditText = findViewById(R.id.activity_search_et);
+        clearButton = findViewById(R.id.activity_search_et_clear_ib);
+        historyTitleView = findViewById(R.id.activity_search_history_title_tv);
+        historyClearView = findViewById(R.id.activity_search_history_clear_tv);
+        historyTagLayout = findViewById(R.id.activity_search_history_tag_layout);
+        hotTagLayout = findViewById(R.id.activity_search_hot_tag_layout);
+        resultRecyclerView = findViewById(R.id.activity_search_result_recycler_view);
         resultRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         resultEmptyView = findViewById(R.id.activity_search_result_empty_view);
     }
@@ -350,9 +350,9 @@ public class SearchActivity extends BaseActivity {
      */
     private View createHeaderView() {
         View headerView = LayoutInflater.from(this).inflate(R.layout.item_search_head, resultRecyclerView, false);
-        headRecyclerView = (RecyclerView) headerView.findViewById(R.id.item_search_head_recycler_view);
-        headTitleView = (TextView) headerView.findViewById(R.id.item_search_head_title_tv);
-        momentTitleView = (TextView) headerView.findViewById(R.id.item_search_head_moment_title_tv);
+        headRecyclerView = headerView.findViewById(R.id.item_search_head_recycler_view);
+        headTitleView = headerView.findViewById(R.id.item_search_head_title_tv);
+        momentTitleView = headerView.findViewById(R.id.item_search_head_moment_title_tv);
         userAdapter = new UserSearchAdapter(this);
         userAdapter.setClickListener(userClickListener);
         headRecyclerView.setLayoutManager(new LinearLayoutManager(this));

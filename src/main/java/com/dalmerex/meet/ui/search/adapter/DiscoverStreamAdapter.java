@@ -111,18 +111,18 @@ public class DiscoverStreamAdapter extends BaseRecyclerAdapter {
 
         private DiscoverViewHolder(View view) {
             super(view);
-            avatarView = (CircleImageView) view.findViewById(R.id.item_discover_head_civ);
-            nameView = (TextView) view.findViewById(R.id.item_discover_nick_name_tv);
-            timeView = (TextView) view.findViewById(R.id.item_discover_time_tv);
-            contentView = (TextView) view.findViewById(R.id.item_discover_content_tv);
-            locationView = (TextView) view.findViewById(R.id.item_discover_location_tv);
-            photoView = (DiscoverImageView) view.findViewById(R.id.item_discover_photo_div);
+            avatarView = view.findViewById(R.id.item_discover_head_civ);
+            nameView = view.findViewById(R.id.item_discover_nick_name_tv);
+            timeView = view.findViewById(R.id.item_discover_time_tv);
+            contentView = view.findViewById(R.id.item_discover_content_tv);
+            locationView = view.findViewById(R.id.item_discover_location_tv);
+            photoView = view.findViewById(R.id.item_discover_photo_div);
 
-            commentView = (TextView) view.findViewById(R.id.item_discover_comment_tv);
-            praiseCountView = (TextView) view.findViewById(R.id.item_discover_praise_num_tv);
-            praiseLayout = (LinearLayout) view.findViewById(R.id.item_discover_praise_layout);
-            praiseView = (PraiseView) view.findViewById(R.id.item_discover_praise_view);
-            moreView = (ImageView) view.findViewById(R.id.item_discover_more_iv);
+            commentView = view.findViewById(R.id.item_discover_comment_tv);
+            praiseCountView = view.findViewById(R.id.item_discover_praise_num_tv);
+            praiseLayout = view.findViewById(R.id.item_discover_praise_layout);
+            praiseView = view.findViewById(R.id.item_discover_praise_view);
+            moreView = view.findViewById(R.id.item_discover_more_iv);
 
             // Reports the data index (getAdapterPosition() - 1) to the listener, while getStreamAt takes the
             // adapter position and subtracts 1 itself.

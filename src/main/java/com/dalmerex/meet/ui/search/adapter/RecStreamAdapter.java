@@ -108,12 +108,12 @@ public class RecStreamAdapter extends BaseRecyclerAdapter {
             super(view);
             rootView = view;
 
-            avatarView = (CircleImageView) view.findViewById(R.id.item_rec_avatar_iv);
-            nameView = (TextView) view.findViewById(R.id.item_rec_name_tv);
-            commentView = (TextView) view.findViewById(R.id.item_rec_comment_tv);
-            praiseView = (TextView) view.findViewById(R.id.item_rec_praise_tv);
-            contentView = (TextView) view.findViewById(R.id.item_rec_content_tv);
-            photoView = (ImageView) view.findViewById(R.id.item_rec_iv);
+            avatarView = view.findViewById(R.id.item_rec_avatar_iv);
+            nameView = view.findViewById(R.id.item_rec_name_tv);
+            commentView = view.findViewById(R.id.item_rec_comment_tv);
+            praiseView = view.findViewById(R.id.item_rec_praise_tv);
+            contentView = view.findViewById(R.id.item_rec_content_tv);
+            photoView = view.findViewById(R.id.item_rec_iv);
 
             //click stream
             view.setOnClickListener(new View.OnClickListener() {

@@ -52,9 +52,9 @@ public class UserSearchAdapter extends BaseRecyclerAdapter {
 
         private UserHolder(View view) {
             super(view);
-            avatarView = (CircleImageView) view.findViewById(R.id.item_search_head_user_avatar_iv);
-            nameView = (TextView) view.findViewById(R.id.item_search_head_user_name_tv);
-            descriptionView = (TextView) view.findViewById(R.id.item_search_head_user_desc_tv);
+            avatarView = view.findViewById(R.id.item_search_head_user_avatar_iv);
+            nameView = view.findViewById(R.id.item_search_head_user_name_tv);
+            descriptionView = view.findViewById(R.id.item_search_head_user_desc_tv);
         }
     }
 

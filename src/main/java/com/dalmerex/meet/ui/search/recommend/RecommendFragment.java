@@ -265,12 +265,12 @@ public class RecommendFragment extends CommonFragment implements View.OnClickLis
 
     @Override
     public void onLayoutCreated(View layout) {
-        recyclerView = (IRecyclerView) layout.findViewById(R.id.fragment_rec_recycler_view);
-        searchEditText = (EditText) layout.findViewById(R.id.fragment_rec_et);
+        recyclerView = layout.findViewById(R.id.fragment_rec_recycler_view);
+        searchEditText = layout.findViewById(R.id.fragment_rec_et);
         View titleLayout = layout.findViewById(R.id.fragment_rec_top_layout);
         titleLayout.findViewById(R.id.layout_common_title_left_btn).setVisibility(View.GONE);
         shadowView = layout.findViewById(R.id.fragment_rec_shadow_view);
-        titleView = (TextView) titleLayout.findViewById(R.id.layout_common__title_center_tv);
+        titleView = titleLayout.findViewById(R.id.layout_common__title_center_tv);
         titleView.setText("推荐");
     }
 

@@ -45,7 +45,7 @@ public class PersonProfileFragmentTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) activity.findViewById(R.id.main_tab_layout)).getChildAt(4).performClick();
-        TextView nickName = (TextView) activity.findViewById(R.id.fragment_profile_nick_name_tv);
+        TextView nickName = activity.findViewById(R.id.fragment_profile_nick_name_tv);
         TestServer.await(() -> "Lily".equals(nickName.getText().toString()));
         assertEquals("hello there", ((TextView) activity.findViewById(R.id.fragment_profile_description_tv)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.fragment_profile_fans_tv)).getText().toString());
@@ -59,7 +59,7 @@ public class PersonProfileFragmentTest {
         User me = TestServer.login("newbie", "secret1", 1);
         TestServer.post("/app/stream/publish", me.getToken(), "content", "first day");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup feed = (ViewGroup) activity.findViewById(R.id.fragment_discover_recycler_view);
+        ViewGroup feed = activity.findViewById(R.id.fragment_discover_recycler_view);
         TestServer.await(() -> {
             for (int i = 0; i < feed.getChildCount(); i++) {
                 TextView name = feed.getChildAt(i).findViewById(R.id.item_discover_nick_name_tv);
@@ -71,7 +71,7 @@ public class PersonProfileFragmentTest {
         });
 
         ((ViewGroup) activity.findViewById(R.id.main_tab_layout)).getChildAt(4).performClick();
-        TextView nickName = (TextView) activity.findViewById(R.id.fragment_profile_nick_name_tv);
+        TextView nickName = activity.findViewById(R.id.fragment_profile_nick_name_tv);
         TestServer.await(() -> "未设置昵称".equals(nickName.getText().toString()));
         nickName.performClick();
         assertEquals(AccountSafeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
