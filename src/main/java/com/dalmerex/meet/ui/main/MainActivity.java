@@ -269,8 +269,7 @@ public class MainActivity extends BaseActivity {
         // page has not been added yet.
         int currentItemId = viewPager.getCurrentItem();
         String fragmentName = adapter.makeFragmentName(R.id.main_view_pager, currentItemId);
-        CommonFragment fragment = (CommonFragment) getSupportFragmentManager().findFragmentByTag(fragmentName);
-        return fragment;
+        return (CommonFragment) getSupportFragmentManager().findFragmentByTag(fragmentName);
     }
 
 }

@@ -431,8 +431,7 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
         for (PhotoItem item : photos) {
             // Skips the add tile so its empty path is never uploaded.
             if (item.getPosition() != 3) {
-                File f = new File(item.getPath());
-                files.add(f);
+                files.add(new File(item.getPath()));
             }
         }
         // With no real file, hasPhotos is cleared and publishing runs again. If the text is empty

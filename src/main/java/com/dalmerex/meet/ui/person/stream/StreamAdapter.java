@@ -192,7 +192,7 @@ public class StreamAdapter extends BaseRecyclerAdapter {
             }
 
             praiseChanged = true;
-            notifyItemChanged(position, Integer.valueOf(1));
+            notifyItemChanged(position, 1);
         }
     }
 }

@@ -64,7 +64,7 @@ public class DiscoverStreamAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, Object item) {
-       bindStream((ItemHolder) holder, ((Stream) item));
+       bindStream((ItemHolder) holder, (Stream) item);
     }
 
     private static final int TYPE_OF_HEAD = 0;

@@ -43,7 +43,7 @@ public class RecStreamAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, Object item) {
-        bindStream((RecStreamHolder) holder, ((RecStream) item));
+        bindStream((RecStreamHolder) holder, (RecStream) item);
     }
 
     public void bindStream(RecStreamHolder holder, RecStream item) {

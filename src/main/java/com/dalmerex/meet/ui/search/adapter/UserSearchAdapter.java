@@ -42,7 +42,7 @@ public class UserSearchAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, Object item) {
-        bindUser((UserHolder) holder,((User) item));
+        bindUser((UserHolder) holder, (User) item);
     }
 
     class UserHolder extends ItemHolder {
