@@ -68,12 +68,12 @@ public class RecStreamAdapter extends BaseRecyclerAdapter {
 
             int height = 0;
             // Type 0 has no photo, type 1 is square, any other type is taken as 9:16 portrait.
-            if (item.getType() == 0) { //no image
+            if (item.getType() == RecStream.TYPE_NONE) { //no image
                 holder.photoView.setVisibility(View.GONE);
             } else {
                 holder.photoView.setVisibility(View.VISIBLE);
 
-                if (item.getType() == 1) { //1:1
+                if (item.getType() == RecStream.TYPE_SQUARE) { //1:1
                     height = itemWidth;
                 } else { //portrait 9:16
                     height = itemHeight;
