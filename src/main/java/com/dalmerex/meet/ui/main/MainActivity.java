@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity {
      */
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
@@ -85,13 +85,13 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onSuccess(NetResponse<Upgrade> param) {
+        public void onSuccess(NetResponse<Upgrade> response) {
             try {
                 // Only code 200 counts as an available upgrade. Any other code, or a null
                 // response, clears the stored upgrade flag and the new version name.
-                if (param != null && param.getCode() == 200) {
+                if (response != null && response.getCode() == 200) {
                     PreferenceStore.setUpgrade(true);
-                    Upgrade upgrade = param.getData();
+                    Upgrade upgrade = response.getData();
                     // A null data object throws here and is only caught and printed below.
                     PreferenceStore.setUpgradeNew(upgrade.getVersionName());
                     DialogUtils.showConfirmDialog(MainActivity.this, upgrade.getContent(), new DialogActionListener() {
@@ -149,8 +149,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        viewPager = (NoScrollViewPager) findViewById(R.id.main_view_pager);
-        tabLayout = (HomeTabLayout) findViewById(R.id.main_tab_layout);
+        viewPager = findViewById(R.id.main_view_pager);
+        tabLayout = findViewById(R.id.main_tab_layout);
         contentShadowView = findViewById(R.id.main_content_shadow_view);
     }
 
@@ -244,18 +244,18 @@ public class MainActivity extends BaseActivity {
         overridePendingTransition(R.anim.activity_alpha_action_in, R.anim.activity_alpha_action_out);
     }
 
-    public View getHintText() {
+    public View getTabLayout() {
         return tabLayout;
     }
 
-    public View getIconRes() {
+    public View getContentShadowView() {
         return contentShadowView;
     }
 
     /**
      * 设置底部导航图标红点是否显示
      */
-    public void setTabLayoutVisible(boolean isVisible) {
+    public void setTabDotVisible(boolean isVisible) {
         if (tabLayout != null) {
             tabLayout.setDotVisible(isVisible);
         }
@@ -269,8 +269,7 @@ public class MainActivity extends BaseActivity {
         // page has not been added yet.
         int currentItemId = viewPager.getCurrentItem();
         String fragmentName = adapter.makeFragmentName(R.id.main_view_pager, currentItemId);
-        CommonFragment fragment = (CommonFragment) getSupportFragmentManager().findFragmentByTag(fragmentName);
-        return fragment;
+        return (CommonFragment) getSupportFragmentManager().findFragmentByTag(fragmentName);
     }
 
 }

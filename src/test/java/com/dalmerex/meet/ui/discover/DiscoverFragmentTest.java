@@ -64,11 +64,11 @@ public class DiscoverFragmentTest {
         }
         viewer = TestServer.login("viewer", "secret1", 1);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        DiscoverFragment fragment = DiscoverFragment.markViewReady();
+        DiscoverFragment fragment = DiscoverFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction()
                 .add(Host.CONTAINER, fragment).commitNow();
         fragment.setUserVisibleHint(true);
-        list = (RecyclerView) host.findViewById(R.id.fragment_discover_recycler_view);
+        list = host.findViewById(R.id.fragment_discover_recycler_view);
         TestServer.await(() -> list.getAdapter().getItemCount() == 10 + 4 && row(0) != null);
     }
 

@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private ImageView loginBgIv;
     /**
      * -1 means no sex has been chosen yet; 0 is female and 1 is male. It is passed to
-     * validateRegistration through getIconRes.
+     * validateRegistration through getSelectedSex.
      */
     private int selectedSex = -1;
 
@@ -48,15 +48,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * is ignored, and the label is made visible first.
      */
     @Override
-    public void setItemText(int itemType, String text) {
+    public void showErrorText(int form, String text) {
         // 0: login form, 1: register form
-        if (itemType == 0 && loginErrorTv != null && text !=null) {
+        if (form == 0 && loginErrorTv != null && text !=null) {
             if (loginErrorTv.getVisibility() != View.VISIBLE) {
                 loginErrorTv.setVisibility(View.VISIBLE);
             }
             loginErrorTv.setText(text);
         }
-        else if (itemType == 1 && registerErrorTv != null && text !=null) {
+        else if (form == 1 && registerErrorTv != null && text !=null) {
             if (registerErrorTv.getVisibility() != View.VISIBLE) {
                 registerErrorTv.setVisibility(View.VISIBLE);
             }
@@ -66,16 +66,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Uses INVISIBLE rather than GONE so hiding the error does not shift the form layout. Unlike
-     * setItemText, this assumes the views are already bound.
+     * showErrorText, this assumes the views are already bound.
      */
     @Override
-    public void setItemVisibility(int itemType) {
-        if (itemType == 0) {
+    public void hideErrorText(int form) {
+        if (form == 0) {
             if (loginErrorTv.getVisibility() != View.INVISIBLE) {
                 loginErrorTv.setVisibility(View.INVISIBLE);
             }
         }
-        else if (itemType == 1) {
+        else if (form == 1) {
             if (registerErrorTv.getVisibility() != View.INVISIBLE) {
                 registerErrorTv.setVisibility(View.INVISIBLE);
             }
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * creates loginFormHelper.
      */
     @Override
-    public String getInputText() {
+    public String getUserNameText() {
         if (loginFormHelper == null) return "";
         if (loginFormHelper.isFrontShowing() && loginUserEt != null) {
             return loginUserEt.getText().toString().trim();
@@ -99,10 +99,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Despite its name, this returns the trimmed password of the visible form, not a hint.
+     * Returns the trimmed password of the visible form.
      */
     @Override
-    public String getHintText() {
+    public String getPasswordText() {
         if (loginFormHelper == null) return "";
         if (loginFormHelper.isFrontShowing() && loginPwdEt != null) {
             return loginPwdEt.getText().toString().trim();
@@ -115,22 +115,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public Integer getIconRes() {
+    public Integer getSelectedSex() {
         return selectedSex;
     }
 
     @Override
-    public View getBackView() {
+    public View getLoginForm() {
         return loginContent;
     }
 
     @Override
-    public View getNextView() {
+    public View getRegisterForm() {
         return registerContent;
     }
 
     @Override
-    public View getSubmitView() {
+    public View getProgressView() {
         return progressView;
     }
 
@@ -144,30 +144,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void initView() {
-        loginSubmitBtn = (Button) findViewById(R.id.layout_login_submit_btn);
-        registerSubmitBtn = (Button) findViewById(R.id.layout_register_submit_btn);
-        registerLoginBtn = (Button) findViewById(R.id.register_login_btn);
-        loginRegisterBtn = (Button) findViewById(R.id.login_register_btn);
+        loginSubmitBtn = findViewById(R.id.layout_login_submit_btn);
+        registerSubmitBtn = findViewById(R.id.layout_register_submit_btn);
+        registerLoginBtn = findViewById(R.id.register_login_btn);
+        loginRegisterBtn = findViewById(R.id.login_register_btn);
 
-        loginUserEt = (EditText) findViewById(R.id.layout_login_user_et);
-        loginPwdEt = (EditText) findViewById(R.id.layout_login_pwd_et);
-        loginErrorTv = (TextView) findViewById(R.id.layout_login_error_tv);
+        loginUserEt = findViewById(R.id.layout_login_user_et);
+        loginPwdEt = findViewById(R.id.layout_login_pwd_et);
+        loginErrorTv = findViewById(R.id.layout_login_error_tv);
 
-        femaleIb = (ImageButton) findViewById(R.id.register_sex_female_ib);
-        maleIb = (ImageButton) findViewById(R.id.register_sex_male_ib);
-        sexResultTv = (TextView) findViewById(R.id.register_sex_result_tv);
+        femaleIb = findViewById(R.id.register_sex_female_ib);
+        maleIb = findViewById(R.id.register_sex_male_ib);
+        sexResultTv = findViewById(R.id.register_sex_result_tv);
 
-        registerUserEt = (EditText) findViewById(R.id.layout_register_user_et);
-        registerPwdEt = (EditText) findViewById(R.id.layout_register_pwd_et);
-        registerErrorTv = (TextView) findViewById(R.id.layout_register_error_tv);
-        registerRootLayout = (LinearLayout) findViewById(R.id.register_root_layout);
+        registerUserEt = findViewById(R.id.layout_register_user_et);
+        registerPwdEt = findViewById(R.id.layout_register_pwd_et);
+        registerErrorTv = findViewById(R.id.layout_register_error_tv);
+        registerRootLayout = findViewById(R.id.register_root_layout);
 
         progressView = findViewById(R.id.layout_login_progress);
         loginContent = findViewById(R.id.layout_login_content);
         registerContent = findViewById(R.id.layout_register_content);
-        loginTopLayout = (LinearLayout) findViewById(R.id.login_top_layout);
-        loginBottomLayout = (RelativeLayout) findViewById(R.id.login_bottom_layout);
-        loginBgIv = (ImageView) findViewById(R.id.login_bg_iv);
+        loginTopLayout = findViewById(R.id.login_top_layout);
+        loginBottomLayout = findViewById(R.id.login_bottom_layout);
+        loginBgIv = findViewById(R.id.login_bg_iv);
 
 
 
@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (view.getId()) {
             case R.id.layout_login_submit_btn:
                 //验证用户输入数据
-                if (loginFormHelper.validateCredentials(getInputText(), getHintText())) {
+                if (loginFormHelper.validateCredentials(getUserNameText(), getPasswordText())) {
                     hideKeyboard(loginSubmitBtn);
 
                     // The measured button width is the starting size for the shrink animation, so
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.layout_register_submit_btn:
                 //验证用户输入数据
-                if (loginFormHelper.validateRegistration(getInputText(), getHintText(), getIconRes())) {
+                if (loginFormHelper.validateRegistration(getUserNameText(), getPasswordText(), getSelectedSex())) {
                     // The keyboard is hidden through the login button even on the register form.
                     hideKeyboard(loginSubmitBtn);
 

@@ -49,7 +49,7 @@ import java.util.List;
 
 public class DiscoverFragment extends CommonFragment {
 
-    public static DiscoverFragment markViewReady() {
+    public static DiscoverFragment newInstance() {
         return new DiscoverFragment();
     }
 
@@ -107,7 +107,7 @@ public class DiscoverFragment extends CommonFragment {
 
     @Override
     public void onLayoutCreated(View view) {
-        recyclerView = (IRecyclerView) view.findViewById(R.id.fragment_discover_recycler_view);
+        recyclerView = view.findViewById(R.id.fragment_discover_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new TopSpaceItemDecoration(DisplayUtils.dpToPx(context, 10f)));
         emptyView = view.findViewById(R.id.fragment_discover_empty_view);
@@ -137,7 +137,7 @@ public class DiscoverFragment extends CommonFragment {
             if (!isPhotoViewShowing()) {
                 photoViewOverlay = PreviewHelper.buildPreview(context, position, images, urls, 0);
                 if (contentFrame == null && getActivity() != null) {
-                    contentFrame = (FrameLayout) getActivity().findViewById(android.R.id.content);
+                    contentFrame = getActivity().findViewById(android.R.id.content);
                 }
                 contentFrame.addView(photoViewOverlay);
             }
@@ -248,7 +248,7 @@ public class DiscoverFragment extends CommonFragment {
                     if (recyclerView != null && recyclerView.getVisibility() != View.VISIBLE) {
                         recyclerView.setVisibility(View.VISIBLE);
                     }
-                    if (emptyView.getVisibility() != emptyView.GONE) {
+                    if (emptyView.getVisibility() != View.GONE) {
                         emptyView.setVisibility(View.GONE);
                     }
                     // The cursor becomes the date of the last item after merging, passed through
@@ -384,14 +384,14 @@ public class DiscoverFragment extends CommonFragment {
 
     @Override
     public boolean onKeyEvent(int keyCode, KeyEvent event) {
-        boolean tag;
+        boolean handled;
         // Back closes an open preview first and consumes the key.
         if (contentFrame != null && (contentFrame.getChildAt(contentFrame.getChildCount() - 1) instanceof PhotoPreviewView)) {
             photoViewOverlay.dismiss();
-            tag = true;
+            handled = true;
         } else {
-            tag = super.onKeyEvent(keyCode, event);
+            handled = super.onKeyEvent(keyCode, event);
         }
-        return tag;
+        return handled;
     }
 }

@@ -47,12 +47,12 @@ public class MessageCommentAdapter extends BaseRecyclerAdapter {
                 } else {
                     commentHolder.refPicView.setVisibility(View.VISIBLE);
                     // only the first of the comma-separated photos is shown
-                    int dot = comment.getStreamPhoto().indexOf(',');
+                    int comma = comment.getStreamPhoto().indexOf(',');
                     String url;
                     // A comma at index 0 is not treated as a separator, so the whole string is
                     // used; for "a.jpg,b.jpg" the url is "a.jpg".
-                    if (dot > 0) {
-                        url = comment.getStreamPhoto().substring(0, dot);
+                    if (comma > 0) {
+                        url = comment.getStreamPhoto().substring(0, comma);
                     } else {
                         url = comment.getStreamPhoto();
                     }
@@ -91,13 +91,13 @@ public class MessageCommentAdapter extends BaseRecyclerAdapter {
 
         private CommentHolder(View v) {
             super(v);
-            avatarView = (CircleImageView) v.findViewById(R.id.item_message_comment_avatar);
-            nameView = (TextView) v.findViewById(R.id.item_message_comment_name_tv);
-            contentView = (TextView) v.findViewById(R.id.item_message_comment_content_tv);
-            timeView = (TextView) v.findViewById(R.id.item_message_comment_time_tv);
-            refLayout = (ConstraintLayout) v.findViewById(R.id.item_message_comment_layout);
-            refContentView = (TextView) v.findViewById(R.id.item_message_comment_ref_content_tv);
-            refPicView = (ImageView) v.findViewById(R.id.item_message_comment_ref_pic_iv);
+            avatarView = v.findViewById(R.id.item_message_comment_avatar);
+            nameView = v.findViewById(R.id.item_message_comment_name_tv);
+            contentView = v.findViewById(R.id.item_message_comment_content_tv);
+            timeView = v.findViewById(R.id.item_message_comment_time_tv);
+            refLayout = v.findViewById(R.id.item_message_comment_layout);
+            refContentView = v.findViewById(R.id.item_message_comment_ref_content_tv);
+            refPicView = v.findViewById(R.id.item_message_comment_ref_pic_iv);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -45,12 +45,12 @@ public class MessagePraiseAdapter extends BaseRecyclerAdapter {
                 } else {
                     praiseHolder.refPicView.setVisibility(View.VISIBLE);
                     // only the first of the comma-separated photos is shown
-                    int dot = praise.getStreamPhoto().indexOf(',');
+                    int comma = praise.getStreamPhoto().indexOf(',');
                     String url;
                     // A leading comma at index 0 is kept as part of the url; for "a.jpg,b.jpg"
                     // only "a.jpg" loads.
-                    if (dot > 0) {
-                        url = praise.getStreamPhoto().substring(0, dot);
+                    if (comma > 0) {
+                        url = praise.getStreamPhoto().substring(0, comma);
                     } else {
                         url = praise.getStreamPhoto();
                     }
@@ -87,12 +87,12 @@ public class MessagePraiseAdapter extends BaseRecyclerAdapter {
 
         private PraiseHolder(View v) {
             super(v);
-            avatarView = (CircleImageView) v.findViewById(R.id.item_message_praise_avatar);
-            nameView = (TextView) v.findViewById(R.id.item_message_praise_name_tv);
-            timeView = (TextView) v.findViewById(R.id.item_message_praise_time_tv);
-            refLayout = (ConstraintLayout) v.findViewById(R.id.item_message_praise_layout);
-            refContentView = (TextView) v.findViewById(R.id.item_message_praise_ref_content_tv);
-            refPicView = (ImageView) v.findViewById(R.id.item_message_praise_ref_pic_iv);
+            avatarView = v.findViewById(R.id.item_message_praise_avatar);
+            nameView = v.findViewById(R.id.item_message_praise_name_tv);
+            timeView = v.findViewById(R.id.item_message_praise_time_tv);
+            refLayout = v.findViewById(R.id.item_message_praise_layout);
+            refContentView = v.findViewById(R.id.item_message_praise_ref_content_tv);
+            refPicView = v.findViewById(R.id.item_message_praise_ref_pic_iv);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class MessageFragment extends CommonFragment {
 
-    public static MessageFragment markViewReady() {
+    public static MessageFragment newInstance() {
         return new MessageFragment();
     }
 
@@ -51,7 +51,7 @@ public class MessageFragment extends CommonFragment {
         public void onSuccess(NetResponse<NewMessage> response) {
             if (response != null && response.getCode() == 200 && response.getData() != null) {
                 NewMessage newMessage = response.getData();
-                ((MainActivity) context).setTabLayoutVisible(hasMessage(newMessage.getFanMsgList())
+                ((MainActivity) context).setTabDotVisible(hasMessage(newMessage.getFanMsgList())
                         || hasMessage(newMessage.getPraiseMsgList()) || hasMessage(newMessage.getCommentMsgList()));
             }
         }
@@ -78,9 +78,9 @@ public class MessageFragment extends CommonFragment {
 
     @Override
     public void onLayoutCreated(View view) {
-        fanRecyclerView = (IRecyclerView) view.findViewById(R.id.fragment_message_fan_recycler_view);
-        praiseRecyclerView = (IRecyclerView) view.findViewById(R.id.fragment_message_praise_recycler_view);
-        commentRecyclerView = (IRecyclerView) view.findViewById(R.id.fragment_message_comment_recycler_view);
+        fanRecyclerView = view.findViewById(R.id.fragment_message_fan_recycler_view);
+        praiseRecyclerView = view.findViewById(R.id.fragment_message_praise_recycler_view);
+        commentRecyclerView = view.findViewById(R.id.fragment_message_comment_recycler_view);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MessageFragment extends CommonFragment {
         MeetApi.getMessageFans(-1, new ListCallback<>(fanAdapter, Message.TYPE_FOLLOW));
         MeetApi.getMessagePraises(-1, new ListCallback<>(praiseAdapter, Message.TYPE_PRAISE));
         MeetApi.getMessageComments(-1, new ListCallback<>(commentAdapter, Message.TYPE_COMMENT));
-        ((MainActivity) context).setTabLayoutVisible(false);
+        ((MainActivity) context).setTabDotVisible(false);
     }
 
     /**

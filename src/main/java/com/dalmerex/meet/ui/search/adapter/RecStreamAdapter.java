@@ -43,7 +43,7 @@ public class RecStreamAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, Object item) {
-        bindStream((RecStreamHolder) holder, ((RecStream) item));
+        bindStream((RecStreamHolder) holder, (RecStream) item);
     }
 
     public void bindStream(RecStreamHolder holder, RecStream item) {
@@ -68,12 +68,12 @@ public class RecStreamAdapter extends BaseRecyclerAdapter {
 
             int height = 0;
             // Type 0 has no photo, type 1 is square, any other type is taken as 9:16 portrait.
-            if (item.getType() == 0) { //no image
+            if (item.getType() == RecStream.TYPE_NONE) { //no image
                 holder.photoView.setVisibility(View.GONE);
             } else {
                 holder.photoView.setVisibility(View.VISIBLE);
 
-                if (item.getType() == 1) { //1:1
+                if (item.getType() == RecStream.TYPE_SQUARE) { //1:1
                     height = itemWidth;
                 } else { //portrait 9:16
                     height = itemHeight;
@@ -108,12 +108,12 @@ public class RecStreamAdapter extends BaseRecyclerAdapter {
             super(view);
             rootView = view;
 
-            avatarView = (CircleImageView) view.findViewById(R.id.item_rec_avatar_iv);
-            nameView = (TextView) view.findViewById(R.id.item_rec_name_tv);
-            commentView = (TextView) view.findViewById(R.id.item_rec_comment_tv);
-            praiseView = (TextView) view.findViewById(R.id.item_rec_praise_tv);
-            contentView = (TextView) view.findViewById(R.id.item_rec_content_tv);
-            photoView = (ImageView) view.findViewById(R.id.item_rec_iv);
+            avatarView = view.findViewById(R.id.item_rec_avatar_iv);
+            nameView = view.findViewById(R.id.item_rec_name_tv);
+            commentView = view.findViewById(R.id.item_rec_comment_tv);
+            praiseView = view.findViewById(R.id.item_rec_praise_tv);
+            contentView = view.findViewById(R.id.item_rec_content_tv);
+            photoView = view.findViewById(R.id.item_rec_iv);
 
             //click stream
             view.setOnClickListener(new View.OnClickListener() {

@@ -84,8 +84,8 @@ public class RecommendFragment extends CommonFragment implements View.OnClickLis
                 titleView.setAlpha(1 - value);
                 recyclerView.setAlpha(1 - value);
                 shadowView.setAlpha(1 - value);
-                ((MainActivity) context).getHintText().setAlpha(1 - value);
-                ((MainActivity) context).getIconRes().setAlpha(1 - value);
+                ((MainActivity) context).getTabLayout().setAlpha(1 - value);
+                ((MainActivity) context).getContentShadowView().setAlpha(1 - value);
             }
         });
         searchAnimator.addListener(new AnimatorListenerAdapter() {
@@ -136,8 +136,8 @@ public class RecommendFragment extends CommonFragment implements View.OnClickLis
                 titleView.setAlpha(value);
                 recyclerView.setAlpha(value);
                 shadowView.setAlpha(value);
-                ((MainActivity) context).getHintText().setAlpha(value);
-                ((MainActivity) context).getIconRes().setAlpha(value);
+                ((MainActivity) context).getTabLayout().setAlpha(value);
+                ((MainActivity) context).getContentShadowView().setAlpha(value);
             }
         });
         searchAnimator.addListener(new AnimatorListenerAdapter() {
@@ -203,9 +203,9 @@ public class RecommendFragment extends CommonFragment implements View.OnClickLis
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // A two-element array, one slot per column of the two-span grid.
-                int[] lastVisiblePositions = new int[2];
-                layoutManager.findFirstVisibleItemPositions(lastVisiblePositions);
-                if (lastVisiblePositions[0] == 2 || lastVisiblePositions[1] == 3) {
+                int[] firstVisiblePositions = new int[2];
+                layoutManager.findFirstVisibleItemPositions(firstVisiblePositions);
+                if (firstVisiblePositions[0] == 2 || firstVisiblePositions[1] == 3) {
                     layoutManager.invalidateSpanAssignments();
                 }
             }
@@ -265,12 +265,12 @@ public class RecommendFragment extends CommonFragment implements View.OnClickLis
 
     @Override
     public void onLayoutCreated(View layout) {
-        recyclerView = (IRecyclerView) layout.findViewById(R.id.fragment_rec_recycler_view);
-        searchEditText = (EditText) layout.findViewById(R.id.fragment_rec_et);
+        recyclerView = layout.findViewById(R.id.fragment_rec_recycler_view);
+        searchEditText = layout.findViewById(R.id.fragment_rec_et);
         View titleLayout = layout.findViewById(R.id.fragment_rec_top_layout);
         titleLayout.findViewById(R.id.layout_common_title_left_btn).setVisibility(View.GONE);
         shadowView = layout.findViewById(R.id.fragment_rec_shadow_view);
-        titleView = (TextView) titleLayout.findViewById(R.id.layout_common__title_center_tv);
+        titleView = titleLayout.findViewById(R.id.layout_common__title_center_tv);
         titleView.setText("推荐");
     }
 
