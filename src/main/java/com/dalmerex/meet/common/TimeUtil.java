@@ -28,7 +28,7 @@ public class TimeUtil {
 	 */
 	public static String timeAgo(String dateTime){
 		StringBuilder now = new StringBuilder();
-		long createTime = parseTime(stripExtension(dateTime));
+		long createTime = parseTime(stripFractionalSeconds(dateTime));
 		long elapsedTime = System.currentTimeMillis()-createTime;
 		// Integer division here, so the ceil has no effect on seconds, unlike the float divisions
 		// used for the larger units.
@@ -74,7 +74,7 @@ public class TimeUtil {
 	 * Drops everything from the last ".", such as fractional seconds. A dot at index 0 is left in
 	 * place.
 	 */
-	public static String stripExtension(String str) {
+	public static String stripFractionalSeconds(String str) {
 		try {
 			if (!TextUtils.isEmpty(str) && str.lastIndexOf(".") > 0) {
 				str = str.substring(0, str.lastIndexOf("."));

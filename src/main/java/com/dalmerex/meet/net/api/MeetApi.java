@@ -77,7 +77,7 @@ public class MeetApi {
     /**
      * Uploads an avatar of a signed-in user; hands back its URL.
      */
-    public static void uploadImage(Activity activity, File file, ResultCallback<String> callback) {
+    public static void uploadAvatar(Activity activity, File file, ResultCallback<String> callback) {
         final List<MultipartBody.Part> parts = toParts(file);
         request(upload(RetrofitClient.getApiService().uploadHeadPortrait(parts), new TypeToken<NetResponse<String>>() {
         }.getType()), callback);
@@ -86,7 +86,7 @@ public class MeetApi {
     /**
      * Uploads the avatar chosen while registering; hands back its URL.
      */
-    public static void uploadPicture(Context context, File file, RequestCallback<String> callback) {
+    public static void uploadRegisterAvatar(Context context, File file, RequestCallback<String> callback) {
         final List<MultipartBody.Part> parts = toParts(file);
         request(upload(RetrofitClient.getApiService().uploadRegisterHead(parts), new TypeToken<NetResponse<String>>() {
         }.getType()), callback);
@@ -116,7 +116,7 @@ public class MeetApi {
     /**
      * The recommended streams.
      */
-    public static void getStreams(RequestCallback<NetResponse<List<Stream>>> callback) {
+    public static void getRecommendedStreams(RequestCallback<NetResponse<List<Stream>>> callback) {
         request(RetrofitClient.getApiService().getRecommendedStreams(), callback);
     }
 

@@ -121,7 +121,7 @@ public class MeetApiTest {
         // A refused upload is an error carrying the server's message
         File empty = File.createTempFile("empty", ".jpg");
         final List<Throwable> errors = new ArrayList<>();
-        MeetApi.uploadImage(null, empty, new ResultCallback<String>() {
+        MeetApi.uploadAvatar(null, empty, new ResultCallback<String>() {
             @Override
             public void onSuccess(String url) {
             }

@@ -156,7 +156,7 @@ public class AccountSafeActivity extends BaseActivity {
                 // responseCallback.onFinish or an upload failure hides it again.
                 if (checkNetwork()) {
                     showLoading();
-                    MeetApi.uploadImage(this, imageFile, uploadCallback);
+                    MeetApi.uploadAvatar(this, imageFile, uploadCallback);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

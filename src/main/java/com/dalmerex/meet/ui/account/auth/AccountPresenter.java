@@ -168,7 +168,7 @@ public class AccountPresenter {
      */
     public void uploadAvatarAndRegister(Context context, File file, final int gender, final String userName, final String pass) {
         if (file != null) {
-            MeetApi.uploadPicture(context, file, new RequestCallback<String>() {
+            MeetApi.uploadRegisterAvatar(context, file, new RequestCallback<String>() {
                 @Override
                 public void onStart() {
 

@@ -252,10 +252,10 @@ public class DiscoverFragment extends CommonFragment {
                         emptyView.setVisibility(View.GONE);
                     }
                     // The cursor becomes the date of the last item after merging, passed through
-                    // TimeUtil.stripExtension.
+                    // TimeUtil.stripFractionalSeconds.
                     Stream lastStream = (Stream) adapter.getItem(adapter.getItemCount() - 1);
                     if (lastStream != null) {
-                        lastDate = TimeUtil.stripExtension(lastStream.getDate());
+                        lastDate = TimeUtil.stripFractionalSeconds(lastStream.getDate());
                         // A page of 10 or more means more may follow. Fewer ends paging until the
                         // next refresh re-enables it.
                         if (streams.size() >= 10) {

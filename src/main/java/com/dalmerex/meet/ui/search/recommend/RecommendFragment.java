@@ -257,7 +257,7 @@ public class RecommendFragment extends CommonFragment implements View.OnClickLis
     @Override
     public void initData() {
         if (checkNetwork()) {
-            MeetApi.getStreams(recStreamCallback);
+            MeetApi.getRecommendedStreams(recStreamCallback);
         } else {
             recyclerView.setRefreshing(false);
         }
