@@ -114,7 +114,7 @@ public class ImageLoader {
                 Glide.with(context)
                         .load(url)
                         .apply(listOptions)
-                        .transition(com.bumptech.glide.load.resource.c.b_2.c())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,7 +131,7 @@ public class ImageLoader {
                 Glide.with(context)
                         .load(url)
                         .apply(options)
-                        .transition(com.bumptech.glide.load.resource.c.b_2.c())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(imageView);
             }
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public class ImageLoader {
                 Glide.with(context)
                         .load(url)
                         .apply(headOptions)
-                        .transition(com.bumptech.glide.load.resource.c.b_2.c())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
@@ -165,7 +165,7 @@ public class ImageLoader {
                 Glide.with(context).load(url)
                         .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.MultiTransformation<>(
                                 new com.bumptech.glide.load.resource.bitmap.CenterCrop(), transformation)))
-                        .transition(com.bumptech.glide.load.resource.c.b_2.c())
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(imageView);
             }
         } catch (Exception e) {
