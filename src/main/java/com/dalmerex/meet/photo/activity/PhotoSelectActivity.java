@@ -455,9 +455,9 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
      * callbackId is the request code; the result carries the selection under "key_default_list",
      * the same key used for input.
      */
-    public static void start2(BaseActivity activity, int maxCnt, ArrayList<PhotoItem> selection, int callbackId) {
+    public static void startForResult(BaseActivity activity, int maxCount, ArrayList<PhotoItem> selection, int callbackId) {
         Intent intent = new Intent(activity, PhotoSelectActivity.class);
-        intent.putExtra("key_max", maxCnt);
+        intent.putExtra("key_max", maxCount);
         intent.putExtra("key_default_list", selection);
         activity.startActivityForResult(intent, callbackId);
     }

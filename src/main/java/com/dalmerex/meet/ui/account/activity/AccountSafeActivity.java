@@ -205,7 +205,7 @@ public class AccountSafeActivity extends BaseActivity {
                                 dialog.dismiss();
                                 // Opens the picker with a limit of one photo, returning on request
                                 // code 3.
-                                PhotoSelectActivity.start2(AccountSafeActivity.this, 1, null, 3);
+                                PhotoSelectActivity.startForResult(AccountSafeActivity.this, 1, null, 3);
                             }
                         });
                     }

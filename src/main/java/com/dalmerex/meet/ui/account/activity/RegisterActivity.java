@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity {
                 }
                 break;
             case R.id.register_head_portrait_civ:
-                PhotoSelectActivity.start2(this, 1, null, 100);
+                PhotoSelectActivity.startForResult(this, 1, null, 100);
                 break;
             case R.id.register_back_iv:
                 finish();

@@ -257,8 +257,8 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches the start2 call in onItemShortClick. The returned list replaces
-        // the whole selection rather than adding to it.
+        // Request code 1 matches the startForResult call in onItemShortClick. The returned list
+        // replaces the whole selection rather than adding to it.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<PhotoItem> newPhotos = data.getParcelableArrayListExtra("key_default_list");
             if (photos != null && newPhotos != null) {
@@ -293,7 +293,7 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
         // Only the add tile, marked edited, opens the selector. It passes the current selection
         // and a cap of 9.
         if (data != null && data.isEdited()) {
-            PhotoSelectActivity.start2(this, 9, photos, 1);
+            PhotoSelectActivity.startForResult(this, 9, photos, 1);
         }
     }
 
