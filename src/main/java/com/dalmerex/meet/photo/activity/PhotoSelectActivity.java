@@ -122,18 +122,18 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        photoRecyclerView = (RecyclerView) findViewById(R.id.photo_select_recycler_view);
+        photoRecyclerView = findViewById(R.id.photo_select_recycler_view);
         photoRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         photoRecyclerView.getItemAnimator().setChangeDuration(0L);
         photoRecyclerView.addItemDecoration(new GridSpacingDecoration(3, 15, true));
 
-        albumRecyclerView = (RecyclerView) findViewById(R.id.photo_select_album_recycler_view);
+        albumRecyclerView = findViewById(R.id.photo_select_album_recycler_view);
         albumRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         albumRecyclerView.getItemAnimator().setChangeDuration(0L);
 
         darkView = findViewById(R.id.photo_select_dark_view);
-        previewTextView = (TextView) findViewById(R.id.photo_select_preview_tv);
-        completeTextView = (TextView) findViewById(R.id.photo_select_complete_btn);
+        previewTextView = findViewById(R.id.photo_select_preview_tv);
+        completeTextView = findViewById(R.id.photo_select_complete_btn);
 
         Drawable drawable = getResources().getDrawable(R.drawable.icon_choose_album_down);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -345,7 +345,6 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
     }
 
     private Animator createAlphaAnimator(final View view, float fromAlpha, float toAlpha) {
-        Animator animator;
         ValueAnimator alphaAnimator = ValueAnimator.ofFloat(fromAlpha, toAlpha);
         alphaAnimator.setInterpolator(new LinearInterpolator());
         alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -379,19 +378,16 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
             public void onAnimationStart(Animator animation) {
             }
         });
-        animator = alphaAnimator;
 
-        return animator;
+        return alphaAnimator;
     }
 
     private Animator createTranslateAnimator(View view, int fromY, int toY) {
-        Animator animator;
         ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(view, "translationY", fromY, toY);
         translateAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         translateAnimator.setDuration(250);
-        animator = translateAnimator;
 
-        return animator;
+        return translateAnimator;
     }
 
     /**
@@ -463,9 +459,9 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setArrowDrawable(int resId) {
-        Drawable drawableDown = getResources().getDrawable(resId);
-        drawableDown.setBounds(0, 0, drawableDown.getMinimumWidth(), drawableDown.getMinimumHeight());
-        getTitleTextView().setCompoundDrawables(null, null, drawableDown, null);
+        Drawable drawable = getResources().getDrawable(resId);
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        getTitleTextView().setCompoundDrawables(null, null, drawable, null);
     }
 
     private void openCamera() {
@@ -478,7 +474,7 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
                     cameraImageFile = new File(BitmapUtils.getParentDirectory(currentAlbum.getDirectory()), createImageFileName());
                 else cameraImageFile = new File(StorageUtil.getCameraImageDir(), createImageFileName());
                 Uri cameraImageFileUri = Uri.fromFile(cameraImageFile);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // This authority must match the provider declared in the manifest or
                     // getUriForFile throws.
                     cameraImageFileUri = FileProvider.getUriForFile(PhotoSelectActivity.this,
@@ -501,12 +497,12 @@ public class PhotoSelectActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void submitSelection() {
-        int last = selectedPhotos.size();
+        int count = selectedPhotos.size();
         // An empty selection is not submitted; the button does nothing.
-        if (last == 0) return;
+        if (count == 0) return;
         // Preselected photos passed in can exceed maxCount, so the limit is checked again before
         // returning.
-        if (last > maxCount) {
+        if (count > maxCount) {
             showToast(String.format(getString(R.string.photo_max_img_limit_reached), maxCount));
         } else {
             Intent intent = new Intent();
