@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageChangeListener{
-    private List<PreviewItem> items = new ArrayList();
+    private List<PreviewItem> items = new ArrayList<>();
     private Rect startRect = new Rect();
     private Rect endRect = new Rect();
     private boolean idle = true;
@@ -38,7 +38,7 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
     private View background;
 
     public PhotoPreviewView(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public PhotoPreviewView(Context context, AttributeSet attrs) {
@@ -49,8 +49,8 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.layout_preview, this, true);
         this.background = this.findViewById(R.id.background_view);
-        this.pager = (HackyViewPager)this.findViewById(R.id.view_pager);
-        this.imageView = (ImageView)this.findViewById(R.id.scalable_image_view);
+        this.pager = this.findViewById(R.id.view_pager);
+        this.imageView = this.findViewById(R.id.scalable_image_view);
         // A top-left pivot lets the X/Y animations place the corner while scaling grows the image
         // down and to the right.
         this.imageView.setPivotX(0.0F);
@@ -65,21 +65,21 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
             AnimatorSet animatorSet = new AnimatorSet();
             // The image starts at scale 1, sized to the widened start rect, and grows by 1/scale
             // to fill the end rect.
-            animatorSet.playTogether(new Animator[]{ObjectAnimator.ofFloat(this.background, View.ALPHA, new float[]{0.0F, 1.0F}), ObjectAnimator.ofFloat(this.imageView, X, new float[]{(float)this.startRect.left, (float)this.endRect.left}), ObjectAnimator.ofFloat(this.imageView, Y, new float[]{(float)this.startRect.top, (float)this.endRect.top}), ObjectAnimator.ofFloat(this.imageView, View.SCALE_X, new float[]{1.0F / scale}), ObjectAnimator.ofFloat(this.imageView, View.SCALE_Y, new float[]{1.0F / scale})});
+            animatorSet.playTogether(ObjectAnimator.ofFloat(this.background, View.ALPHA, 0.0F, 1.0F), ObjectAnimator.ofFloat(this.imageView, X, this.startRect.left, this.endRect.left), ObjectAnimator.ofFloat(this.imageView, Y, this.startRect.top, this.endRect.top), ObjectAnimator.ofFloat(this.imageView, View.SCALE_X, 1.0F / scale), ObjectAnimator.ofFloat(this.imageView, View.SCALE_Y, 1.0F / scale));
             animatorSet.setDuration(300L);
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    PhotoPreviewView.this.idle = false;
-                    PhotoPreviewView.this.pager.setAlpha(0.0F);
-                    PhotoPreviewView.this.imageView.setVisibility(View.VISIBLE);
+                    idle = false;
+                    pager.setAlpha(0.0F);
+                    imageView.setVisibility(View.VISIBLE);
                 }
 
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    PhotoPreviewView.this.idle = true;
-                    PhotoPreviewView.this.pager.setAlpha(1.0F);
-                    PhotoPreviewView.this.imageView.setVisibility(View.INVISIBLE);
+                    idle = true;
+                    pager.setAlpha(1.0F);
+                    imageView.setVisibility(View.INVISIBLE);
                 }
             });
             animatorSet.start();
@@ -88,22 +88,22 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
 
     // Widens the start rect to the aspect ratio of the full view and returns the start/end scale
     private float computeScale() {
-        float widthRatio = 0.0F;
-        float viewRatio = (float)this.endRect.width() / (float)this.endRect.height();
-        float originViewRatio = (float)this.startRect.width() / (float)this.startRect.height();
+        float scale = 0.0F;
+        float viewRatio = (float)this.endRect.width() / this.endRect.height();
+        float originViewRatio = (float)this.startRect.width() / this.startRect.height();
         if(viewRatio > originViewRatio) {
-            widthRatio = (float)this.startRect.height() / (float)this.endRect.height();
-            float paddingWidth = ((float)this.endRect.width() * widthRatio - (float)this.startRect.width()) / 2.0F;
-            this.startRect.left = (int)((float)this.startRect.left - paddingWidth);
-            this.startRect.right = (int)((float)this.startRect.right + paddingWidth);
+            scale = (float)this.startRect.height() / this.endRect.height();
+            float paddingWidth = (this.endRect.width() * scale - this.startRect.width()) / 2.0F;
+            this.startRect.left = (int)(this.startRect.left - paddingWidth);
+            this.startRect.right = (int)(this.startRect.right + paddingWidth);
         } else {
-            widthRatio = (float)this.startRect.width() / (float)this.endRect.width();
-            float paddingHeight = ((float)this.endRect.height() * widthRatio - (float)this.startRect.height()) / 2.0F;
-            this.startRect.top = (int)((float)this.startRect.top - paddingHeight);
-            this.startRect.bottom = (int)((float)this.startRect.bottom + paddingHeight);
+            scale = (float)this.startRect.width() / this.endRect.width();
+            float paddingHeight = (this.endRect.height() * scale - this.startRect.height()) / 2.0F;
+            this.startRect.top = (int)(this.startRect.top - paddingHeight);
+            this.startRect.bottom = (int)(this.startRect.bottom + paddingHeight);
         }
 
-        return widthRatio;
+        return scale;
     }
 
     /**
@@ -114,17 +114,17 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
         this.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 Point globalOffset = new Point();
-                PhotoPreviewView.this.getGlobalVisibleRect(PhotoPreviewView.this.endRect, globalOffset);
-                PhotoPreviewView.this.endRect.offset(-globalOffset.x, -globalOffset.y);
+                getGlobalVisibleRect(endRect, globalOffset);
+                endRect.offset(-globalOffset.x, -globalOffset.y);
                 // The image view is given the start width with the view's own aspect ratio, so
                 // scaling it up lands exactly on endRect.
-                LayoutParams params = new LayoutParams(PhotoPreviewView.this.startRect.width(), PhotoPreviewView.this.startRect.width() * PhotoPreviewView.this.endRect.height() / PhotoPreviewView.this.endRect.width());
-                PhotoPreviewView.this.imageView.setLayoutParams(params);
-                PhotoPreviewView.this.runEnterAnimation();
-                if(Build.VERSION.SDK_INT >= 16) {
-                    PhotoPreviewView.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                LayoutParams params = new LayoutParams(startRect.width(), startRect.width() * endRect.height() / endRect.width());
+                imageView.setLayoutParams(params);
+                runEnterAnimation();
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
-                    PhotoPreviewView.this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
             }
@@ -135,17 +135,17 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
     public void onPageSelected(int position) {
         this.currentIndex = position;
         // A page without bounds keeps the last start rect, so dismiss still has one to return to.
-        Rect bounds = ((PreviewItem)this.items.get(this.currentIndex)).getBounds();
+        Rect bounds = this.items.get(this.currentIndex).getBounds();
         if(bounds != null) {
             this.startRect = bounds;
-            ImageLoader.getInstance().loadThumbnail(this.getContext(), this.imageView, ((PreviewItem)this.items.get(this.currentIndex)).getUrl());
+            ImageLoader.getInstance().loadThumbnail(this.getContext(), this.imageView, this.items.get(this.currentIndex).getUrl());
             this.computeScale();
         }
 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -155,16 +155,16 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
         if(photos != null && !photos.isEmpty() && initIndex >= 0) {
             this.items = photos;
             this.currentIndex = initIndex;
-            this.startRect = ((PreviewItem)this.items.get(this.currentIndex)).getBounds();
+            this.startRect = this.items.get(this.currentIndex).getBounds();
             // Posted so the pager and image are set up after this view is attached.
             this.post(new Runnable() {
                 public void run() {
-                    PhotoPreviewView.this.pager.setAdapter(new PhotoPreviewView.PreviewPagerAdapter());
-                    PhotoPreviewView.this.pager.setCurrentItem(PhotoPreviewView.this.currentIndex);
-                    PhotoPreviewView.this.pager.addOnPageChangeListener(PhotoPreviewView.this);
-                    PhotoPreviewView.this.imageView.setX((float)PhotoPreviewView.this.startRect.left);
-                    PhotoPreviewView.this.imageView.setY((float)PhotoPreviewView.this.startRect.top);
-                    ImageLoader.getInstance().loadThumbnail(PhotoPreviewView.this.getContext(), PhotoPreviewView.this.imageView, ((PreviewItem)PhotoPreviewView.this.items.get(PhotoPreviewView.this.currentIndex)).getUrl());
+                    pager.setAdapter(new PreviewPagerAdapter());
+                    pager.setCurrentItem(currentIndex);
+                    pager.addOnPageChangeListener(PhotoPreviewView.this);
+                    imageView.setX(startRect.left);
+                    imageView.setY(startRect.top);
+                    ImageLoader.getInstance().loadThumbnail(getContext(), imageView, items.get(currentIndex).getUrl());
                 }
             });
         }
@@ -181,33 +181,32 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
      */
     public void dismiss() {
         if(this.idle) {
-            AnimatorSet enterAnimator = new AnimatorSet();
-            enterAnimator.playTogether(new Animator[]{ObjectAnimator.ofFloat(this.background, View.ALPHA, new float[]{1.0F, 0.0F}), ObjectAnimator.ofFloat(this.imageView, X, new float[]{(float)this.startRect.left}), ObjectAnimator.ofFloat(this.imageView, Y, new float[]{(float)this.startRect.top}), ObjectAnimator.ofFloat(this.imageView, View.SCALE_X, new float[]{1.0F}), ObjectAnimator.ofFloat(this.imageView, View.SCALE_Y, new float[]{1.0F})});
-            enterAnimator.setDuration(300L);
-            enterAnimator.addListener(new AnimatorListenerAdapter() {
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.playTogether(ObjectAnimator.ofFloat(this.background, View.ALPHA, 1.0F, 0.0F), ObjectAnimator.ofFloat(this.imageView, X, this.startRect.left), ObjectAnimator.ofFloat(this.imageView, Y, this.startRect.top), ObjectAnimator.ofFloat(this.imageView, View.SCALE_X, 1.0F), ObjectAnimator.ofFloat(this.imageView, View.SCALE_Y, 1.0F));
+            animatorSet.setDuration(300L);
+            animatorSet.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    PhotoPreviewView.this.idle = false;
-                    ImageLoader.getInstance().loadThumbnail(PhotoPreviewView.this.getContext(), PhotoPreviewView.this.imageView, ((PreviewItem)PhotoPreviewView.this.items.get(PhotoPreviewView.this.currentIndex)).getUrl());
-                    PhotoPreviewView.this.imageView.setVisibility(View.VISIBLE);
-                    PhotoPreviewView.this.pager.setAlpha(0.0F);
+                    idle = false;
+                    ImageLoader.getInstance().loadThumbnail(getContext(), imageView, items.get(currentIndex).getUrl());
+                    imageView.setVisibility(View.VISIBLE);
+                    pager.setAlpha(0.0F);
                 }
 
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    PhotoPreviewView.this.idle = true;
-                    ((FrameLayout)((Activity)PhotoPreviewView.this.getContext()).findViewById(android.R.id.content)).removeView(PhotoPreviewView.this);
+                    idle = true;
+                    ((FrameLayout)((Activity)getContext()).findViewById(android.R.id.content)).removeView(PhotoPreviewView.this);
                 }
             });
-            enterAnimator.start();
+            animatorSet.start();
         }
     }
 
     private class PreviewPagerAdapter extends PagerAdapter {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View photoView = this.createPhotoView(container, position);
-            return photoView;
+            return this.createPhotoView(container, position);
         }
 
         @Override
@@ -224,16 +223,16 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
         public int getCount() {
             // A new photo view is created for every page, and it is removed again when the page is
             // destroyed.
-            return PhotoPreviewView.this.items != null?PhotoPreviewView.this.items.size():0;
+            return items != null?items.size():0;
         }
 
         public View createPhotoView(ViewGroup container, int position) {
-            PhotoView photoView = new PhotoView(PhotoPreviewView.this.getContext());
-            ImageLoader.getInstance().loadThumbnail(container.getContext(), photoView, ((PreviewItem)PhotoPreviewView.this.items.get(position)).getUrl());
+            PhotoView photoView = new PhotoView(getContext());
+            ImageLoader.getInstance().loadThumbnail(container.getContext(), photoView, items.get(position).getUrl());
             // Tapping the photo closes the preview
             photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 public void onPhotoTap(View view, float x, float y) {
-                    PhotoPreviewView.this.dismiss();
+                    dismiss();
                 }
             });
             container.addView(photoView);

@@ -13,7 +13,7 @@ public class PreviewHelper {
      * imageViews.
      */
     public static PhotoPreviewView buildPreview(Context context, int index, List<ImageView> imageViews, List<String> imageUrls, int paddingHeight) {
-        List items = buildPreviewItems(imageViews, imageUrls, paddingHeight);
+        List<PreviewItem> items = buildPreviewItems(imageViews, imageUrls, paddingHeight);
         PhotoPreviewView previewView = new PhotoPreviewView(context);
         previewView.setData(items, index);
         previewView.prepareEnterAnimation();
@@ -28,12 +28,12 @@ public class PreviewHelper {
         int width = 0;
         int height = 0;
         int[] paddings = new int[4];
-        List items = new ArrayList();
+        List<PreviewItem> items = new ArrayList<>();
 
         for(int i = 0; i < imageViews.size(); ++i) {
-            PreviewItem item = new PreviewItem((String) imageUrls.get(i), i);
+            PreviewItem item = new PreviewItem(imageUrls.get(i), i);
             Rect bounds = new Rect();
-            ImageView imageView = (ImageView)imageViews.get(i);
+            ImageView imageView = imageViews.get(i);
             imageView.getGlobalVisibleRect(bounds);
             // Size and paddings are taken from the first view with a visible area
             if(width * height == 0) {
