@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.dalmerex.meet.photo.activity.PhotoSelectActivity;
 import com.dalmerex.meet.photo.model.Album;
 import com.dalmerex.meet.photo.model.PhotoItem;
 
@@ -42,18 +43,16 @@ public class MediaStoreLoader {
      */
     public static long getFileSize(String path) {
         File file = new File(path);
-        long size = file.length();
-        return size;
+        return file.length();
     }
 
     // Newest images first, skipping files of 1 KB or less
     public List<PhotoItem> queryImages() {
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Cursor cursor = null;
         ArrayList photoItemList;
         // Sorted ascending by date_added; the loop then walks from the last row backwards to get
         // newest first.
-        cursor = this.resolver.query(images, new String[]{"_data", "date_added", "_size"}, null, null, "date_added");
+        Cursor cursor = this.resolver.query(images, new String[]{"_data", "date_added", "_size"}, null, null, "date_added");
         // moveToNext only tests that at least one row exists; the walk then starts from
         // moveToLast. An empty or null cursor yields an empty list, never null.
         if(cursor != null && cursor.moveToNext()) {
@@ -61,11 +60,11 @@ public class MediaStoreLoader {
             cursor.moveToLast();
 
             do {
-                PhotoItem e = new PhotoItem();
+                PhotoItem photo = new PhotoItem();
                 String path = cursor.getString(cursor.getColumnIndex("_data"));
-                e.setPath(path);
-                if(getFileSize(e.getPath()) > 1024L) {
-                    photoItemList.add(e);
+                photo.setPath(path);
+                if(getFileSize(photo.getPath()) > 1024L) {
+                    photoItemList.add(photo);
                 }
             } while(cursor.moveToPrevious());
 
@@ -86,22 +85,20 @@ public class MediaStoreLoader {
      */
     public List<PhotoItem> queryImagesInBucket(String bucketName) {
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Cursor cursor = null;
         ArrayList photoItemList;
 
-        cursor = this.resolver.query(images, new String[]{"bucket_display_name", "_data", "date_added", "_size"}, "bucket_display_name = ?", new String[]{bucketName}, "date_added");
+        Cursor cursor = this.resolver.query(images, new String[]{"bucket_display_name", "_data", "date_added", "_size"}, "bucket_display_name = ?", new String[]{bucketName}, "date_added");
 
         if(cursor != null && cursor.moveToNext()) {
             photoItemList = new ArrayList();
             cursor.moveToLast();
 
             do {
-                PhotoItem e = new PhotoItem();
+                PhotoItem photo = new PhotoItem();
                 String path = cursor.getString(cursor.getColumnIndex("_data"));
-                e.setPath(path);
-                String extension = getExtension(e.getPath());
-                if(getFileSize(e.getPath()) > 1024L) {
-                    photoItemList.add(e);
+                photo.setPath(path);
+                if(getFileSize(photo.getPath()) > 1024L) {
+                    photoItemList.add(photo);
                 }
             } while(cursor.moveToPrevious());
 
@@ -119,10 +116,9 @@ public class MediaStoreLoader {
     // The first album collects every image of at least 10 KB; the others group them by bucket
     public List<Album> queryAlbums() {
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Cursor cursor = null;
         // There is no sort order, so "last row first" depends on the provider's default order. The
         // cover of the first album is simply the last row.
-        cursor = this.resolver.query(images, new String[]{"_data", "bucket_display_name", "_size"}, null, null, null);
+        Cursor cursor = this.resolver.query(images, new String[]{"_data", "bucket_display_name", "_size"}, null, null, null);
         ArrayList albumList;
         if(cursor != null && cursor.moveToNext()) {
             albumList = new ArrayList();
@@ -130,13 +126,13 @@ public class MediaStoreLoader {
             cursor.moveToLast();
             // The first album is built from the last row even if that image is under the 10 KB
             // limit and is counted nowhere else.
-            Album latest = new Album("最新照片", 0, cursor.getString(cursor.getColumnIndex("_data")), true);
+            Album latest = new Album(PhotoSelectActivity.ALL_PHOTOS_LABEL, 0, cursor.getString(cursor.getColumnIndex("_data")), true);
             albumList.add(latest);
 
             do {
                 // Unlike the image queries, this filter uses the indexed _size column, not the
                 // size of the file on disk.
-                long size = (long)cursor.getInt(cursor.getColumnIndex("_size"));
+                long size = cursor.getInt(cursor.getColumnIndex("_size"));
                 if(size >= 10240L) {
                     latest.increaseCount();
                     String bucketName = cursor.getString(cursor.getColumnIndex("bucket_display_name"));
