@@ -31,10 +31,10 @@ public class PhotoPreviewActivity extends BaseActivity {
     private ViewPager pager;
 
     public static void start(Context context, ArrayList<PhotoItem> list, int index) {
-        Intent i = new Intent(context, PhotoPreviewActivity.class);
-        i.putExtra("key_list", list);
-        i.putExtra("key_index", index);
-        context.startActivity(i);
+        Intent intent = new Intent(context, PhotoPreviewActivity.class);
+        intent.putExtra("key_list", list);
+        intent.putExtra("key_index", index);
+        context.startActivity(intent);
     }
 
 
@@ -62,7 +62,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        pager = (ViewPager) findViewById(R.id.photo_pre_view_pager);
+        pager = findViewById(R.id.photo_pre_view_pager);
         imageWidth = DisplayUtils.getScreenWidth(this);
         imageHeight = DisplayUtils.getScreenHeight(this);
     }

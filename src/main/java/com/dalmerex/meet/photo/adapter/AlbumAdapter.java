@@ -124,7 +124,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
 
         private AlbumViewHolder(View itemView) {
             super(itemView);
-            albumItem = (AlbumItem) itemView.findViewById(R.id.item_photo_album);
+            albumItem = itemView.findViewById(R.id.item_photo_album);
         }
     }
 }

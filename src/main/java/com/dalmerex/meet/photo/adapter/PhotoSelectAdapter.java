@@ -53,11 +53,11 @@ public class PhotoSelectAdapter extends BaseRecyclerAdapter {
 
 
 
-    public void bindView(PhotoSelectViewHolder holder, PhotoItem object) {
+    public void bindView(PhotoSelectViewHolder holder, PhotoItem photo) {
         try {
             // Original items render as the camera tile: no shadow or status icon, and a centred
             // resource image.
-            if (object.isOriginal()==true) {
+            if (photo.isOriginal()) {
                 holder.shadowView.setVisibility(View.GONE);
                 holder.statusView.setVisibility(View.GONE);
                 holder.imageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -65,11 +65,11 @@ public class PhotoSelectAdapter extends BaseRecyclerAdapter {
             }else {
                 holder.statusView.setVisibility(View.VISIBLE);
                 holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                ImageLoader.getInstance().loadFile(context,holder.imageView,new File(object.getPath()));
+                ImageLoader.getInstance().loadFile(context,holder.imageView,new File(photo.getPath()));
 
                 // Selected photos show the shadow overlay and checked icon; the state comes from
                 // PhotoItem on every bind.
-                if (object.isSelected()==true) {
+                if (photo.isSelected()) {
                     holder.shadowView.setVisibility(View.VISIBLE);
                     holder.statusView.setImageResource(R.drawable.plugin_camera_choosed);
                 }else {
@@ -100,10 +100,10 @@ public class PhotoSelectAdapter extends BaseRecyclerAdapter {
         private PhotoSelectViewHolder(View itemView) {
             super(itemView);
 
-            containerLayout = (RelativeLayout) itemView.findViewById(R.id.item_photo_select_container_layout);
-            imageView =(ImageView) itemView.findViewById(R.id.item_photo_select_iv);
-            shadowView = (ImageView) itemView.findViewById(R.id.item_photo_select_shadow_iv);
-            statusView = (ImageView) itemView.findViewById(R.id.item_photo_select_status_iv);
+            containerLayout = itemView.findViewById(R.id.item_photo_select_container_layout);
+            imageView = itemView.findViewById(R.id.item_photo_select_iv);
+            shadowView = itemView.findViewById(R.id.item_photo_select_shadow_iv);
+            statusView = itemView.findViewById(R.id.item_photo_select_status_iv);
 
             // Three tiles per row after subtracting 30 px, e.g. a 1080 px screen gives 1050 / 3 =
             // 350 px tall rows.

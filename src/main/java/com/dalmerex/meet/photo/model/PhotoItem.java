@@ -115,7 +115,7 @@ public class PhotoItem implements Parcelable{
      */
     private PhotoItem(Parcel source) {
         this.path = source.readString();
-        this.selected = source.readByte() != 0?true:false;
+        this.selected = source.readByte() != 0;
         this.position = source.readInt();
         this.original = source.readByte() != 0;
         this.edited = source.readByte() != 0;

@@ -24,7 +24,7 @@ public class AlbumItem extends LinearLayout {
     private Context context;
 
     public AlbumItem(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     /**
@@ -35,11 +35,11 @@ public class AlbumItem extends LinearLayout {
         super(context, attrs);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.layout_photo_album, this, true);
-        this.container = (RelativeLayout)this.findViewById(R.id.item_container);
-        this.cover = (ImageView)this.findViewById(R.id.iv_album_la);
-        this.tagView = (TextView)this.findViewById(R.id.album_tag_img);
-        this.nameView = (TextView)this.findViewById(R.id.tv_name_la);
-        this.countView = (TextView)this.findViewById(R.id.tv_count_la);
+        this.container = this.findViewById(R.id.item_container);
+        this.cover = this.findViewById(R.id.iv_album_la);
+        this.tagView = this.findViewById(R.id.album_tag_img);
+        this.nameView = this.findViewById(R.id.tv_name_la);
+        this.countView = this.findViewById(R.id.tv_count_la);
     }
 
     /**
