@@ -50,7 +50,7 @@ public class DialogListAdapter extends RecyclerView.Adapter<DialogListAdapter.It
 
         ItemHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.item_dialog_list_tv);
+            textView = itemView.findViewById(R.id.item_dialog_list_tv);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -48,13 +48,13 @@ public class PermissionManager {
      * 权限有效性判断，版本高于6.0并且权限无效的情况下才需要动态申请
      *
      * @param context     Context
-     * @param permissions 权限
+     * @param permission  权限
      * @return boolean
      */
-    private static boolean needsRequest(Context context, String permissions) {
+    private static boolean needsRequest(Context context, String permission) {
         // A request is needed only on Android 6.0 or later and only when the permission is not yet
         // granted.
-        if (ContextCompat.checkSelfPermission(context, permissions) != PackageManager.PERMISSION_GRANTED
+        if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return true;
         } else {
