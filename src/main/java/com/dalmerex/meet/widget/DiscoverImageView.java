@@ -37,11 +37,11 @@ public class DiscoverImageView extends LinearLayout implements View.OnClickListe
     private LinearLayout.LayoutParams mParams_7;
     private LinearLayout.LayoutParams mParams_8;
     private LinearLayout.LayoutParams mParams_9;
-    private LinearLayout.LayoutParams mParams1;
-    private LinearLayout.LayoutParams mParams2;
-    private LinearLayout.LayoutParams mParams3;
-    private LinearLayout.LayoutParams mParams4;
-    private LinearLayout.LayoutParams mParams5;
+    private LinearLayout.LayoutParams mLeftSquareParams;
+    private LinearLayout.LayoutParams mRightSquareParams;
+    private LinearLayout.LayoutParams mLowerLeftSquareParams;
+    private LinearLayout.LayoutParams mLowerRightSquareParams;
+    private LinearLayout.LayoutParams mSingleParams;
     private Context mContext;
 
     private List<ImageView> imageViews = new ArrayList<>();
@@ -69,15 +69,15 @@ public class DiscoverImageView extends LinearLayout implements View.OnClickListe
         // inside a LinearLayout, because their params are cast to LinearLayout.LayoutParams
         // further down.
         LayoutInflater.from(context).inflate(R.layout.layout_discover_photo, this, true);
-        mImageView1 = (ImageView) findViewById(R.id.layout_discover_photo_iv_1);
-        mImageView2 = (ImageView) findViewById(R.id.layout_discover_photo_iv_2);
-        mImageView3 = (ImageView) findViewById(R.id.layout_discover_photo_iv_3);
-        mImageView4 = (ImageView) findViewById(R.id.layout_discover_photo_iv_4);
-        mImageView5 = (ImageView) findViewById(R.id.layout_discover_photo_iv_5);
-        mImageView6 = (ImageView) findViewById(R.id.layout_discover_photo_iv_6);
-        mImageView7 = (ImageView) findViewById(R.id.layout_discover_photo_iv_7);
-        mImageView8 = (ImageView) findViewById(R.id.layout_discover_photo_iv_8);
-        mImageView9 = (ImageView) findViewById(R.id.layout_discover_photo_iv_9);
+        mImageView1 = findViewById(R.id.layout_discover_photo_iv_1);
+        mImageView2 = findViewById(R.id.layout_discover_photo_iv_2);
+        mImageView3 = findViewById(R.id.layout_discover_photo_iv_3);
+        mImageView4 = findViewById(R.id.layout_discover_photo_iv_4);
+        mImageView5 = findViewById(R.id.layout_discover_photo_iv_5);
+        mImageView6 = findViewById(R.id.layout_discover_photo_iv_6);
+        mImageView7 = findViewById(R.id.layout_discover_photo_iv_7);
+        mImageView8 = findViewById(R.id.layout_discover_photo_iv_8);
+        mImageView9 = findViewById(R.id.layout_discover_photo_iv_9);
         // List order matches the cell order in the grid; setImageViewVisible and onClick both
         // depend on index i meaning cell i+1.
         imageViews.add(mImageView1);
@@ -98,14 +98,14 @@ public class DiscoverImageView extends LinearLayout implements View.OnClickListe
         int width = (int) ((DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dpToPx(context, 30) - margin) / 2.0F);
 
         // Layout for a single picture: half the content width, two cells high.
-        mParams5 = new LinearLayout.LayoutParams((DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dpToPx(context, 30)) / 2, (averageHeight * 2));
+        mSingleParams = new LinearLayout.LayoutParams((DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dpToPx(context, 30)) / 2, (averageHeight * 2));
 
         // Two squares side by side.
-        mParams1 = new LinearLayout.LayoutParams(width, width);
+        mLeftSquareParams = new LinearLayout.LayoutParams(width, width);
         // Only the right-hand square gets a left margin, so the gap between the two equals the
         // margin subtracted when computing width.
-        mParams2 = new LinearLayout.LayoutParams(width, width);
-        mParams2.leftMargin = margin;
+        mRightSquareParams = new LinearLayout.LayoutParams(width, width);
+        mRightSquareParams.leftMargin = margin;
 
         // Set the parameters when equally allocating.
         mParams_1 = (LinearLayout.LayoutParams) mImageView1.getLayoutParams();
@@ -119,19 +119,19 @@ public class DiscoverImageView extends LinearLayout implements View.OnClickListe
 
         // The 2x2 second row copies the top margin from cell 4's XML params, so the vertical gap
         // matches the three-column grid.
-        mParams3 = new LinearLayout.LayoutParams(width, width);
+        mLowerLeftSquareParams = new LinearLayout.LayoutParams(width, width);
         // Read after mParams_4 is assigned; moving this line above it would throw a
         // NullPointerException.
-        mParams3.topMargin = mParams_4.topMargin;
+        mLowerLeftSquareParams.topMargin = mParams_4.topMargin;
         mParams_5 = (LinearLayout.LayoutParams) mImageView5.getLayoutParams();
         mParams_5.height = averageHeight;
         mParams_6 = (LinearLayout.LayoutParams) mImageView6.getLayoutParams();
         mParams_6.height = averageHeight;
 
         // Bottom-right square of the 2x2 layout: it needs both the row gap and the column gap.
-        mParams4 = new LinearLayout.LayoutParams(width, width);
-        mParams4.topMargin = mParams_6.topMargin;
-        mParams4.leftMargin = margin;
+        mLowerRightSquareParams = new LinearLayout.LayoutParams(width, width);
+        mLowerRightSquareParams.topMargin = mParams_6.topMargin;
+        mLowerRightSquareParams.leftMargin = margin;
 
         mParams_7 = (LinearLayout.LayoutParams) mImageView7.getLayoutParams();
         mParams_7.height = averageHeight;
@@ -229,14 +229,14 @@ public class DiscoverImageView extends LinearLayout implements View.OnClickListe
             if (dataSource.size() == 1) {
                 setImageViewVisible(1);
                 // A single image uses the tall half-width tile instead of a grid cell.
-                mImageView1.setLayoutParams(mParams5);
+                mImageView1.setLayoutParams(mSingleParams);
                 mImageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 ImageLoader.getInstance().loadUrlWithPlaceholder(mContext, mImageView1, dataSource.get(0), R.drawable.pic_list_default);
             } else if (dataSource.size() == 2) {
                 setImageViewVisible(2);
-                mImageView1.setLayoutParams(mParams1);
-                mImageView2.setLayoutParams(mParams2);
+                mImageView1.setLayoutParams(mLeftSquareParams);
+                mImageView2.setLayoutParams(mRightSquareParams);
 
                 ImageLoader.getInstance().loadUrlWithPlaceholder(mContext, mImageView1, dataSource.get(0), R.drawable.pic_list_default);
                 ImageLoader.getInstance().loadUrlWithPlaceholder(mContext, mImageView2, dataSource.get(1), R.drawable.pic_list_default);
@@ -262,10 +262,10 @@ public class DiscoverImageView extends LinearLayout implements View.OnClickListe
                 mImageView7.setVisibility(View.GONE);
                 mImageView8.setVisibility(View.GONE);
                 mImageView9.setVisibility(View.GONE);
-                mImageView1.setLayoutParams(mParams1);
-                mImageView2.setLayoutParams(mParams2);
-                mImageView4.setLayoutParams(mParams3);
-                mImageView5.setLayoutParams(mParams4);
+                mImageView1.setLayoutParams(mLeftSquareParams);
+                mImageView2.setLayoutParams(mRightSquareParams);
+                mImageView4.setLayoutParams(mLowerLeftSquareParams);
+                mImageView5.setLayoutParams(mLowerRightSquareParams);
 
                 ImageLoader.getInstance().loadUrlWithPlaceholder(mContext, mImageView1, dataSource.get(0), R.drawable.pic_list_default);
                 ImageLoader.getInstance().loadUrlWithPlaceholder(mContext, mImageView2, dataSource.get(1), R.drawable.pic_list_default);
@@ -382,13 +382,13 @@ public class DiscoverImageView extends LinearLayout implements View.OnClickListe
     public void setImageCount(int count) {
         if (count == 1) {
             setImageViewVisible(1);
-            mImageView1.setLayoutParams(mParams5);
+            mImageView1.setLayoutParams(mSingleParams);
             mImageView1.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         } else if (count == 2) {
             setImageViewVisible(2);
-            mImageView1.setLayoutParams(mParams1);
-            mImageView2.setLayoutParams(mParams2);
+            mImageView1.setLayoutParams(mLeftSquareParams);
+            mImageView2.setLayoutParams(mRightSquareParams);
 
         } else if (count == 3) {
             setImageViewVisible(3);
@@ -406,10 +406,10 @@ public class DiscoverImageView extends LinearLayout implements View.OnClickListe
             mImageView7.setVisibility(View.GONE);
             mImageView8.setVisibility(View.GONE);
             mImageView9.setVisibility(View.GONE);
-            mImageView1.setLayoutParams(mParams1);
-            mImageView2.setLayoutParams(mParams2);
-            mImageView4.setLayoutParams(mParams3);
-            mImageView5.setLayoutParams(mParams4);
+            mImageView1.setLayoutParams(mLeftSquareParams);
+            mImageView2.setLayoutParams(mRightSquareParams);
+            mImageView4.setLayoutParams(mLowerLeftSquareParams);
+            mImageView5.setLayoutParams(mLowerRightSquareParams);
 
         } else if (count == 5) {
             setImageViewVisible(5);
