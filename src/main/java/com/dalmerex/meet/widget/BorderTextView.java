@@ -33,9 +33,9 @@ public class BorderTextView extends AppCompatTextView {
      * 76 (0x4C), so 0xFF112233 becomes 0x4C112233.
      */
     public static int withAlpha(float alpha, int baseColor) {
-        int a = Math.min(255, Math.max(0, (int) (alpha * 255))) << 24;
+        int alphaBits = Math.min(255, Math.max(0, (int) (alpha * 255))) << 24;
         int rgb = 0x00ffffff & baseColor;
-        return a + rgb;
+        return alphaBits + rgb;
     }
 
 
@@ -87,8 +87,8 @@ public class BorderTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         try {
-            String str = getText().toString();
-            if (str.length() == 0) {
+            String text = getText().toString();
+            if (text.length() == 0) {
                 return;
             }
 
@@ -176,10 +176,10 @@ public class BorderTextView extends AppCompatTextView {
     /**
      * 是否按边框模式，否则按选中模式
      *
-     * @param isBoarderMode
+     * @param isBorderMode
      */
-    public void setIsBorderMode(boolean isBoarderMode) {
-        borderMode = isBoarderMode;
+    public void setIsBorderMode(boolean isBorderMode) {
+        borderMode = isBorderMode;
         invalidate();
     }
 }

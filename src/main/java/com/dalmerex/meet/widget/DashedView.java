@@ -12,7 +12,7 @@ import android.view.View;
 import com.dalmerex.meet.R;
 
 public class DashedView extends View {
-    private Paint borderPaint, dashPaint;
+    private Paint borderPaint, crossPaint;
     private Path path;
     private int viewWidth;
     private int viewHeight;
@@ -38,10 +38,10 @@ public class DashedView extends View {
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0));
 
-        dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        dashPaint.setColor(ContextCompat.getColor(context, R.color.main_gray_color));
-        dashPaint.setStrokeWidth(2.0f);
-        dashPaint.setStyle(Paint.Style.FILL);
+        crossPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        crossPaint.setColor(ContextCompat.getColor(context, R.color.main_gray_color));
+        crossPaint.setStrokeWidth(2.0f);
+        crossPaint.setStyle(Paint.Style.FILL);
 
         path = new Path();
     }
@@ -58,8 +58,8 @@ public class DashedView extends View {
         canvas.drawPath(path, borderPaint);
         // Each arm of the cross covers the middle third of the width or height; for example, a
         // 90px width gives a line from 30 to 60.
-        canvas.drawLine(viewWidth / 3.0f, viewHeight / 2.0f, viewWidth * 2 / 3.0f, viewHeight / 2.0f, dashPaint);
-        canvas.drawLine(viewWidth / 2.0f, viewHeight / 3.0f, viewWidth / 2.0f, viewHeight * 2 / 3.0f, dashPaint);
+        canvas.drawLine(viewWidth / 3.0f, viewHeight / 2.0f, viewWidth * 2 / 3.0f, viewHeight / 2.0f, crossPaint);
+        canvas.drawLine(viewWidth / 2.0f, viewHeight / 3.0f, viewWidth / 2.0f, viewHeight * 2 / 3.0f, crossPaint);
     }
 
     @Override

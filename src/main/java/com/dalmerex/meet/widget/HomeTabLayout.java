@@ -68,8 +68,6 @@ public class HomeTabLayout extends LinearLayout {
             removeAllViews();
         }
 
-        int tabCount = this.tabCount;
-
         // Set tab layout parameters
         this.setOrientation(HORIZONTAL);
         this.setGravity(Gravity.CENTER_VERTICAL);
@@ -152,14 +150,14 @@ public class HomeTabLayout extends LinearLayout {
 
             // Scales up to 1.2 and back to 1 on both axes over 200ms, so the tab ends at its
             // normal size.
-            ObjectAnimator alphaAnimator0 = ObjectAnimator.ofFloat(tab, "scaleX", 1.0f, 1.2f, 1f);
-            ObjectAnimator alphaAnimator1 = ObjectAnimator.ofFloat(tab, "scaleY", 1.0f, 1.2f, 1f);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(tab, "scaleX", 1.0f, 1.2f, 1f);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(tab, "scaleY", 1.0f, 1.2f, 1f);
 
-            alphaAnimator0.setInterpolator(new AccelerateDecelerateInterpolator());
-            alphaAnimator1.setInterpolator(new AccelerateDecelerateInterpolator());
+            scaleXAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+            scaleYAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
             AnimatorSet itemAnimatorSet = new AnimatorSet();
-            itemAnimatorSet.play(alphaAnimator0).with(alphaAnimator1);
+            itemAnimatorSet.play(scaleXAnimator).with(scaleYAnimator);
             itemAnimatorSet.setDuration(200);
             itemAnimatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override

@@ -50,10 +50,10 @@ public class IRecyclerView extends RecyclerView {
     public IRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 布局里的app:refreshEnabled、app:loadMoreEnabled
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IRecyclerView);
-        refreshEnabled = a.getBoolean(R.styleable.IRecyclerView_refreshEnabled, false);
-        loadMoreEnabled = a.getBoolean(R.styleable.IRecyclerView_loadMoreEnabled, false);
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.IRecyclerView);
+        refreshEnabled = attributes.getBoolean(R.styleable.IRecyclerView_refreshEnabled, false);
+        loadMoreEnabled = attributes.getBoolean(R.styleable.IRecyclerView_loadMoreEnabled, false);
+        attributes.recycle();
         LayoutInflater inflater = LayoutInflater.from(context);
         refreshHeaderView = (TextView) inflater.inflate(R.layout.layout_irecycler_refresh_header, null);
         refreshHeaderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
