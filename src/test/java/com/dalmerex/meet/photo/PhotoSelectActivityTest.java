@@ -56,12 +56,12 @@ public class PhotoSelectActivityTest {
         return Robolectric.buildActivity(PhotoSelectActivity.class, intent).setup().get();
     }
 
-    private static RecyclerView grid(Activity a) {
-        return a.findViewById(R.id.photo_select_recycler_view);
+    private static RecyclerView grid(Activity screen) {
+        return screen.findViewById(R.id.photo_select_recycler_view);
     }
 
-    private static List<PhotoItem> photos(Activity a) {
-        return ((PhotoSelectAdapter) grid(a).getAdapter()).getItems();
+    private static List<PhotoItem> photos(Activity screen) {
+        return ((PhotoSelectAdapter) grid(screen).getAdapter()).getItems();
     }
 
     private static void tap(RecyclerView list, int position) {
@@ -71,10 +71,10 @@ public class PhotoSelectActivityTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    private static ArrayList<PhotoItem> result(Activity a) {
-        ShadowActivity sa = shadowOf(a);
-        assertEquals(Activity.RESULT_OK, sa.getResultCode());
-        return sa.getResultIntent().getParcelableArrayListExtra("key_default_list");
+    private static ArrayList<PhotoItem> result(Activity screen) {
+        ShadowActivity shadow = shadowOf(screen);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        return shadow.getResultIntent().getParcelableArrayListExtra("key_default_list");
     }
 
     @Test
@@ -82,27 +82,27 @@ public class PhotoSelectActivityTest {
         String old = TestMedia.add("Camera", "old.png", 100);
         String newest = TestMedia.add("Camera", "newest.png", 300);
         String middle = TestMedia.add("Screenshots", "middle.png", 200);
-        PhotoSelectActivity a = open(9);
-        TestServer.await(() -> photos(a).size() == 4);
+        PhotoSelectActivity screen = open(9);
+        TestServer.await(() -> photos(screen).size() == 4);
         // the camera tile first, then newest first
-        assertTrue(photos(a).get(0).isOriginal());
-        assertEquals(newest, photos(a).get(1).getPath());
-        assertEquals(middle, photos(a).get(2).getPath());
-        assertEquals(old, photos(a).get(3).getPath());
+        assertTrue(photos(screen).get(0).isOriginal());
+        assertEquals(newest, photos(screen).get(1).getPath());
+        assertEquals(middle, photos(screen).get(2).getPath());
+        assertEquals(old, photos(screen).get(3).getPath());
 
-        tap(grid(a), 1);
-        tap(grid(a), 3);
-        assertEquals("确定(2/9)", ((TextView) a.findViewById(R.id.photo_select_complete_btn)).getText().toString());
+        tap(grid(screen), 1);
+        tap(grid(screen), 3);
+        assertEquals("确定(2/9)", ((TextView) screen.findViewById(R.id.photo_select_complete_btn)).getText().toString());
 
         // the preview pages through the two chosen photos
-        a.findViewById(R.id.photo_select_preview_tv).performClick();
-        Intent preview = shadowOf(a).getNextStartedActivity();
+        screen.findViewById(R.id.photo_select_preview_tv).performClick();
+        Intent preview = shadowOf(screen).getNextStartedActivity();
         assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        PhotoPreviewActivity p = Robolectric.buildActivity(PhotoPreviewActivity.class, preview).setup().get();
-        assertEquals(2, ((ViewPager) p.findViewById(R.id.photo_pre_view_pager)).getAdapter().getCount());
+        PhotoPreviewActivity previewScreen = Robolectric.buildActivity(PhotoPreviewActivity.class, preview).setup().get();
+        assertEquals(2, ((ViewPager) previewScreen.findViewById(R.id.photo_pre_view_pager)).getAdapter().getCount());
 
-        a.findViewById(R.id.photo_select_complete_btn).performClick();
-        ArrayList<PhotoItem> chosen = result(a);
+        screen.findViewById(R.id.photo_select_complete_btn).performClick();
+        ArrayList<PhotoItem> chosen = result(screen);
         assertEquals(2, chosen.size());
         assertEquals(newest, chosen.get(0).getPath());
         assertEquals(old, chosen.get(1).getPath());
@@ -114,10 +114,10 @@ public class PhotoSelectActivityTest {
         String shot1 = TestMedia.add("Screenshots", "s1.png", 200);
         TestMedia.add("Camera", "b.png", 300);
         String shot2 = TestMedia.add("Screenshots", "s2.png", 400);
-        PhotoSelectActivity a = open(9);
-        RecyclerView albums = a.findViewById(R.id.photo_select_album_recycler_view);
+        PhotoSelectActivity screen = open(9);
+        RecyclerView albums = screen.findViewById(R.id.photo_select_album_recycler_view);
         AlbumAdapter albumAdapter = (AlbumAdapter) albums.getAdapter();
-        TestServer.await(() -> photos(a).size() == 5 && albumAdapter.getItemCount() == 3);
+        TestServer.await(() -> photos(screen).size() == 5 && albumAdapter.getItemCount() == 3);
         int screenshots = -1;
         for (int i = 0; i < albumAdapter.getItemCount(); i++) {
             if (albumAdapter.getPhotoAlbum(i).getName().equals("Screenshots")) screenshots = i;
@@ -126,18 +126,18 @@ public class PhotoSelectActivityTest {
         assertEquals(4, albumAdapter.getPhotoAlbum(0).getCount());
         assertEquals(2, albumAdapter.getPhotoAlbum(screenshots).getCount());
 
-        a.getTitleTextView().performClick();
+        screen.getTitleTextView().performClick();
         assertEquals(View.VISIBLE, albums.getVisibility());
         tap(albums, screenshots);
         Album chosen = albumAdapter.getPhotoAlbum(screenshots);
         assertTrue(chosen.isSelected());
-        TestServer.await(() -> photos(a).size() == 3);
-        assertEquals("Screenshots", a.getTitleTextView().getText().toString());
-        assertEquals(shot2, photos(a).get(1).getPath());
-        assertEquals(shot1, photos(a).get(2).getPath());
+        TestServer.await(() -> photos(screen).size() == 3);
+        assertEquals("Screenshots", screen.getTitleTextView().getText().toString());
+        assertEquals(shot2, photos(screen).get(1).getPath());
+        assertEquals(shot1, photos(screen).get(2).getPath());
 
         // a selection counts on the album's badge, its size stays
-        tap(grid(a), 1);
+        tap(grid(screen), 1);
         assertEquals(1, chosen.getTagCount());
         assertEquals(2, chosen.getCount());
     }
@@ -161,16 +161,16 @@ public class PhotoSelectActivityTest {
         // the process is killed while the camera is open and the screen comes back from its saved state
         Bundle saved = new Bundle();
         controller.saveInstanceState(saved).pause().stop().destroy();
-        PhotoSelectActivity a = Robolectric.buildActivity(PhotoSelectActivity.class, first.getIntent()).setup(saved).get();
-        TestServer.await(() -> photos(a).size() == 1);
-        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        PhotoSelectActivity screen = Robolectric.buildActivity(PhotoSelectActivity.class, first.getIntent()).setup(saved).get();
+        TestServer.await(() -> photos(screen).size() == 1);
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(2, photos(a).size());
-        PhotoItem shot = photos(a).get(1);
+        assertEquals(2, photos(screen).size());
+        PhotoItem shot = photos(screen).get(1);
         assertTrue(shot.isSelected());
         assertTrue(new File(shot.getPath()).length() > 0);
-        a.findViewById(R.id.photo_select_complete_btn).performClick();
-        assertEquals(shot.getPath(), result(a).get(0).getPath());
+        screen.findViewById(R.id.photo_select_complete_btn).performClick();
+        assertEquals(shot.getPath(), result(screen).get(0).getPath());
     }
 }

@@ -31,12 +31,12 @@ public class TestMedia extends ContentProvider {
     public static String add(String bucket, String name, long dateAdded) {
         File file = new File(new File(Environment.getExternalStorageDirectory(), bucket), name);
         writeImage(file);
-        ContentValues v = new ContentValues();
-        v.put("_data", file.getAbsolutePath());
-        v.put("date_added", dateAdded);
-        v.put("_size", file.length());
-        v.put("bucket_display_name", bucket);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        values.put("date_added", dateAdded);
+        values.put("_size", file.length());
+        values.put("bucket_display_name", bucket);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         return file.getAbsolutePath();
     }
 
