@@ -14,7 +14,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class MediaStoreLoader {
     private ContentResolver resolver;
@@ -49,14 +48,14 @@ public class MediaStoreLoader {
     // Newest images first, skipping files of 1 KB or less
     public List<PhotoItem> queryImages() {
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        ArrayList photoItemList;
+        ArrayList<PhotoItem> photoItemList;
         // Sorted ascending by date_added; the loop then walks from the last row backwards to get
         // newest first.
         Cursor cursor = this.resolver.query(images, new String[]{"_data", "date_added", "_size"}, null, null, "date_added");
         // moveToNext only tests that at least one row exists; the walk then starts from
         // moveToLast. An empty or null cursor yields an empty list, never null.
         if(cursor != null && cursor.moveToNext()) {
-            photoItemList = new ArrayList();
+            photoItemList = new ArrayList<>();
             cursor.moveToLast();
 
             do {
@@ -73,7 +72,7 @@ public class MediaStoreLoader {
             if(cursor != null) {
                 cursor.close();
             }
-            photoItemList = new ArrayList();
+            photoItemList = new ArrayList<>();
         }
 
         return photoItemList;
@@ -85,12 +84,12 @@ public class MediaStoreLoader {
      */
     public List<PhotoItem> queryImagesInBucket(String bucketName) {
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        ArrayList photoItemList;
+        ArrayList<PhotoItem> photoItemList;
 
         Cursor cursor = this.resolver.query(images, new String[]{"bucket_display_name", "_data", "date_added", "_size"}, "bucket_display_name = ?", new String[]{bucketName}, "date_added");
 
         if(cursor != null && cursor.moveToNext()) {
-            photoItemList = new ArrayList();
+            photoItemList = new ArrayList<>();
             cursor.moveToLast();
 
             do {
@@ -107,7 +106,7 @@ public class MediaStoreLoader {
             if(cursor != null) {
                 cursor.close();
             }
-            photoItemList = new ArrayList();
+            photoItemList = new ArrayList<>();
         }
 
         return photoItemList;
@@ -119,10 +118,10 @@ public class MediaStoreLoader {
         // There is no sort order, so "last row first" depends on the provider's default order. The
         // cover of the first album is simply the last row.
         Cursor cursor = this.resolver.query(images, new String[]{"_data", "bucket_display_name", "_size"}, null, null, null);
-        ArrayList albumList;
+        ArrayList<Album> albumList;
         if(cursor != null && cursor.moveToNext()) {
-            albumList = new ArrayList();
-            HashMap albumMap = new HashMap();
+            albumList = new ArrayList<>();
+            HashMap<String, Album> albumMap = new HashMap<>();
             cursor.moveToLast();
             // The first album is built from the last row even if that image is under the 10 KB
             // limit and is counted nowhere else.
@@ -139,7 +138,7 @@ public class MediaStoreLoader {
                     // The first qualifying row seen for a bucket supplies that bucket's cover and
                     // starts its count at 1.
                     if(albumMap.keySet().contains(bucketName)) {
-                        ((Album)albumMap.get(bucketName)).increaseCount();
+                        albumMap.get(bucketName).increaseCount();
                     } else {
                         Album album = new Album(bucketName, 1, cursor.getString(cursor.getColumnIndex("_data")));
                         albumMap.put(bucketName, album);
@@ -153,7 +152,7 @@ public class MediaStoreLoader {
             if(cursor != null) {
                 cursor.close();
             }
-            albumList = new ArrayList();
+            albumList = new ArrayList<>();
         }
 
         return albumList;
