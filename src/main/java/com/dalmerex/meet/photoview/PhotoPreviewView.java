@@ -215,8 +215,8 @@ public class PhotoPreviewView extends FrameLayout implements ViewPager.OnPageCha
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
