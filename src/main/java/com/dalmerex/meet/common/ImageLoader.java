@@ -8,18 +8,28 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.dalmerex.meet.R;
 import com.dalmerex.meet.ui.application.MeetApplication;
 
 import java.io.File;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Lazily created singleton that holds shared Glide option sets and a 9dp corner radius.
  */
 public class ImageLoader {
     private static ImageLoader instance = null;
-    private com.bumptech.glide.request.RequestOptions listOptions;
-    private com.bumptech.glide.request.RequestOptions cacheOptions;
-    private com.bumptech.glide.request.RequestOptions headOptions;
+    private RequestOptions listOptions;
+    private RequestOptions circleCropOptions;
+    private RequestOptions headOptions;
 
     private int roundRadius;
 
@@ -28,18 +38,18 @@ public class ImageLoader {
      * application context must already be set up before the first getInstance call.
      */
     private ImageLoader() {
-        listOptions = new com.bumptech.glide.request.RequestOptions();
-        listOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        listOptions = new RequestOptions();
+        listOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
         listOptions.fitCenter();
-        listOptions.error(com.dalmerex.meet.R.drawable.pic_list_default);
-        listOptions.placeholder(com.dalmerex.meet.R.drawable.pic_list_default);
-        cacheOptions = new com.bumptech.glide.request.RequestOptions();
-        cacheOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-        cacheOptions.circleCrop();
-        headOptions = new com.bumptech.glide.request.RequestOptions();
-        headOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
-        headOptions.placeholder(com.dalmerex.meet.R.drawable.default_user_head_photo);
-        headOptions.error(com.dalmerex.meet.R.drawable.default_user_head_photo);
+        listOptions.error(R.drawable.pic_list_default);
+        listOptions.placeholder(R.drawable.pic_list_default);
+        circleCropOptions = new RequestOptions();
+        circleCropOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        circleCropOptions.circleCrop();
+        headOptions = new RequestOptions();
+        headOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        headOptions.placeholder(R.drawable.default_user_head_photo);
+        headOptions.error(R.drawable.default_user_head_photo);
         headOptions.fitCenter();
         roundRadius = DisplayUtils.dpToPx(MeetApplication.getAppContext(), 9);
     }
@@ -93,11 +103,11 @@ public class ImageLoader {
         }
     }
 
-    public void loadFile(Context context, ImageView imageView, File url) {
+    public void loadFile(Context context, ImageView imageView, File file) {
         try {
             if (canLoad(context))
                 Glide.with(context)
-                        .load(url)
+                        .load(file)
                         .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,7 +124,7 @@ public class ImageLoader {
                 Glide.with(context)
                         .load(url)
                         .apply(listOptions)
-                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,13 +135,13 @@ public class ImageLoader {
         try {
             if (canLoad(context)) {
                 // A copy of listOptions takes the placeholder, so later loadUrl calls keep their own.
-                com.bumptech.glide.request.RequestOptions options = listOptions.clone();
+                RequestOptions options = listOptions.clone();
                 options.error(placeholder);
                 options.placeholder(placeholder);
                 Glide.with(context)
                         .load(url)
                         .apply(options)
-                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(imageView);
             }
         } catch (Exception e) {
@@ -145,10 +155,10 @@ public class ImageLoader {
                 Glide.with(context)
                         .load(url)
                         .apply(headOptions)
-                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
-                        .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 imageView.setImageDrawable(resource);
                             }
                         });
@@ -161,11 +171,11 @@ public class ImageLoader {
         try {
             if (canLoad(context)) {
                 // Rounds all four corners by roundRadius pixels with a zero margin.
-                jp.wasabeef.glide.transformations.RoundedCornersTransformation transformation = new jp.wasabeef.glide.transformations.RoundedCornersTransformation(roundRadius, 0, jp.wasabeef.glide.transformations.RoundedCornersTransformation.CornerType.ALL);
+                RoundedCornersTransformation transformation = new RoundedCornersTransformation(roundRadius, 0, RoundedCornersTransformation.CornerType.ALL);
                 Glide.with(context).load(url)
-                        .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new com.bumptech.glide.load.MultiTransformation<>(
-                                new com.bumptech.glide.load.resource.bitmap.CenterCrop(), transformation)))
-                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                        .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(
+                                new CenterCrop(), transformation)))
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(imageView);
             }
         } catch (Exception e) {
@@ -178,7 +188,7 @@ public class ImageLoader {
             if (canLoad(context))
                 Glide.with(context)
                         .load(url)
-                        .apply(cacheOptions)
+                        .apply(circleCropOptions)
                         .thumbnail(0.3F)
                         .into(imageView);
         } catch (Exception e) {
