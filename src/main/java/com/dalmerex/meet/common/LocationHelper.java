@@ -21,8 +21,8 @@ import com.dalmerex.meet.permission.PermissionManager;
 public class LocationHelper {
 
     /**
-     * The address arrives in onAddressPicked; no permission, no location provider or a failed
-     * request gives onAddressTyped(null).
+     * The address arrives in onAddressFound; no permission, no location provider or a failed
+     * request gives onAddressFailed(null).
      */
     public static void startLocation(final Activity activity, final AddressCallback callback) {
         PermissionManager.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, new PermissionManager.PermissionListener() {
@@ -32,7 +32,7 @@ public class LocationHelper {
                 String provider = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                         ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
                 if (!manager.isProviderEnabled(provider)) {
-                    callback.onAddressTyped(null);
+                    callback.onAddressFailed(null);
                     return;
                 }
                 Location last = manager.getLastKnownLocation(provider);
@@ -62,7 +62,7 @@ public class LocationHelper {
 
             @Override
             public void onDenied(String permission) {
-                callback.onAddressTyped(null);
+                callback.onAddressFailed(null);
             }
         });
     }
@@ -71,12 +71,12 @@ public class LocationHelper {
         MeetApi.getAddress(location.getLatitude(), location.getLongitude(), new ResultCallback<BDAddress>() {
             @Override
             public void onSuccess(BDAddress address) {
-                callback.onAddressPicked(address);
+                callback.onAddressFound(address);
             }
 
             @Override
             public void onError(Throwable t) {
-                callback.onAddressTyped(null);
+                callback.onAddressFailed(null);
             }
         });
     }

@@ -69,12 +69,12 @@ public class MessageDialog extends ConfirmDialog implements View.OnClickListener
         switch (v.getId()) {
             case R.id.dialog_message_cancel_btn:
                 if (listener != null) {
-                    listener.onDialogShow(this);
+                    listener.onCancelClick(this);
                 }
                 break;
             case R.id.dialog_message_ok_btn:
                 if (listener != null) {
-                    listener.onDialogDismiss(this);
+                    listener.onConfirmClick(this);
                 }
                 break;
         }

@@ -4,7 +4,7 @@ import com.dalmerex.meet.net.bean.BDAddress;
 
 public interface AddressCallback {
 
-    void onAddressPicked(BDAddress address);
+    void onAddressFound(BDAddress address);
 
-    void onAddressTyped(String content);
+    void onAddressFailed(String message);
 }

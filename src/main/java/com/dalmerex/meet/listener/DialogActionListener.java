@@ -3,11 +3,11 @@ package com.dalmerex.meet.listener;
 import android.app.Dialog;
 
 /**
- * MessageDialog calls onDialogShow from its cancel button and onDialogDismiss from its OK button.
+ * MessageDialog calls onCancelClick from its cancel button and onConfirmClick from its OK button.
  */
 public interface DialogActionListener {
 
-    void onDialogShow(Dialog dialog);
+    void onCancelClick(Dialog dialog);
 
-    void onDialogDismiss(Dialog dialog);
+    void onConfirmClick(Dialog dialog);
 }

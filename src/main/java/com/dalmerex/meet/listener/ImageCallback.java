@@ -3,11 +3,12 @@ package com.dalmerex.meet.listener;
 import android.widget.ImageView;
 
 /**
- * HomeTabLayout's tab listener: onCleared for the middle (publish) tab, onImageLoaded for the others.
+ * HomeTabLayout's tab listener: onPublishTabClick for the middle (publish) tab, onTabClick for the
+ * others.
  */
 public interface ImageCallback {
 
-    void onCleared();
+    void onPublishTabClick();
 
-    void onImageLoaded(ImageView imageView, int position);
+    void onTabClick(ImageView imageView, int position);
 }

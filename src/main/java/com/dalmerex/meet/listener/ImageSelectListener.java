@@ -6,5 +6,5 @@ import java.util.List;
 
 public interface ImageSelectListener {
 
-    void onImagesSelected(int index, List<ImageView> views, List<String> urls);
+    void onImageClick(int index, List<ImageView> views, List<String> urls);
 }

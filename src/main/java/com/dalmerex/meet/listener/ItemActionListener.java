@@ -7,13 +7,13 @@ import java.util.List;
 
 public interface ItemActionListener<T> {
 
-    void onItemPress(int position, T item, View view);
+    void onItemClick(int position, T item, View view);
 
-    void onItemHover(int position, T item, View view);
+    void onPraiseClick(int position, T item, View view);
 
-    void onItemImagesSelect(int index, T item, List<ImageView> images, List<String> urls);
+    void onItemImageClick(int index, T item, List<ImageView> images, List<String> urls);
 
-    void onItemDrag(int position, T item, View view);
+    void onAvatarClick(int position, T item, View view);
 
-    void onItemRelease(int position, T item, View view);
+    void onMoreClick(int position, T item, View view);
 }

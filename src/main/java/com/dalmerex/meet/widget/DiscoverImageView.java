@@ -193,7 +193,7 @@ public class DiscoverImageView extends LinearLayout implements View.OnClickListe
         // 3. Report which image was selected.
         if (mClickListener != null) {
             // The listener receives the live list passed to setDataSource, not a copy.
-            mClickListener.onImagesSelected(position, visibleImages, mDataSource);
+            mClickListener.onImageClick(position, visibleImages, mDataSource);
         }
     }
 

@@ -193,7 +193,7 @@ public class HomeTabLayout extends LinearLayout {
                 if (tabListener != null) {
                     // The index passed skips Add: tabs 0 and 1 stay 0 and 1, while tabs 3 and 4
                     // become 2 and 3, so the listener sees four content tabs.
-                    tabListener.onImageLoaded(tabView, tabIndex < tabCount / 2 ? tabIndex : tabIndex - 1);
+                    tabListener.onTabClick(tabView, tabIndex < tabCount / 2 ? tabIndex : tabIndex - 1);
                 }
 
                 bounceView(tabView);
@@ -201,13 +201,13 @@ public class HomeTabLayout extends LinearLayout {
             } else if (tabIndex == tabCount / 2) { // Clicking on "Add"
                 if (tabListener != null) {
                     // Add only notifies and bounces; it never becomes the selected tab.
-                    tabListener.onCleared();
+                    tabListener.onPublishTabClick();
                 }
 
                 bounceView(tabView);
             } else { // Tab right of the "Add" button
                 if (tabListener != null) {
-                    tabListener.onImageLoaded(tabView, tabIndex < tabCount / 2 ? tabIndex : tabIndex - 1);
+                    tabListener.onTabClick(tabView, tabIndex < tabCount / 2 ? tabIndex : tabIndex - 1);
                 }
 
                 bounceView(tabView);

@@ -69,12 +69,12 @@ public class DialogTest {
     public void messageDialogButtonsReachTheirTwoCallbacks() {
         DialogUtils.showConfirmDialog(screen, "确定要退出此账号？\\n再见", new DialogActionListener() {
             @Override
-            public void onDialogShow(Dialog dialog) {
+            public void onCancelClick(Dialog dialog) {
                 calls.add("cancel");
             }
 
             @Override
-            public void onDialogDismiss(Dialog dialog) {
+            public void onConfirmClick(Dialog dialog) {
                 calls.add("ok");
             }
         });

@@ -96,12 +96,12 @@ public class MainActivity extends BaseActivity {
                     PreferenceStore.setUpgradeNew(upgrade.getVersionName());
                     DialogUtils.showConfirmDialog(MainActivity.this, upgrade.getContent(), new DialogActionListener() {
                         @Override
-                        public void onDialogShow(Dialog dialog) {
+                        public void onCancelClick(Dialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onDialogDismiss(Dialog dialog) {
+                        public void onConfirmClick(Dialog dialog) {
                             dialog.dismiss();
                             // If the APK for this version name is already downloaded, it is
                             // installed instead of being downloaded again.
@@ -168,12 +168,12 @@ public class MainActivity extends BaseActivity {
         // without animation.
         tabLayout.setOnHomeTabClickListener(new ImageCallback() {
             @Override
-            public void onCleared() {
+            public void onPublishTabClick() {
                 PublishMomentActivity.start(MainActivity.this, 1);
             }
 
             @Override
-            public void onImageLoaded(ImageView imageView, int position) {
+            public void onTabClick(ImageView imageView, int position) {
                 viewPager.setCurrentItem(position, false);
             }
         });

@@ -188,12 +188,12 @@ public class SettingActivity extends BaseActivity {
             case R.id.setting_logout_tv:
                 DialogUtils.showConfirmDialog(SettingActivity.this, "确定要退出此账号？", new DialogActionListener() {
                     @Override
-                    public void onDialogShow(Dialog dialog) {
+                    public void onCancelClick(Dialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onDialogDismiss(Dialog dialog) {
+                    public void onConfirmClick(Dialog dialog) {
                         ((ConfirmDialog) dialog).dismissThen(new Runnable() {
                             @Override
                             public void run() {

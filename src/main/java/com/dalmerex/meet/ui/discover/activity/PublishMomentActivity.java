@@ -83,7 +83,7 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
     private AddressCallback locationCallback = new AddressCallback() {
 
         @Override
-        public void onAddressPicked(BDAddress address) {
+        public void onAddressFound(BDAddress address) {
             // The location result may arrive after the user has left, so nothing is touched while
             // finishing.
             if (isFinishing()) {
@@ -101,13 +101,13 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
                 NoOpUtil.onActivityError(PublishMomentActivity.this, "onLocationSucceed," + address.toString());
             } else {
                 //定位失败
-                onAddressTyped("获取位置失败");
+                onAddressFailed("获取位置失败");
             }
 
         }
 
         @Override
-        public void onAddressTyped(String content) {
+        public void onAddressFailed(String content) {
             if (isFinishing()) {
                 return;
             }
@@ -149,13 +149,13 @@ public class PublishMomentActivity extends BaseActivity implements OnItemActionL
             //说明有内容，弹出对话框
             DialogUtils.showConfirmDialog(this, "是否要放弃当前编辑的内容？", new DialogActionListener() {
                 @Override
-                public void onDialogShow(Dialog dialog) {
+                public void onCancelClick(Dialog dialog) {
                     //取消
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onDialogDismiss(Dialog dialog) {
+                public void onConfirmClick(Dialog dialog) {
                     //确定
                     dialog.dismiss();
                     // Calls super.finish() directly. Going through this override again would show

@@ -164,7 +164,7 @@ public class StreamAdapter extends BaseRecyclerAdapter {
                         // The holder position is offset by 2 before looking up the item, e.g.
                         // getAdapterPosition() = 5 maps to item 3; the same offset is used by every handler below.
                         int position = getAdapterPosition() - 2;
-                        listener.onItemPress(position, (Stream) getItem(position), v);
+                        listener.onItemClick(position, (Stream) getItem(position), v);
                     }
                 }
             });
@@ -173,7 +173,7 @@ public class StreamAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     if (listener != null) {
                         int position = getAdapterPosition() - 2;
-                        listener.onItemRelease(position, (Stream) getItem(position), v);
+                        listener.onMoreClick(position, (Stream) getItem(position), v);
                     }
                 }
             });
@@ -182,16 +182,16 @@ public class StreamAdapter extends BaseRecyclerAdapter {
                 public void onClick(View v) {
                     if (listener != null) {
                         int position = getAdapterPosition() - 2;
-                        listener.onItemHover(position, (Stream) getItem(position), v);
+                        listener.onPraiseClick(position, (Stream) getItem(position), v);
                     }
                 }
             });
             photoView.setOnDiscoverImageClickListener(new ImageSelectListener() {
                 @Override
-                public void onImagesSelected(int index, List<ImageView> views, List<String> loaded) {
+                public void onImageClick(int index, List<ImageView> views, List<String> loaded) {
                     if (listener != null) {
                         int position = getAdapterPosition() - 2;
-                        listener.onItemImagesSelect(index, (Stream) getItem(position), views, loaded);
+                        listener.onItemImageClick(index, (Stream) getItem(position), views, loaded);
                     }
                 }
             });
@@ -201,7 +201,7 @@ public class StreamAdapter extends BaseRecyclerAdapter {
                     if (listener != null) {
                         int position = getAdapterPosition() - 2;
                         // Passes the whole item view rather than the clicked avatar.
-                        listener.onItemDrag(position, (Stream) getItem(position), itemView);
+                        listener.onAvatarClick(position, (Stream) getItem(position), itemView);
                     }
                 }
             });

@@ -124,7 +124,7 @@ public class DiscoverFragment extends CommonFragment {
     private ItemActionListener<Stream> streamListener = new ItemActionListener<Stream>() {
 
         @Override
-        public void onItemPress(int position, Stream data, View view) {
+        public void onItemClick(int position, Stream data, View view) {
             // 跳转到详情页
             if (data != null) {
                 DiscoverDetailActivity.startWithStream(context, data, data.getId());
@@ -132,7 +132,7 @@ public class DiscoverFragment extends CommonFragment {
         }
 
         @Override
-        public void onItemImagesSelect(int position, Stream data, List<ImageView> images, List<String> urls) {
+        public void onItemImageClick(int position, Stream data, List<ImageView> images, List<String> urls) {
             // Only one preview at a time. It is detected as the top child of the content frame.
             if (!isPhotoViewShowing()) {
                 photoViewOverlay = PreviewHelper.buildPreview(context, position, images, urls, 0);
@@ -144,12 +144,12 @@ public class DiscoverFragment extends CommonFragment {
         }
 
         @Override
-        public void onItemRelease(int position, Stream data, View view) {
+        public void onMoreClick(int position, Stream data, View view) {
             DialogUtils.showListDialog(context, menuItems, dialogListener);
         }
 
         @Override
-        public void onItemHover(int position, Stream data, View view) {
+        public void onPraiseClick(int position, Stream data, View view) {
             //点赞，取消赞不需要回调的
             if (data != null) {
                 togglePraise(position, data);
@@ -157,7 +157,7 @@ public class DiscoverFragment extends CommonFragment {
         }
 
         @Override
-        public void onItemDrag(int position, Stream data, View view) {
+        public void onAvatarClick(int position, Stream data, View view) {
             //跳转到他的朋友圈界面
             if (data != null) {
                 PersonStreamActivity.start(context, data.getUserId());

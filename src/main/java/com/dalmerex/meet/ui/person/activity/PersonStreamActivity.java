@@ -303,15 +303,15 @@ public class PersonStreamActivity extends BaseActivity {
 
     private ItemActionListener<Stream> itemListener = new ItemActionListener<Stream>() {
         @Override
-        public void onItemDrag(int position, Stream model, View view) {
+        public void onAvatarClick(int position, Stream model, View view) {
         }
 
         @Override
-        public void onItemRelease(int position, Stream model, View view) {
+        public void onMoreClick(int position, Stream model, View view) {
         }
 
         @Override
-        public void onItemPress(int position, Stream model, View view) {
+        public void onItemClick(int position, Stream model, View view) {
 
             try {
 
@@ -325,7 +325,7 @@ public class PersonStreamActivity extends BaseActivity {
         }
 
         @Override
-        public void onItemImagesSelect(int index, Stream model, List<ImageView> views, List<String> urls) {
+        public void onItemImageClick(int index, Stream model, List<ImageView> views, List<String> urls) {
 
             // 缩放图片预览
             photoBrowser = PreviewHelper.buildPreview(PersonStreamActivity.this, index,
@@ -335,7 +335,7 @@ public class PersonStreamActivity extends BaseActivity {
         }
 
         @Override
-        public void onItemHover(int position, Stream model, View view) {
+        public void onPraiseClick(int position, Stream model, View view) {
 
             if (model != null) {
 

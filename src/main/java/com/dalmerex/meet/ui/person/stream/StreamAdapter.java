@@ -90,7 +90,7 @@ public class StreamAdapter extends BaseRecyclerAdapter {
 
                         // 减去列表的两个头部位置
                         int position = getAdapterPosition() - 2;
-                        itemListener.onItemPress(position, (Stream) getItem(position), v);
+                        itemListener.onItemClick(position, (Stream) getItem(position), v);
                     }
                 }
             });
@@ -102,19 +102,19 @@ public class StreamAdapter extends BaseRecyclerAdapter {
                     if (itemListener != null) {
 
                         int position = getAdapterPosition() - 2;
-                        itemListener.onItemHover(position, (Stream) getItem(position), v);
+                        itemListener.onPraiseClick(position, (Stream) getItem(position), v);
                     }
                 }
             });
 
             photoView.setOnDiscoverImageClickListener(new ImageSelectListener() {
                 @Override
-                public void onImagesSelected(int index, List<ImageView> views, List<String> urls) {
+                public void onImageClick(int index, List<ImageView> views, List<String> urls) {
 
                     if (itemListener != null) {
 
                         int position = getAdapterPosition() - 2;
-                        itemListener.onItemImagesSelect(index, (Stream) getItem(position), views, urls);
+                        itemListener.onItemImageClick(index, (Stream) getItem(position), views, urls);
                     }
 
                 }

@@ -386,12 +386,12 @@ public class SearchActivity extends BaseActivity {
                 DialogUtils.showConfirmDialog(this, "确定要清除所有的搜索历史记录吗？",
                         new DialogActionListener() {
                             @Override
-                            public void onDialogShow(Dialog dialog) {
+                            public void onCancelClick(Dialog dialog) {
                                 dialog.dismiss();
                             }
 
                             @Override
-                            public void onDialogDismiss(Dialog dialog) {
+                            public void onConfirmClick(Dialog dialog) {
                                 SearchHistoryManager.clearAllHistory();
                                 dialog.dismiss();
                             }
