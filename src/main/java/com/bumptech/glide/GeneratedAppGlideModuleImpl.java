@@ -3,7 +3,7 @@ package com.bumptech.glide;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
-import com.dalmerex.meet.ui.helper.glide.GlideNoopOptions;
+import com.dalmerex.meet.ui.helper.glide.MeetGlideModule;
 import com.dalmerex.meet.ui.helper.glide.GlideRequestManager;
 
 import java.util.Collections;
@@ -15,7 +15,7 @@ import java.util.Set;
  * GlideRequestManager.
  */
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
-    private final GlideNoopOptions appGlideModule = new GlideNoopOptions();
+    private final MeetGlideModule appGlideModule = new MeetGlideModule();
 
     @Override
     public boolean isManifestParsingEnabled() {

@@ -5,13 +5,13 @@ package com.dalmerex.meet.ui.helper.glide;
  */
 
 @SuppressWarnings("unused")
-public final class GlideNoopOptions extends com.bumptech.glide.module.AppGlideModule {
+public final class MeetGlideModule extends com.bumptech.glide.module.AppGlideModule {
     /**
      * @return false
      */
     @Override
     public boolean isManifestParsingEnabled() {
-        // Always returns false, whatever state the options are in.
+        // Modules listed in the manifest are not looked for.
         return false;
     }
 }
